@@ -1,0 +1,255 @@
+package com.example.geekhome.act;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.example.geekhome.R;
+import com.example.geekhome.been.HistoryPojo;
+import com.example.geekhome.been.Pattern;
+import com.example.geekhome.bluetooth.InstanceService;
+import com.example.geekhome.dialog.PreviewDialg;
+import com.example.geekhome.dialog.SudokuDialog;
+import com.example.geekhome.dialog.TimeDialong;
+import com.example.geekhome.dialog.WaitDialog;
+import com.example.geekhome.util.ConstServerMethod;
+import com.example.geekhome.util.Cycle;
+import com.example.geekhome.util.Point;
+import com.example.geekhome.util.ToastUtil;
+import com.example.geekhome.util.UtilDates;
+import com.example.geekhome.view.NetUtil;
+import com.example.geekhome.view.SudokuView;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 自定义生成 ;
+ */
+public class SudokuAct extends Activity {
+	private SudokuView mPwdViews;
+	private WaitDialog dialog;
+	ArrayList<String> lists = new ArrayList<String>();
+	ArrayList<String> lists_ke = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sudokuact);
+		Pattern.setTime = 5;
+		mPwdViews = (SudokuView) findViewById(R.id.mPassWordViews);
+		mPwdViews.setRatio(1.3f);
+		mPwdViews.setOnclick(new SudokuView.OnBack() {
+
+			@Override
+			public void Back(List<Point> sPoint_s) {
+				lists.clear();
+				lists_ke.clear();
+				for (Point p : sPoint_s) {
+					lists.add(p.index + "");
+				}
+			}
+		});
+	}
+
+	// 自定义监听方法;
+	public void setlistener(View v) {
+		switch (v.getId()) {
+		case R.id.cudoku_image_back:
+			finish();
+			break;
+		// 自定义保存数据;
+		case R.id.cudoku_bg1:
+			if (lists.size() > 0) {
+				ShowDialong(1);
+			}
+			break;
+		// 添加到历史记录;
+		case R.id.cudoku_bg2:
+			if (lists.size() > 0) {
+				ShowDialong(2);
+			}
+			break;
+
+		case R.id.cudoku_bg3:
+			Cycle.flg = true;
+			if (lists.size() > 0) {
+				Cycle cycle = new Cycle();
+				UtilDates.setBY(lists);
+				cycle.Cycles(UtilDates.newbyte, UtilDates.newbyte2, lists, Pattern.setTime + "");
+			}
+			ShowerDialong();
+			break;
+		case R.id.cudoku_bg4:
+			ShowTimeDialong();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void ShowerDialong() {
+		new PreviewDialg(SudokuAct.this, new PreviewDialg.OnDialoger() {
+
+			@Override
+			public void but2listener() {
+				if (lists.size() > 0) {
+					ShowDialong(1);
+				}
+				UtilDates.setnoDate();
+				Cycle.flg = false;
+				Cycle.flgs = false;
+				InstanceService.BluetoothLeServices(UtilDates.BY);
+			}
+
+			@Override
+			public void but1listener() {
+				UtilDates.setnoDate();
+				Cycle.flg = false;
+				Cycle.flgs = false;
+				InstanceService.BluetoothLeServices(UtilDates.BY);
+			}
+		}).show();
+	}
+
+	// 日期及名字;
+	public void ShowDialong(final int option) {
+		new SudokuDialog(SudokuAct.this, new SudokuDialog.OnDialogClickListener() {
+			private long insert;
+
+			@Override
+			public void doCancle() {
+			}
+
+			@Override
+			public void doOK(String ss) {
+				HistoryPojo hp = new HistoryPojo();
+				hp.setData(lists);
+				hp.setName(ss);
+				hp.setSettime(Pattern.setTime + "");
+				hp.setDate(UtilDates.setTime());
+				Pattern.histroylist.add(hp);
+				Pattern.likelist.add(hp);
+				if (option == 2) {
+					getregistation();
+				} else {
+					insert = HomeActivity.dataSplit.insert(Pattern.histroylist,
+							"1", "0");
+					finish();
+				}
+			}
+		}).show();
+	}
+
+	public void ShowTimeDialong() {
+		new TimeDialong(SudokuAct.this, new TimeDialong.OnDialongclick() {
+
+			@Override
+			public void but1() {
+				Pattern.setTime = 5;
+			}
+
+			@Override
+			public void but2() {
+				Pattern.setTime = 10;
+			}
+		}).show();
+	}
+
+	// 添加到历史记录;
+	public void getregistation() {
+		
+		if (!NetUtil.isNetworkConnected(SudokuAct.this)){
+			ToastUtil.showToast(SudokuAct.this, "网络连接失败,请检查网络", 0);
+			return;
+		}else{
+		getVersionlogin();
+		}
+	}
+
+	public void getVersionlogin() {
+		String url = "http://www.appserver.example/geekhome/geekhModeServlet";
+
+		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		StringRequest request = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						System.out.println(response
+								+ "----SudokuActAct.response------");
+						try {
+							JSONObject job = new JSONObject(response);
+							if (job.getString("state").equals("1")) {
+								HomeActivity.dataSplit.insert(
+										Pattern.histroylist,"1", "1");
+								finish();
+								String codes = job.getString("info");
+								ToastUtil.showToast(SudokuAct.this,
+										new String(codes.getBytes("utf-8")), 0);
+							} else {
+								String codes = job.getString("info");
+								ToastUtil.showToast(SudokuAct.this,
+										new String(codes.getBytes("utf-8")), 0);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+
+					}
+
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						ToastUtil.showToast(SudokuAct.this, "数据连接失败，请重试！！！", 0);
+					}
+
+				}) {
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> localHashMap = new HashMap<String, String>();
+				localHashMap.put("Cookie",
+						ConstServerMethod.getCookie(SudokuAct.this));
+				return localHashMap;
+			}
+
+			@Override
+			protected java.util.Map<String, String> getParams()
+					throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				HistoryPojo historyPojo = Pattern.likelist
+						.get(Pattern.likelist.size() - 1);
+				List<String> data = historyPojo.getData();
+				String strs = "";
+				for (String part : data) {
+					strs += part + ",";
+				}
+				map.put("method", "a");
+				map.put("mode.count", " ");
+				map.put("mode.modelName", historyPojo.getName());
+				map.put("mode.code", strs);
+				map.put("mode.createDate", historyPojo.getDate());
+				map.put("mode.runTime", historyPojo.getSettime());
+				map.put("sessionid", ConstServerMethod.getSessionId(SudokuAct.this));
+				return map;
+			};
+		};
+		newRequestQueue.add(request);
+	};
+}

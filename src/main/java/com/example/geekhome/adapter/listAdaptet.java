@@ -1,0 +1,372 @@
+package com.example.geekhome.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.example.geekhome.R;
+import com.example.geekhome.act.JuBao;
+import com.example.geekhome.act.pinglun;
+import com.example.geekhome.util.ConstServerMethod;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class listAdaptet extends BaseAdapter implements ListAdapter {
+
+	private Context context;
+	private LayoutInflater layoutInflater;
+	private ArrayList<Tupian> data;
+	private TextView shijian, zanshuliang;
+	private TextView jubao, shanchu;
+	private Button zan;
+
+	private Tupian tupian;
+	private String shanchuid, dianzanid;
+	public listAdaptet(Context context, ArrayList<Tupian> lista) {
+		this.context = context;
+		this.data = lista;
+		this.layoutInflater = LayoutInflater.from(context);
+
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+
+	public Handler handler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			int what = msg.what;
+
+			switch(what){			
+			case 1:	
+				break;
+			}
+		}	
+	};
+
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		tupian = null;
+		zanshuliang=null;
+		zan=null;
+		tupian = data.get(position);
+		TextView name;
+		TextView title;
+		ImageView image;
+		Button pingluna;
+		if (convertView == null) {
+			convertView = layoutInflater.inflate(R.layout.listitem, null);
+			name = (TextView) convertView.findViewById(R.id.name);
+			title = (TextView) convertView.findViewById(R.id.title);
+			image = (ImageView) convertView.findViewById(R.id.imageView1);
+			pingluna = (Button) convertView.findViewById(R.id.pinglun1);
+			pingluna.setTag(position);
+			zanshuliang = (TextView) convertView
+					.findViewById(R.id.zanshuliang);
+			zan = (Button) convertView.findViewById(R.id.zan);
+			zan.setTag(position);
+			shijian = (TextView) convertView.findViewById(R.id.shijian);
+			jubao = (TextView) convertView.findViewById(R.id.jubao);
+			jubao.setTag(position);
+			shanchu = (TextView) convertView.findViewById(R.id.shanchu);
+			shanchu.setTag(position);
+			Log.i("tag", ""+shanchu.getTag());
+			convertView.setTag(new ObjectClass(name, title, image, pingluna,
+					zanshuliang, zan, shijian, jubao, shanchu));
+		} else {
+			ObjectClass objectclass = (ObjectClass) convertView.getTag();
+			name = objectclass.name;
+			title = objectclass.title;
+			image = objectclass.image;
+			pingluna = objectclass.pingluna;
+			zanshuliang = objectclass.zanshuliang;
+			zan = objectclass.zan;
+			shijian = objectclass.shijian;
+			jubao = objectclass.jubao;
+			shanchu = objectclass.shanchu;
+			// a recycled row has to point at the position it now shows
+			pingluna.setTag(position);
+			zan.setTag(position);
+			jubao.setTag(position);
+			shanchu.setTag(position);
+		}
+		final Button button=pingluna;
+		pingluna.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (null==ConstServerMethod.getUserId(context)) {
+					new AlertDialog.Builder(context)
+					.setMessage("用户未登录或登录超时，请重新登录") 
+					.setNegativeButton("确定",null)
+					.show();
+				} else {
+					
+					Intent i = new Intent();
+					i.putExtra("id", data.get((Integer)v.getTag()).getId());
+					Log.i("id", "++++++++++++++++++++++++++++++11"+tupian.getId().toString());
+					i.setClass(context, pinglun.class);
+					
+					button.getContext().startActivity(i);
+
+				}
+				
+			}
+		});
+
+		zan.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (null==ConstServerMethod.getUserId(context)) {
+					new AlertDialog.Builder(context)
+					.setMessage("用户未登录或登录超时，请重新登录") 
+					.setNegativeButton("确定",null)
+					.show();
+				} else {
+					dianzanid=data.get((Integer)v.getTag()).getId();
+					Message mes=new Message();
+					mes.what=1;
+					handler.sendMessage(mes);
+					getrequest();
+					notifyDataSetChanged(); 
+
+				}
+			}
+		});
+		jubao.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Log.i("是否登陆",ConstServerMethod.getSessionId(context)+"" );
+				if (null==ConstServerMethod.getUserId(context)) {
+					new AlertDialog.Builder(context)
+					.setMessage("用户未登录或登录超时，请重新登录") 
+					.setNegativeButton("确定",null)
+					.show();
+				} else {
+					String jubaoid=data.get((Integer)v.getTag()).getId();
+					Intent i = new Intent();
+					i.putExtra("id", jubaoid);
+					i.setClass(context, JuBao.class);
+					context.startActivity(i);
+					((Activity) context).overridePendingTransition(
+							R.anim.activity_open, 0);
+
+				}	
+			}
+		});
+
+		shanchu.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Log.i("position", ""+v.getTag());
+				shanchuid=data.get((Integer)v.getTag()).getId();
+				Log.i("删除图片", ""+shanchuid);
+				new AlertDialog.Builder(context)
+				.setMessage("确定要删除吗")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+
+						getrequest1(); 
+
+						notifyDataSetChanged(); 
+					}
+				})
+				.setNegativeButton("取消", null)
+				.show();
+
+			}
+		});
+		if(tupian.getUserName().equals(ConstServerMethod.getuserName(context))){
+			jubao.setVisibility(View.GONE);
+			shanchu.setVisibility(View.VISIBLE);
+		}else{
+			jubao.setVisibility(View.VISIBLE);
+			shanchu.setVisibility(View.GONE);
+		}
+		name.setText(tupian.getUserName().toString());
+		String aa=tupian.getUserName().toString();
+		Log.i("tupian.getUserName()", ""+aa);
+		
+		title.setText(tupian.getContext().toString());
+		zanshuliang.setText(tupian.getQuantity().toString());
+		shijian.setText(tupian.getSaveTime());
+		Picasso.with(context)
+		.load(tupian.getImgurl()).into(image);
+		return convertView;
+	}
+	private final class ObjectClass {
+		TextView name = null;
+		TextView title = null;
+		Button pingluna = null;
+		ImageView image = null;
+		TextView zanshuliang = null;
+		Button zan = null;
+		TextView shijian = null;
+		TextView jubao = null;
+		TextView shanchu = null;
+
+		public ObjectClass(TextView name, TextView title, ImageView image,
+				Button pingluna, TextView zanshuliang, Button zan,
+				TextView shijian, TextView jubao, TextView shanchu) {
+			this.name = name;
+			this.zan = zan;
+			this.title = title;
+			this.image = image;
+			this.pingluna = pingluna;
+			this.zanshuliang = zanshuliang;
+			this.shijian = shijian;
+			this.jubao = jubao;
+			this.shanchu = shanchu;
+		}
+
+	}
+	
+	//点赞
+	public void getrequest() {
+		String url = "http://www.server.example/geekhome/geekhCommentServlet";
+		final RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		final StringRequest request = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						Log.i("zan", response.toString());
+						try {
+							String info = "",quantity="";
+							JSONObject obj1 = new JSONObject(response);
+							info = obj1.getString("info");
+							Toast.makeText(context, info.toString(), 0).show();
+							JSONObject obj = obj1.getJSONObject("shareImage");
+							quantity = obj.getString("quantity");
+							zanshuliang.setText(quantity);
+							
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> localHashMap = new HashMap<String, String>();
+				localHashMap.put("Cookie",
+						ConstServerMethod.getCookie(context));
+				return localHashMap;
+			}
+
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("method", "QUANTITY");
+				map.put("shareImage.id", dianzanid);
+				map.put("shareImage.quantity", tupian.getQuantity()
+						.toString());
+				map.put("sessionid", ConstServerMethod.getSessionId(context));
+				return map;
+			}
+
+		};
+		newRequestQueue.add(request);
+	}
+	//删除图片
+	public void getrequest1() {
+		String url = "http://www.server.example/geekhome/geekhCommentServlet";
+		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		StringRequest request = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						Log.i("shanchu1", response.toString());
+						try {
+						
+							JSONObject obj1 = new JSONObject(response);
+						
+							Log.i("shanchu2", obj1+"");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> localHashMap = new HashMap<String, String>();
+				localHashMap.put("Cookie",
+						ConstServerMethod.getCookie(context));
+				return localHashMap;
+			}
+
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("method", "DELETE");
+				map.put("sessionid", ConstServerMethod.getSessionId(context));
+				map.put("shareImage.id", shanchuid);
+				return map;
+			}
+
+		};
+		newRequestQueue.add(request);
+	}
+}
