@@ -18,7 +18,7 @@ import com.example.geekhome.act.HomeActivity;
 import com.example.geekhome.act.SlHomeAct;
 import com.example.geekhome.util.ToastUtil;
 import com.example.geekhome.view.Titlerbar;
-import com.wtr.zxing.activity.CaptureActivity;
+import com.talladex.simplezxing.CaptureActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +42,7 @@ public class MainActivity extends Activity implements Titlerbar.onTitleBar {
 	}
 	public void setUpData() {
 		dataSplit= new DataSplit(this);
+		HomeActivity.dataSplit = dataSplit;
 	}
 	@Override
 	public void onRightclick(View v) {

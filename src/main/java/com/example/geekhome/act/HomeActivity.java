@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.geekhome.BaseActivity;
 import com.example.geekhome.DataSplit;
+import com.example.geekhome.MainActivity;
 import com.example.geekhome.R;
 import com.example.geekhome.been.GeekBeen;
 import com.example.geekhome.been.GeekItemBeen;
@@ -56,6 +57,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 	protected void setUpData() {
 		// The helper is created before the requests and tabs so that code run later can use it.
 		dataSplit = new DataSplit(this);
+		MainActivity.dataSplit = dataSplit;
 		// Both requests are asynchronous; their results reach the shared ContestData lists after
 		// the tabs are built.
 		getdata();// 获取图片地址

@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class LikeAct extends Activity implements AdapterView.OnItemClickListener,
 		LikeAdapter.Callback {
-	private static String TAG = LikesAct.class.getSimpleName();
+	private static String TAG = LikeAct.class.getSimpleName();
 	ArrayList<HistoryPojo> list = new ArrayList<HistoryPojo>();
 
 	private ArrayList<Mode> modelikedata = new ArrayList<Mode>();

@@ -196,6 +196,7 @@ public class LoginAct extends BaseActivity {
 						ConstServerMethod.setPhone(LoginAct.this, phone);
 						ConstServerMethod.setIslogin(LoginAct.this, "islogin");
 						ConstServerMethod.setEmail(LoginAct.this, email);
+						ConstServerMethod.setUserId(LoginAct.this, job1.getString("userId"));
 						finish();
 					}else{
 					    String codes=job.getString("info");

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.example.geekhome.BaseActivitys;
+import com.example.geekhome.BaseActivity;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.TypeAdapter;
 import com.example.geekhome.been.GeekItemBeen;
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TypeAct extends BaseActivitys implements View.OnClickListener {
+public class TypeAct extends BaseActivity implements View.OnClickListener {
 	private ImageView back;
 	private ListView type_lists;
 	private WaitDialog dialog;
@@ -136,5 +136,15 @@ public class TypeAct extends BaseActivitys implements View.OnClickListener {
 			}
 		};
 		newRequestQueue.add(request);
+	}
+
+	@Override
+	public void onLeftclick(View v) {
+		
+	}
+
+	@Override
+	public void onRightclick(View v) {
+		
 	}
 }

@@ -26,7 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.geekhome.R;
 import com.example.geekhome.act.JuBao;
-import com.example.geekhome.act.pinglun;
+import com.example.geekhome.act.pinglunxiangqing;
 import com.example.geekhome.util.ConstServerMethod;
 import com.squareup.picasso.Picasso;
 
@@ -138,8 +138,10 @@ public class ListAdapter2 extends BaseAdapter{
 				
 				Intent intent = new Intent();
 				intent.putExtra("id", list.get((Integer)v.getTag()).getId());
+				intent.putExtra("userId", list.get((Integer)v.getTag()).getUserId());
+				intent.putExtra("quantity", list.get((Integer)v.getTag()).getQuantity());
 				Log.i("id", "++++++++++++++++++++++++++++++11"+tupian.getId().toString());
-				intent.setClass(context, pinglun.class);
+				intent.setClass(context, pinglunxiangqing.class);
 				pingluna.getContext().startActivity(intent);
 				
 				

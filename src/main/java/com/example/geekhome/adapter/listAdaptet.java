@@ -27,7 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.geekhome.R;
 import com.example.geekhome.act.JuBao;
-import com.example.geekhome.act.pinglun;
+import com.example.geekhome.act.pinglunxiangqing;
 import com.example.geekhome.util.ConstServerMethod;
 import com.squareup.picasso.Picasso;
 
@@ -147,8 +147,10 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 					
 					Intent i = new Intent();
 					i.putExtra("id", data.get((Integer)v.getTag()).getId());
+					i.putExtra("userId", data.get((Integer)v.getTag()).getUserId());
+					i.putExtra("quantity", data.get((Integer)v.getTag()).getQuantity());
 					Log.i("id", "++++++++++++++++++++++++++++++11"+tupian.getId().toString());
-					i.setClass(context, pinglun.class);
+					i.setClass(context, pinglunxiangqing.class);
 					
 					button.getContext().startActivity(i);
 

@@ -200,7 +200,7 @@ public class InstanceService {
 		for(byte byteChar : setDates)
 		stringBuilder.append(String.format("%02X ", byteChar));
 		BluetoothGattCharacteristic characteristic;
-		if (mGattCharacteristics.size() >= 4 && mGattCharacteristics.size() !=0) {
+		if (mGattCharacteristics != null && mGattCharacteristics.size() >= 4) {
 			if (device.equals("EC:24:B8:2B:C4:73")) {
 				characteristic = mGattCharacteristics.get(3).get(0);
 			}else{

@@ -16,7 +16,6 @@ import com.example.geekhome.MainActivity;
 import com.example.geekhome.R;
 import com.example.geekhome.act.HistoryAct;
 import com.example.geekhome.act.LikeAct;
-import com.example.geekhome.act.LikesAct;
 import com.example.geekhome.act.SudokuAct;
 import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.util.Cycle;
@@ -144,7 +143,7 @@ public class Child2 extends Fragment implements View.OnClickListener {
 			startActivity(intents);
 			break;
 		case R.id.child_likes:
-			Intent intena = new Intent(getActivity(), LikesAct.class);
+			Intent intena = new Intent(getActivity(), LikeAct.class);
 			startActivity(intena);
 			break;
 		case R.id.child_history:

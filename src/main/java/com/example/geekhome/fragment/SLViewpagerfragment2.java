@@ -28,7 +28,6 @@ import com.example.geekhome.R;
 import com.example.geekhome.act.HistoryAct;
 import com.example.geekhome.act.HomeActivity;
 import com.example.geekhome.act.LikeAct;
-import com.example.geekhome.act.LikesAct;
 import com.example.geekhome.act.MusicAct;
 import com.example.geekhome.act.ShareAct;
 import com.example.geekhome.act.SlHomeAct;
@@ -337,7 +336,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 			startActivity(i2);
 			break;
 		case R.id.child_likes:
-			Intent i3 = new Intent(getActivity(), LikesAct.class);
+			Intent i3 = new Intent(getActivity(), LikeAct.class);
 			startActivity(i3);
 			break;
 		case R.id.child_history://历史记录

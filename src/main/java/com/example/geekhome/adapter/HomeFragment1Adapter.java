@@ -1,0 +1,7 @@
+package com.example.geekhome.adapter;
+
+/**
+ * Only the type of an unused field of HomeFragMent1 and HomeFragMent2.
+ */
+public class HomeFragment1Adapter {
+}

@@ -1,0 +1,25 @@
+package com.example.geekhome.util;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+public class UtilDatesTest {
+	private static byte[] frame(int... values) {
+		byte[] bytes = new byte[values.length];
+		for (int i = 0; i < values.length; i++) {
+			bytes[i] = (byte) values[i];
+		}
+		return bytes;
+	}
+
+	@Test
+	public void framesCarryTheirCrc() {
+		UtilDates.setisDate();
+		assertArrayEquals(frame(0xFA, 0, 0, 1, 1, 1, 0, 0, 0x62), UtilDates.setDate8());
+		UtilDates.setnoDate();
+		assertArrayEquals(frame(0xFA, 0, 0, 0, 0, 2, 0, 0, 0xC4), UtilDates.setDate8());
+		UtilDates.six();
+		assertArrayEquals(frame(0xFA, 7, 1, 7, 1, 1, 0, 0, 0x7A), UtilDates.BY);
+	}
+}

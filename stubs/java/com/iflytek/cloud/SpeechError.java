@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the iFlytek speech SDK (MSC, com.iflytek.cloud), which no package registry serves.
+ * Only what act/LikeAct uses is here; no speech service is rebuilt.
+ */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+	public String getPlainDescription(boolean withCode) {
+		return getMessage();
+	}
+}
