@@ -20,6 +20,8 @@ public class HostStandIns {
 	public static void install() {
 		bindsServices();
 		BleDevice.install();
+		MusicLibrary.install();
+		QrCamera.install();
 	}
 
 	/** The system's part of bindService: each service of the manifest is created and hands out its binder. */
