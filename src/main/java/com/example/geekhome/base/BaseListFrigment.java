@@ -132,7 +132,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
       public void run() {
         try {
           Thread.sleep(0);
-          if (ContestData.geekBeenlist.size() >= 3) {
+          if (ContestData.geekBeenlist.size() >= 4) {
             Message msg = new Message();
             msg.what = 4;
             if (hande != null) {
