@@ -107,9 +107,11 @@ public class ShopTest {
 		assertTrue(same(served(p.getString("imgurl")), shown(row.findViewById(R.id.geek_item_image))));
 	}
 
-	/** HomeActivity as MainActivity's second button starts it, once its product block is filled. */
+	/** HomeActivity started from MainActivity's second button, once its product block is filled. */
 	private static HomeActivity home() throws Exception {
-		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button2).performClick();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor("the product block", new Callable<Boolean>() {
 			public Boolean call() {
 				return text(geek(home).getChildAt(15), R.id.geek_titles_text).length() > 0;
