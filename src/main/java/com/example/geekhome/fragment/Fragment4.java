@@ -482,6 +482,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 						byte[] bt = buf.toByteArray();// 至此全部数据就只在1个数组中了
 						bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
 
+						UtilPhon.isFile();
 						FileOutputStream fos = new FileOutputStream(UtilPhon.HeadImg_Path);// 注意，一开始没有这个文件
 						bitmap.compress(Bitmap.CompressFormat.PNG, 10, fos);
 						fos.flush();
