@@ -136,8 +136,8 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 				myMediaPlayer.stop();
 				myMediaPlayer.release();
 				myMediaPlayer = null;
-				finish();
 			}
+			finish();
 			flag = true;
 		} else {
 			flag = super.onKeyDown(keyCode, event);

@@ -487,7 +487,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					public void get_in(String da) {
 						// The reply string's characters 18 and 19 are read as one hex byte and
 						// shown as a percentage; "64" gives 100%. A reply shorter than 20
-						// characters throws here.
+						// characters throws here; before any packet has come nothing is shown.
+						if (da == null) {
+							return;
+						}
 						String d =Long. toString(Long.parseLong(da.toString().substring(18, 20), 16));
 						dianliang5.setText(d+"%");
 					}

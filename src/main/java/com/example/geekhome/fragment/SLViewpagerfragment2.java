@@ -201,7 +201,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 				mes.what = 1;
 				handle.sendMessage(mes);
 			}else{
-				Toast.makeText(getActivity(), "请将滑块滑到右侧", 0);
+				Toast.makeText(getActivity(), "请将滑块滑到右侧", 0).show();
 			}
 		
 		}
