@@ -1,0 +1,229 @@
+package com.example.geekhome;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.example.geekhome.act.HistoryAct;
+import com.example.geekhome.act.LikeAct;
+import com.example.geekhome.act.ShareAct;
+import com.example.geekhome.act.SlHomeAct;
+import com.example.geekhome.act.SuActivity;
+import com.example.geekhome.been.Musicbeen;
+import com.example.geekhome.util.CRC8;
+import com.example.geekhome.util.UtilDates;
+import com.example.geekhome.view.MyViewPager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The device home (SlHomeAct) without the device: pages, buttons, and the rules under them. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlTest {
+
+	/** Opens SlHomeAct the way the app does: MainActivity's first button. */
+	static SlHomeAct openHome() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button1).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(SlHomeAct.class, intent).setup().get();
+	}
+
+	static String texts(ListView list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			s.append(list.getAdapter().getItem(i)).append(i + 1 < list.getAdapter().getCount() ? "," : "");
+		}
+		return s.toString();
+	}
+
+	static byte[] frame(int... b) {
+		byte[] f = new byte[9];
+		for (int i = 0; i < 8; i++) {
+			f[i] = (byte) b[i];
+		}
+		f[8] = CRC8.calcCrc8(f);
+		return f;
+	}
+
+	@Test
+	public void pagesSwitchAndBackStopsTheMusicAndCloses() throws Exception {
+		SlHomeAct home = openHome();
+		MyViewPager pager = (MyViewPager) home.findViewById(R.id.slhome_viewpager);
+		View control = home.findViewById(R.id.sl_control), pattern = home.findViewById(R.id.sl_pattern);
+		int selected = home.getResources().getColor(R.color.home_bg2), other = home.getResources().getColor(R.color.home_bg1);
+		assertTrue(selected != other);
+		pattern.performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(selected, ((ColorDrawable) pattern.getBackground()).getColor());
+		assertEquals(other, ((ColorDrawable) control.getBackground()).getColor());
+		control.performClick();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(selected, ((ColorDrawable) control.getBackground()).getColor());
+		assertEquals(other, ((ColorDrawable) pattern.getBackground()).getColor());
+
+		assertNotNull(SlHomeAct.myMediaPlayer);
+		home.findViewById(R.id.slhome_back).performClick();
+		assertNull(SlHomeAct.myMediaPlayer);
+		assertTrue(home.isFinishing());
+
+		// BACK: stops the player and closes; with no player left it still closes.
+		for (boolean withPlayer : new boolean[] { true, false }) {
+			home = openHome();
+			if (!withPlayer) {
+				SlHomeAct.myMediaPlayer.release();
+				SlHomeAct.myMediaPlayer = null;
+			}
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertNull(SlHomeAct.myMediaPlayer);
+			assertTrue(home.isFinishing());
+		}
+	}
+
+	@Test
+	public void upAndDownBurstsPickTheirTask() throws Exception {
+		SlHomeAct home = openHome();
+		UtilDates.gear = 0;
+		home.findViewById(R.id.c_zhong).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView ups = (ListView) home.findViewById(R.id.child_list2), downs = (ListView) home.findViewById(R.id.child_list3);
+		View up = home.findViewById(R.id.c_shang), down = home.findViewById(R.id.c_xia);
+		// One click on up steps up; two within the window step down.
+		up.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("频率A", texts(ups));
+		up.performClick();
+		up.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("频率F", texts(downs));
+		// One click on down steps down; two within the window step up.
+		down.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("频率E,频率F", texts(downs));
+		down.performClick();
+		down.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("频率F,频率A", texts(ups));
+		assertArrayEquals(frame(0xFA, 0, 0, 6, 1, 0, 0, 0), UtilDates.BY);
+	}
+
+	@Test
+	public void directionAndSpeedFrames() {
+		// One lid on (the start frame): left sets byte 4, right clears it.
+		UtilDates.setisDate();
+		assertArrayEquals(frame(0xFA, 0, 0, 1, 1, 1, 0, 0), UtilDates.BY);
+		UtilDates.Reversal();
+		UtilDates.Reserves();
+		assertEquals("顺时针", UtilDates.IsReversal());
+		assertArrayEquals(frame(0xFA, 0, 0, 1, 1, 0, 0, 0), UtilDates.BY);
+		UtilDates.Reversal2();
+		UtilDates.Reserves();
+		assertEquals("逆时针", UtilDates.IsReversal());
+		assertArrayEquals(frame(0xFA, 0, 0, 1, 0, 0, 0, 0), UtilDates.BY);
+		// Both lids on: bytes 2 and 4 together.
+		UtilDates.setDates(1, 1);
+		UtilDates.Reversal();
+		assertArrayEquals(frame(0xFA, 1, 1, 1, 1, 0, 0, 0), UtilDates.BY);
+		UtilDates.Reversal2();
+		assertArrayEquals(frame(0xFA, 1, 0, 1, 0, 0, 0, 0), UtilDates.BY);
+		// Stopped (both off): only byte 2; in the reserved state (byte 5 = 2) nothing changes.
+		UtilDates.setnoDate();
+		UtilDates.setDates(5, 0);
+		UtilDates.Reversal();
+		assertArrayEquals(frame(0xFA, 0, 1, 0, 0, 0, 0, 0), UtilDates.BY);
+		UtilDates.setnoDate();
+		UtilDates.Reversal();
+		assertArrayEquals(frame(0xFA, 0, 0, 0, 0, 2, 0, 0), UtilDates.BY);
+
+		// Speed: the gear steps 1..6 and wraps both ways; the running motors take it, the stopped stay 0.
+		UtilDates.setisDate();
+		UtilDates.setDates(1, 1);
+		UtilDates.gear = 0;
+		UtilDates.chageGearUp();
+		assertEquals("频率A", UtilDates.getGear());
+		assertArrayEquals(frame(0xFA, 1, 0, 1, 1, 0, 0, 0), UtilDates.BY);
+		UtilDates.chageGearDown();
+		assertEquals("频率F", UtilDates.getGear());
+		assertArrayEquals(frame(0xFA, 6, 0, 6, 1, 0, 0, 0), UtilDates.BY);
+		UtilDates.chageGearUp();
+		assertEquals("频率A", UtilDates.getGear());
+		UtilDates.setDates(1, 0);
+		UtilDates.chageGearUp();
+		assertArrayEquals(frame(0xFA, 0, 0, 2, 1, 0, 0, 0), UtilDates.BY);
+		UtilDates.setnoDate();
+		UtilDates.chageGearUp();
+		assertArrayEquals(frame(0xFA, 0, 0, 0, 0, 0, 0, 0), UtilDates.BY);
+	}
+
+	@Test
+	public void musicRowsKeepWhatIsChosen() {
+		DataSplit db = new DataSplit(RuntimeEnvironment.getApplication());
+		ArrayList<Musicbeen> songs = new ArrayList<Musicbeen>();
+		for (String title : new String[] { "a", "b", "c" }) {
+			Musicbeen m = new Musicbeen();
+			m.setTitle(title);
+			m.setUrl("/music/" + title + ".mp3");
+			m.setCode("0");
+			songs.add(m);
+		}
+		db.inserts(songs);
+		assertEquals(3, db.querymusic().size());
+		assertTrue(db.querymusics().isEmpty());
+		db.musicUpdate("b", "1");
+		db.musicUpdate("nothing", "1");
+		ArrayList<Musicbeen> chosen = db.querymusics();
+		assertEquals(1, chosen.size());
+		assertEquals("/music/b.mp3", chosen.get(0).getUrl());
+		assertEquals(1, db.deletmusic("1"));
+		assertEquals(2, db.querymusic().size());
+		assertEquals(2, db.deletmusic("0"));
+		assertTrue(db.querymusic().isEmpty());
+	}
+
+	@Test
+	public void patternPageButtonsOpenTheirScreens() throws Exception {
+		SlHomeAct home = openHome();
+		int[] buttons = { R.id.twelve, R.id.child_like, R.id.child_likes, R.id.child_history, R.id.child_share };
+		Class<?>[] screens = { SuActivity.class, LikeAct.class, LikeAct.class, HistoryAct.class, ShareAct.class };
+		for (int i = 0; i < buttons.length; i++) {
+			home.findViewById(buttons[i]).performClick();
+			Intent next = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertFalse(next.hasExtra("is"));
+		}
+		// Voice: below the threshold only its message; past it LikeAct in voice mode.
+		View voice = home.findViewById(R.id.yuyin);
+		SeekBar slider = (SeekBar) home.findViewById(R.id.mySeekBar);
+		voice.performClick();
+		assertEquals("请将滑块滑到最右侧再点击", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		slider.setProgress(20);
+		assertEquals("请将滑块滑到右侧", ShadowToast.getTextOfLatestToast());
+		slider.setProgress(80);
+		shadowOf(Looper.getMainLooper()).idle();
+		voice.performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(LikeAct.class.getName(), next.getComponent().getClassName());
+		assertEquals("is", next.getStringExtra("is"));
+	}
+}
