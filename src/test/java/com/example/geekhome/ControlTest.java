@@ -3,6 +3,7 @@ package com.example.geekhome;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.example.geekhome.act.HistoryAct;
 import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.ShareAct;
 import com.example.geekhome.act.SlHomeAct;
 import com.example.geekhome.act.SuActivity;
+import com.example.geekhome.base.BaseList3Feagment;
 import com.example.geekhome.been.Musicbeen;
+import com.example.geekhome.bluetooth.BluetoothUtils;
+import com.example.geekhome.bluetooth.InstanceService;
+import com.example.geekhome.host.BleDevice;
+import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.util.CRC8;
 import com.example.geekhome.util.UtilDates;
 import com.example.geekhome.view.MyViewPager;
@@ -29,6 +36,9 @@ import com.example.geekhome.view.MyViewPager;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The device home (SlHomeAct) without the device: pages, buttons, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
+	@Before
+	public void standIns() {
+		HostStandIns.install();
+		InstanceService.setmGattCharacteristics(null);
+	}
 
 	/** Opens SlHomeAct the way the app does: MainActivity's first button. */
 	static SlHomeAct openHome() throws Exception {
@@ -47,6 +62,21 @@ public class ControlTest {
 		main.findViewById(R.id.button1).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(SlHomeAct.class, intent).setup().get();
+	}
+
+	/** Connects the device as the app does once it knows the address (Fragment3's labels are issue 7's screen). */
+	static void connect(SlHomeAct home) throws Exception {
+		BaseList3Feagment.fragment_v_textView1 = new TextView(home);
+		BaseList3Feagment.fragment_v_textview2 = new TextView(home);
+		InstanceService.initialize(BleDevice.ADDRESS);
+		BluetoothUtils.binding(home);
+		TestSupport.waitFor("services", () -> InstanceService.getmGattCharacteristics() != null);
+		// The id the device reported (Brocat stores it when Fragment3 reads it).
+		home.getSharedPreferences("deviesId", 0).edit().putString("deviesId", BleDevice.ID).commit();
+	}
+
+	static void sent(String what, byte[] frame) throws Exception {
+		TestSupport.waitFor(what, () -> java.util.Arrays.equals(frame, BleDevice.lastFrame()));
 	}
 
 	static String texts(ListView list) {
@@ -98,6 +128,79 @@ public class ControlTest {
 			assertNull(SlHomeAct.myMediaPlayer);
 			assertTrue(home.isFinishing());
 		}
+	}
+
+	@Test
+	public void controlPageDrivesTheDevice() throws Exception {
+		SlHomeAct home = openHome();
+		connect(home);
+		UtilDates.gear = 1;
+		ListView onOff = (ListView) home.findViewById(R.id.child_list5);
+		// The page only logs a recorded start; the test reads that log to stop after it.
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				log.write(b);
+			}
+		}, true, "UTF-8"));
+		home.findViewById(R.id.c_zhong).performClick();
+		sent("start", frame(0xFA, 0, 0, 1, 1, 1, 0, 0));
+		assertTrue(BleDevice.isOn());
+		assertEquals("开", texts(onOff));
+		home.findViewById(R.id.c_zuo).performClick();
+		sent("left", frame(0xFA, 0, 0, 1, 1, 0, 0, 0));
+		assertEquals("顺时针", texts((ListView) home.findViewById(R.id.child_list1)));
+		home.findViewById(R.id.c_you).performClick();
+		sent("right", frame(0xFA, 0, 0, 1, 0, 0, 0, 0));
+		assertEquals("逆时针", texts((ListView) home.findViewById(R.id.child_list4)));
+		home.findViewById(R.id.c_shang).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		sent("speed", frame(0xFA, 0, 0, 2, 0, 0, 0, 0));
+		assertEquals("频率B", texts((ListView) home.findViewById(R.id.child_list2)));
+		// The battery comes from the device's status packet.
+		TextView battery = (TextView) home.findViewById(R.id.dianliang);
+		TestSupport.waitFor("battery", () -> "87%".equals(battery.getText().toString()));
+		// The carousel turns every 2 s.
+		android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) home.findViewById(R.id.sl1_viewpager);
+		int page = carousel.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNotEquals(page, carousel.getCurrentItem());
+
+		TestSupport.waitFor("start recorded", () -> log.toString("UTF-8").contains("使用记录上传时间成功"));
+		System.setOut(out);
+		home.findViewById(R.id.c_zhong).performClick();
+		sent("stop", frame(0xFA, 0, 0, 0, 0, 2, 0, 0));
+		assertFalse(BleDevice.isOn());
+		assertEquals("关,开", texts(onOff));
+		// The backend holds one finished use (start and end).
+		String sid = com.example.geekhome.util.ConstServerMethod.getSessionId(home);
+		String cookie = com.example.geekhome.util.ConstServerMethod.getCookie(home);
+		TestSupport.waitFor("use recorded", () -> new JSONObject(TestSupport.post("/geekhome/bindingHistoryServlet", cookie,
+				"method", "HI", "geekhDevice.deviceId", BleDevice.ID, "sessionid", sid)).getJSONArray("obj").length() == 1);
+	}
+
+	@Test
+	public void touchPromptStopsAndRestarts() throws Exception {
+		SlHomeAct home = openHome();
+		connect(home);
+		home.findViewById(R.id.c_zhong).performClick();
+		sent("start", frame(0xFA, 0, 0, 1, 1, 1, 0, 0));
+		View prompt = home.findViewById(R.id.button1);
+		assertNotEquals(View.VISIBLE, prompt.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+		assertTrue(prompt.getTranslationX() >= 1 && prompt.getTranslationY() >= 1);
+		prompt.performClick();
+		assertNotEquals(View.VISIBLE, prompt.getVisibility());
+		sent("all motors", frame(0xFA, 7, 1, 7, 1, 1, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		sent("stop", frame(0xFA, 0, 0, 0, 0, 2, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		sent("start again", frame(0xFA, 0, 0, 1, 1, 1, 0, 0));
+		assertTrue(BleDevice.isOn());
 	}
 
 	@Test
