@@ -53,6 +53,7 @@ public class ControlTest {
 	public void standIns() {
 		HostStandIns.install();
 		InstanceService.setmGattCharacteristics(null);
+		SlHomeAct.myMediaPlayer = null;
 	}
 
 	/** Opens SlHomeAct the way the app does: MainActivity's first button. */
@@ -112,20 +113,24 @@ public class ControlTest {
 		assertEquals(selected, ((ColorDrawable) control.getBackground()).getColor());
 		assertEquals(other, ((ColorDrawable) pattern.getBackground()).getColor());
 
-		assertNotNull(SlHomeAct.myMediaPlayer);
+		android.media.MediaPlayer player = SlHomeAct.myMediaPlayer;
+		assertNotNull(player);
 		home.findViewById(R.id.slhome_back).performClick();
 		assertNull(SlHomeAct.myMediaPlayer);
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertTrue(home.isFinishing());
 
 		// BACK: stops the player and closes; with no player left it still closes.
 		for (boolean withPlayer : new boolean[] { true, false }) {
 			home = openHome();
+			player = SlHomeAct.myMediaPlayer;
 			if (!withPlayer) {
 				SlHomeAct.myMediaPlayer.release();
 				SlHomeAct.myMediaPlayer = null;
 			}
 			home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertNull(SlHomeAct.myMediaPlayer);
+			assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
 			assertTrue(home.isFinishing());
 		}
 	}
