@@ -54,6 +54,8 @@ public class ControlTest {
 		HostStandIns.install();
 		InstanceService.setmGattCharacteristics(null);
 		SlHomeAct.myMediaPlayer = null;
+		// No packet has come yet (the control page's battery timer reads the last one at once).
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.example.geekhome.bluetooth.Brocat.class, "dianliang", null);
 	}
 
 	/** Opens SlHomeAct the way the app does: MainActivity's first button. */
