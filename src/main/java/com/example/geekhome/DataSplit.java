@@ -116,8 +116,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The one list is cleared and refilled for every row and handed to each HistoryPojo, so every
-	 * result ends up sharing the data values of the last row read.
+	 * Every saved mode record, each HistoryPojo with its own list of the four data values.
 	 */
 	public ArrayList<HistoryPojo> historydata() {
 		ArrayList<HistoryPojo> historyPojo = new ArrayList<HistoryPojo>();
@@ -127,6 +126,7 @@ public class DataSplit extends SQLiteOpenHelper {
 		Cursor cursor = db.query(NAMEDATE, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			police = new HistoryPojo();
+			list = new ArrayList<String>();
 			if (list.size() > 0) {
 				list.clear();
 			}
@@ -145,8 +145,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Liked records are those stored with model2 "1"; the same shared-list reuse as historydata
-	 * applies.
+	 * Liked records are those stored with model2 "1", read as in historydata.
 	 */
 	public ArrayList<HistoryPojo> likedata() {
 		ArrayList<HistoryPojo> historyPojo = new ArrayList<HistoryPojo>();
@@ -158,6 +157,7 @@ public class DataSplit extends SQLiteOpenHelper {
 				new String[] { "1" }, null, null, null);
 		while (cursor.moveToNext()) {
 			police = new HistoryPojo();
+			list = new ArrayList<String>();
 			if (list.size() > 0) {
 				list.clear();
 			}

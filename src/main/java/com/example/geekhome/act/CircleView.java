@@ -90,7 +90,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	}
 	
 	public CircleView(Context context, AttributeSet attrs) {	
-		super(context);
+		super(context, attrs);
 		// 获取屏幕的宽	
 		WindowManager wm = (WindowManager) context	
 				.getSystemService(Context.WINDOW_SERVICE);	
@@ -308,16 +308,10 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 									dd.show();					
 									check3=false;	
 									}			
-					 // The press and end coordinates are zeroed after the dialog is opened, so any
-					 // later reads of them see 0.
 					 checking = false;			
 					 isFinish = true;
 			Log.i("屏幕宽", width * 2 + "");
 			Log.i("sp里点的个数", sp.size()+"个");			
-					 mov_x = 0;			
-					 mov_y = 0;			
-					 endx = 0;			
-					 endy = 0;			
 					 postInvalidate(); // 更新界面	
 		}	
 					// Points are added after the switch and never on the lifting event; crossPoint
@@ -357,8 +351,8 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				}
 			}	    /**	     * 把内容画到画布	     */	   
 			private void drawToCanvas(Canvas canvas) {	 
-				// Draws the path when it has points, or when no press is in progress; otherwise it
-				// draws a straight line from the press point to the current finger position.
+				// Draws the path when it has points, or before the first press; otherwise it draws a
+				// straight line from the press point to the last finger position.
 				if(sp.size()!=0||mov_x==0){
 				postInvalidate(); // 更新重绘界面
 				for(int i=0;i<sp.size();i++){

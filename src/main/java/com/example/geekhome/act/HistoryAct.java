@@ -20,12 +20,14 @@ import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.been.Mode;
 import com.example.geekhome.dialog.WaitDialog;
 import com.example.geekhome.util.ConstServerMethod;
+import com.example.geekhome.util.Cycle;
 import com.example.geekhome.util.ToastUtil;
 import com.example.geekhome.util.UtilDates;
 import com.example.geekhome.view.NetUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +89,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		HistoryPojo historyPojo = historydata.get(position);
-
+		Cycle.flg = true;
 		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
 		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), 1);
 	}
@@ -138,6 +140,13 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 										mode.setCreateDate(obj
 												.getString("createDate"));
 										mode.setId(obj.getInt("id"));
+										HistoryPojo pojo = new HistoryPojo();
+										pojo.setData(Arrays.asList(mode.getCode().split(",")));
+										pojo.setName(mode.getModelName());
+										pojo.setDate(mode.getCreateDate());
+										pojo.setSettime(mode.getRunTime());
+										historydata.add(pojo);
+										list.add(pojo);
 									}
 									listview.setAdapter(historyAdapter);
 								} else {

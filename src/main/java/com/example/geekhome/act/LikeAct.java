@@ -102,17 +102,17 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APPID");
 		sp = getSharedPreferences("zhiling", Activity.MODE_PRIVATE);
 		// 启动指令1
-		mingling1 = sp.getString("mingling1", "");
+		mingling1 = sp.getString("mingling1", "启动");
 		// 启动指令2
-		mingling2 = sp.getString("mingling2", "");
+		mingling2 = sp.getString("mingling2", "启动");
 		// 启动指令3
-		mingling3 = sp.getString("mingling3", "");
+		mingling3 = sp.getString("mingling3", "启动");
 		// 停止指令1
-		mingling4 = sp.getString("mingling4", "");
+		mingling4 = sp.getString("mingling4", "停止");
 		// 停止指令2
-		mingling5 = sp.getString("mingling5", "");
+		mingling5 = sp.getString("mingling5", "停止");
 		// 停止指令3
-		mingling6 = sp.getString("mingling6", "");
+		mingling6 = sp.getString("mingling6", "停止");
 		mIat = SpeechRecognizer.createRecognizer(this, mInitListener);
 		mIatDialog = new RecognizerDialog(this, mInitListener);
 		setParam();
@@ -165,6 +165,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		}
 		String settime = HistoryPojo.getSettime();
 		System.out.println(settime + "==data.get(i)");
+		Cycle.flg = true;
 		UtilDates.getCycle(HistoryPojo.getData(), HistoryPojo.getSettime());
 		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + HistoryPojo.getName(), 1);
 	}
@@ -438,6 +439,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 							Cycle.flg = true;
 							Cycle.flgs = true;
 							UtilDates.getCycle(po.getData(), po.getSettime());
+							return;
 
 						}
 					}

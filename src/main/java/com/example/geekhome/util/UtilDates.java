@@ -87,9 +87,10 @@ public class UtilDates {
     		setDates(4, 1);
     		ss(xb , 8);
     	}
-    	// Reserves() runs before the snapshot so newbyte carries a CRC. A new frame is needed
-    	// next, because writing on without one would also change newbyte.
-    	Reserves();newbyte=BY;
+    	// Reserves() and setDate8() run before the snapshot so newbyte carries its CRC (Reserves
+    	// leaves it stale when byte 5 holds a speed). A new frame is needed next, because writing
+    	// on without one would also change newbyte.
+    	Reserves();setDate8();newbyte=BY;
     	setisDate();
     	if(xp.equals("3")){
     		setDates(1, 1);
@@ -104,7 +105,7 @@ public class UtilDates {
     		setDates(2, 1);
     		ss(xb , 11);
     	}
-    	Reserves();newbyte2=BY;
+    	Reserves();setDate8();newbyte2=BY;
     }
     /**
      * 根据盖子所在的位置，写比特及相对应的值
