@@ -89,6 +89,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		HistoryPojo historyPojo = historydata.get(position);
+
 		Cycle.flg = true;
 		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
 		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), 1);
