@@ -297,7 +297,7 @@ public class GeekServer {
 		if (!m.equals("slove") && !m.equals("spmu")) return unknown(m);
 		if (m.equals("spmu") && u == null) return obj("state", "0", "info", "请先登录");
 		List<Mode> l = new ArrayList<>();
-		for (Mode x : modes) if (m.equals("slove") || x.user == u) l.add(x);
+		for (Mode x : modes) if (x.user == u) l.add(x);
 		int size = Math.max(1, num(f.get("page.pageSize"), 30)), from = Math.max(0, num(f.get("page.startPageNum"), 0)) * size;
 		List<String> rows = new ArrayList<>();
 		for (int i = from; i < Math.min(l.size(), from + size); i++) {
