@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.example.geekhome.act.CircleView;
@@ -111,11 +113,15 @@ public class ModesRulesTest {
 
 		Pad(CircleView view) {
 			this.view = view;
-			view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(),
-					Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+			draw();
 			cx = view.getWidth() / 2;
 			cy = cx + 20;
 			r = cx * 0.8f;
+		}
+
+		/** Draws the pad as the screen shows it (the dots are placed while drawing). */
+		void draw() {
+			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 
 		/** Presses at the first point, moves through the others (in small steps), lifts at the last. */
