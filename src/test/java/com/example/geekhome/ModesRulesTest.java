@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 
 import com.example.geekhome.act.CircleView;
 import com.example.geekhome.act.SuActivity;
+import com.example.geekhome.bluetooth.InstanceService;
 import com.example.geekhome.dialog.DrawDialog;
+import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.util.Cycle;
 import com.example.geekhome.util.JsonParser;
 import com.example.geekhome.util.UtilDates;
@@ -20,6 +22,7 @@ import com.example.geekhome.util.UtilDates;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,12 @@ public class ModesRulesTest {
 			bytes[i] = (byte) values[i];
 		}
 		return bytes;
+	}
+
+	@Before
+	public void noDevice() {
+		HostStandIns.install();
+		InstanceService.mGattCharacteristics = null; // no device connected: the frames stay in UtilDates.BY
 	}
 
 	@After

@@ -63,6 +63,7 @@ public class ModesTest {
 	public void stopCycles() {
 		Cycle.flg = false;
 		Cycle.flgs = false;
+		InstanceService.mGattCharacteristics = null;
 	}
 
 	static void saveOnBackend(Context app, String name, String code) throws Exception {
