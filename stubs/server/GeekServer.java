@@ -369,11 +369,11 @@ public class GeekServer {
 			return obj("state", "0", "info", "没有开始使用的记录");
 		}
 		if (!m.equals("HI")) return unknown(m);
-		// All of the user's finished uses, newest first (each row names its device).
+		// The user's finished uses of the asked device, newest first (each row names its device).
 		List<String> l = new ArrayList<>();
 		for (int i = uses.size() - 1; i >= 0; i--) {
 			Use x = uses.get(i);
-			if (x.user != u || x.end == null) continue;
+			if (x.user != u || x.end == null || !x.device.equals(id)) continue;
 			Device d = devices.get(x.device);
 			l.add(obj("deviceName", d != null && d.name != null ? d.name : x.device, "useDate", x.start, "duration", duration(x.start, x.end)).s);
 		}

@@ -100,6 +100,7 @@ public class RelationBluetoothAct extends Activity implements
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			ToastUtil.showToast(this, "不支持蓝牙设备", Toast.LENGTH_SHORT);
 			finish();
+			return;
 		}
 		final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = bluetoothManager.getAdapter();

@@ -110,6 +110,7 @@ public class SendBindingAct extends Activity {
 					codes = codes.toLowerCase();
 				}
 				if (trim.equals(codes)) {
+					getregistation(3);
 					Intent intents = new Intent(SendBindingAct.this,
 							SlHomeAct.class);
 					startActivity(intents);
@@ -119,7 +120,6 @@ public class SendBindingAct extends Activity {
 					ToastUtil.showToast(SendBindingAct.this, "验证码错误！！", 0);
 					
 				}
-				getregistation(3);
 			} else {
 				ToastUtil.showToast(SendBindingAct.this, "请填写验证码！！", 0);
 			}

@@ -66,7 +66,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         if (view2 == null) {
             view2 = inflater.inflate(R.layout.fragment3_item, container, false);
         } else {
-            ((ViewGroup) view2.getParent()).removeView((View) container);
+            ((ViewGroup) view2.getParent()).removeView(view2);
         }
         fragment3_rel1 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel1);
         fragment3_rel2 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel2);
@@ -119,13 +119,13 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                 InstanceService.getwldz();
                 InstanceService.dddA();
                 view2 = getView();
-            } else if (address.equals(addres) && address != addres) {
+            } else if (address.equals(addres)) {
 
             } else {
                 /**
                  * 重新搜索
                  */
-                
+                address = addres;
                 BluetoothUtils.Searth(getActivity());
                 InstanceService.initialize(addres);
                 /**
@@ -222,7 +222,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("method", "HI");
-                map.put("geekhDevice.deviceId", address);
+                map.put("geekhDevice.deviceId", getActivity().getSharedPreferences("deviesId", 0).getString("deviesId", ""));
                 map.put("sessionid", ConstServerMethod.getSessionId(getActivity()));
                 return map;
             }

@@ -176,13 +176,6 @@ public class newSreviceme extends Service {
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				sentbrodcast(ACTION_GATT_DISCONNECTED);
 			}
-
-			if (status == BluetoothProfile.STATE_CONNECTED) {
-				sentbrodcast(ACTION_GATT_CONNECTED);
-				connectGatt.discoverServices();
-			} else if (status == BluetoothProfile.STATE_DISCONNECTED) {
-				sentbrodcast(ACTION_GATT_DISCONNECTED);
-			}
 		}
 
 		@Override

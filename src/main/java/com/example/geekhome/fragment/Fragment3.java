@@ -212,7 +212,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 			try {
 				code = sp.sharedGetString("code");
 				Log.i(TAG, "code");
-				if (code.equals(1)) {
+				if (code.equals("1")) {
 					fragment_v_textView1.setText("蓝牙已连接");
 				}
 			} catch (Exception e) {
@@ -282,7 +282,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 										}; 	timer1.schedule(timerTask1, 0,2000);
          
 									}else {
-										if (!code.equals(0)) {
+										if (!code.equals("0")) {
 											if (code.equals("5")) {
 												InstanceService.initialize(Fragment3.address);	
 										        InstanceService.getService();//开始连接蓝牙
