@@ -2,8 +2,8 @@
  * Receives the GATT broadcasts from newSreviceme and turns them into shared state and UI signals.
  * After service discovery it groups every characteristic by service and hands the groups to
  * InstanceService, whose lookups by position rely on that order; after a disconnect it clears
- * them. Each data packet is hex-formatted and kept for getdata. Unless its second byte is FA or
- * 00, the packet is also stored as the device id and passed to Fragment3.
+ * them. Each data packet is hex-formatted; if its second byte is FA or 00 (a status packet) it is
+ * kept for getdata, else it is stored as the device id and passed to Fragment3.
  */
 package com.example.geekhome.bluetooth;
 
@@ -31,7 +31,7 @@ public class Brocat extends BroadcastReceiver{
 	 */
 	private static ArrayList<ArrayList<BluetoothGattCharacteristic>> mGattCharacteristics;
 	/**
-	 * Last packet as spaced hex; static, so getdata returns it from any instance.
+	 * Last status packet as spaced hex; static, so getdata returns it from any instance.
 	 */
 	private static String dianliang;
 	private Handler handler;
@@ -58,19 +58,18 @@ public class Brocat extends BroadcastReceiver{
 					for (byte byteChar : data){
 					stringBuilder.append(String.format("%02X ", byteChar));
 				}
-				dianliang = stringBuilder.toString();
 				Log.d("TAG", stringBuilder+"-----byte------");
 				// Only the second byte decides whether the packet counts as a device id; FA or 00
 				// packets stay only in dianliang.
 				String format = String.format("%02X ", data[1]).trim();
 				Log.d("TAG", "format=="+format);
 				if(format.equals("FA") ||format.equals("00") ){
-				 	
+				 	dianliang = stringBuilder.toString();
 				}else{
 					// Same digits without spaces: 0x01 0x2B give "012B", the form stored as the
 					// device id.
 					final StringBuilder stringBuilders = new StringBuilder(data.length);
-					Log.d("TAG", dianliang.toString());
+					Log.d("TAG", stringBuilder.toString());
 					for (byte byteChar : data){
 						stringBuilders.append(String.format("%02X", byteChar));
 					}
@@ -83,7 +82,7 @@ public class Brocat extends BroadcastReceiver{
                     edit.commit();
                     Log.d("TAG", deviesId+"-----deviesId-------");
                     Fragment3 .getfragment().setsrtt(stringBuilder);
-                    Log.d(TAG, dianliang.toString());
+                    Log.d(TAG, stringBuilder.toString());
 				}
 			}
 		}
