@@ -74,9 +74,11 @@ public class DeviceTabTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** HomeActivity (MainActivity's second button) switched to tab 设备. */
+	/** MainActivity's second button, HomeActivity, tab 设备. */
 	private static ActivityController<HomeActivity> deviceTab() {
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button2).performClick();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		((TabLayout) home.get().findViewById(R.id.tablinearlayout)).getChildAt(2).performClick();
 		idle(0);
 		return home;
@@ -188,6 +190,9 @@ public class DeviceTabTest {
 		ConstServerMethod.setAddress(app, BleDevice.ADDRESS);
 		controller.pause().resume();
 		TestSupport.waitFor("the connection", () -> text(home.getWindow().getDecorView(), R.id.fragment_v_textView1).equals("蓝牙已连接"));
+		int bound = shadowOf(app).getBoundServiceConnections().size();
+		controller.pause().resume();
+		assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
 		button.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -207,6 +212,13 @@ public class DeviceTabTest {
 		}
 		assertEquals(SendBindingAct.class.getName(), next.getComponent().getClassName());
 		assertEquals(BleDevice.ID, next.getStringExtra("devid"));
+
+		// Another device related: the tab binds once to it, and not again on the next resume.
+		ConstServerMethod.setAddress(app, "C8:FD:19:4A:2B:0F");
+		controller.pause().resume();
+		assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+		controller.pause().resume();
+		assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
 	}
 
 	@Test
