@@ -186,7 +186,9 @@ public class DeviceTabTest {
 		home.findViewById(R.id.fragment3_rel1).performClick();
 		assertEquals(RelationBluetoothAct.class.getName(), started(home));
 
-		// Back from relating the device, the tab connects to it.
+		// Back from relating the device (another one was related earlier in this run), the tab
+		// connects to it, and binds no more on later resumes.
+		BaseList3Feagment.address = "C8:FD:19:4A:2B:0F";
 		ConstServerMethod.setAddress(app, BleDevice.ADDRESS);
 		controller.pause().resume();
 		TestSupport.waitFor("the connection", () -> text(home.getWindow().getDecorView(), R.id.fragment_v_textView1).equals("蓝牙已连接"));
@@ -212,13 +214,6 @@ public class DeviceTabTest {
 		}
 		assertEquals(SendBindingAct.class.getName(), next.getComponent().getClassName());
 		assertEquals(BleDevice.ID, next.getStringExtra("devid"));
-
-		// Another device related: the tab binds once to it, and not again on the next resume.
-		ConstServerMethod.setAddress(app, "C8:FD:19:4A:2B:0F");
-		controller.pause().resume();
-		assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
-		controller.pause().resume();
-		assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
 	}
 
 	@Test
