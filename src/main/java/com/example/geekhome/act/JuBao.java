@@ -74,6 +74,9 @@ public class JuBao extends Activity implements View.OnClickListener,
 			this.finish();
 			break;
 		case R.id.jubao_queding:
+			if (jubao_qitayuanying.getText().length() > 0) {
+				this.report += jubao_qitayuanying.getText() + "。";
+			}
 			getrequest();
 			Intent intent = new Intent(JuBao.this, HomeActivity.class);
 			JuBao.this.startActivity(intent);
@@ -151,9 +154,6 @@ public class JuBao extends Activity implements View.OnClickListener,
 			break;
 		case R.id.jubao_qtqq:// 其他侵权
 			this.report += "其他侵权,";
-			break;
-		case R.id.jubao_yuanying:
-			this.report += jubao_qitayuanying + "。";
 			break;
 		}
 	}

@@ -71,7 +71,7 @@ public class pinglunxiangqing extends Activity {
 			switch (msg.what) {
 			case 1:
 				dianzan.setBackgroundResource(R.drawable.zan2);
-				Toast.makeText(pinglunxiangqing.this, info, Toast.LENGTH_SHORT);
+				Toast.makeText(pinglunxiangqing.this, info, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				new AlertDialog.Builder(pinglunxiangqing.this).setMessage("未登录或登录超时，请重新登录.")

@@ -102,6 +102,11 @@ public class ListAdapter2 extends BaseAdapter{
 		
 		}else {
 			holder=(ViewHolder)convertview.getTag();
+			// a recycled row has to point at the position it now shows
+			holder.pingluna.setTag(position);
+			holder.zan.setTag(position);
+			holder.jubao.setTag(position);
+			holder.shanchu.setTag(position);
 		}
 		
 		if (tupian.getUserName().equals(ConstServerMethod.getuserName(context))) {
@@ -165,7 +170,7 @@ public class ListAdapter2 extends BaseAdapter{
 					mes.what=1;
 					handler.sendMessage(mes);
 					
-					getrequest();
+					getrequest((TextView) holder.zanshuliang, list.get((Integer) v.getTag()));
 					notifyDataSetChanged();	
 					
 				}
@@ -247,7 +252,7 @@ public class ListAdapter2 extends BaseAdapter{
 		 
 
 		  }; 
-	public void getrequest() {
+	public void getrequest(final TextView dianzan, final Tupian2 tupian) {
 		String url = "http://www.app-server.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -264,6 +269,7 @@ public class ListAdapter2 extends BaseAdapter{
 							JSONObject obj1_1 = obj1.getJSONObject("shareImage");
 							String quantity = obj1_1.getString("quantity");
 							dianzan.setText(quantity);
+							tupian.setQuantity(quantity);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -134,6 +134,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 			shanchu.setTag(position);
 		}
 		final Button button=pingluna;
+		final TextView count=zanshuliang;
 		pingluna.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -173,7 +174,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 					Message mes=new Message();
 					mes.what=1;
 					handler.sendMessage(mes);
-					getrequest();
+					getrequest(count, data.get((Integer)v.getTag()));
 					notifyDataSetChanged(); 
 
 				}
@@ -272,7 +273,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 	}
 	
 	//点赞
-	public void getrequest() {
+	public void getrequest(final TextView zanshuliang, final Tupian tupian) {
 		String url = "http://www.server.example/geekhome/geekhCommentServlet";
 		final RequestQueue newRequestQueue = Volley.newRequestQueue(context);
 		final StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -289,6 +290,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 							JSONObject obj = obj1.getJSONObject("shareImage");
 							quantity = obj.getString("quantity");
 							zanshuliang.setText(quantity);
+							tupian.setQuantity(quantity);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -113,13 +113,13 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// When remind is true and spv is set, setDialog runs here and again below, so two
-			// dialogs are created.
+			// With remind stored the sheet is already open above; otherwise it opens here once
+			// the agreement has been seen.
 			if (XieYiAct.spv == null) {
 				Intent intent = new Intent(getActivity(), XieYiAct.class);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.activity_open, 0);
-			} else {
+			} else if (!XieYiAct.spv.sharedGetBoolean("remind")) {
 				setDialog();
 			}
 			break;
