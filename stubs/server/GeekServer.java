@@ -3,7 +3,8 @@
 // 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (key in target/stub/keystore.jks), one handler for both, which answers
 // by path only (the app's host names all point here, see stubs/server/hosts). All state is in memory; products and
 // portal images come from stubs/server/data.txt; the images it hands out are uploads as uploaded, else solid-colour
-// PNGs it makes; mails (registration, password reset, binding code) are appended to target/stub/mail.log.
+// PNGs it makes; mails (registration, password reset, binding code) are appended to target/stub/mail.log,
+// reports of shared pictures to target/stub/report.log.
 import com.sun.net.httpserver.*;
 
 import javax.imageio.ImageIO;
@@ -479,6 +480,8 @@ public class GeekServer {
 		}
 		case "REPORT":
 			x.reports.add(u.name + ": " + f.getOrDefault("report.report", ""));
+			Files.writeString(STUB.resolve("report.log"), "share " + x.id + " " + x.reports.get(x.reports.size() - 1) + "\n",
+					UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			return obj("state", "1", "info", "举报成功，我们会尽快处理");
 		default: return unknown(m);
 		}

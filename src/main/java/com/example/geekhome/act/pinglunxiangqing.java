@@ -183,6 +183,7 @@ public class pinglunxiangqing extends Activity {
 				try {
 					JSONObject obj = new JSONObject(response);
 					state = obj.getString("state");
+					info = obj.getString("info");
 					if (state.equals("0")) {
 						handler.sendEmptyMessage(2);
 					}

@@ -60,12 +60,24 @@ public class PullToRefreshLayout extends RelativeLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		headHeight = headView.getMeasuredHeight();
 		loadHeight = loadmoreView.getMeasuredHeight();
-		int top = (int) (pullDownY - pullUpY);
-		int bottom = top + pullableView.getMeasuredHeight();
+		int bottom = pullableView.getMeasuredHeight();
 		int w = getMeasuredWidth();
-		headView.layout(0, top - headHeight, w, top);
-		pullableView.layout(0, top, w, bottom);
+		headView.layout(0, -headHeight, w, 0);
+		pullableView.layout(0, 0, w, bottom);
 		loadmoreView.layout(0, bottom, w, bottom + loadHeight);
+		offset();
+	}
+
+	/**
+	 * Moves the three children by the pulled distance without laying the list out again: the
+	 * callers empty the list's data before its new page arrives, and a list laid out over data
+	 * that changed without notice throws.
+	 */
+	private void offset() {
+		float top = pullDownY - pullUpY;
+		headView.setTranslationY(top);
+		pullableView.setTranslationY(top);
+		loadmoreView.setTranslationY(top);
 	}
 
 	@Override
@@ -96,7 +108,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 				pulling = true;
 			}
 			if (pulling && (pullDownY > 0 || pullUpY > 0)) {
-				requestLayout();
+				offset();
 				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
@@ -141,7 +153,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 				float f = a.getAnimatedFraction();
 				pullDownY = fromDown + (toDown - fromDown) * f;
 				pullUpY = fromUp + (toUp - fromUp) * f;
-				requestLayout();
+				offset();
 			}
 		});
 		animator.start();
