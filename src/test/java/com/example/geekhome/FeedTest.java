@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +36,9 @@ import com.example.geekhome.act.XieYiAct;
 import com.example.geekhome.act.pinglunxiangqing;
 import com.example.geekhome.act.shangchuan;
 import com.example.geekhome.adapter.ListAdapter2;
+import com.example.geekhome.adapter.Tupian;
 import com.example.geekhome.adapter.Tupian2;
+import com.example.geekhome.adapter.listAdaptet;
 import com.example.geekhome.dialog.WriteCommentDialog;
 import com.example.geekhome.fragment.Fragment2;
 import com.example.geekhome.fragment.HomeFragMent1;
@@ -59,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tab 吉兴: the two picture feeds, their rows, pulling, comments, reports and sharing a picture. */
@@ -195,7 +200,11 @@ public class FeedTest {
 		assertEquals(me, text(row, R.id.name));
 		assertEquals("0", text(row, R.id.zanshuliang));
 		assertEquals(mine.getString("saveTime"), text(row, R.id.shijian));
-		TestSupport.waitFor("picture", () -> ((ImageView) row.findViewById(R.id.imageView1)).getDrawable() != null);
+		// Picasso batches its results on a timer: let the clock run while waiting
+		TestSupport.waitFor("picture", () -> {
+			idle(50);
+			return ((ImageView) row.findViewById(R.id.imageView1)).getDrawable() != null;
+		});
 
 		fresh.performClick();
 		assertEquals(1, pager.getCurrentItem());
@@ -337,39 +346,47 @@ public class FeedTest {
 	}
 
 	@Test
-	public void recycledRowActsOnThePostItNowShows() throws Exception {
+	public void rowsLikeTheirOwnPostAndRecycledRowsFollowTheirPost() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String other = TestSupport.login(context);
 		share(context, "rec other " + other);
 		String me = TestSupport.login(context);
 		share(context, "rec mine " + me);
-		ArrayList<Tupian2> posts = new ArrayList<Tupian2>();
+		ArrayList<Tupian> hot = new ArrayList<Tupian>();
+		ArrayList<Tupian2> fresh = new ArrayList<Tupian2>();
 		for (String title : new String[] { "rec mine " + me, "rec other " + other }) {
 			JSONObject p = post("DI", title);
-			Tupian2 t = new Tupian2();
+			Tupian t = new Tupian();
+			Tupian2 t2 = new Tupian2();
 			t.setId(p.getString("id"));
-			t.setUserId(p.getString("userId"));
+			t2.setId(p.getString("id"));
 			t.setUserName(p.getString("userName"));
+			t2.setUserName(p.getString("userName"));
 			t.setContext(title);
+			t2.setContext(title);
 			t.setQuantity(p.getString("quantity"));
-			t.setSaveTime(p.getString("saveTime"));
-			t.setImgurl(p.getString("imgurl"));
-			posts.add(t);
+			t2.setQuantity(p.getString("quantity"));
+			hot.add(t);
+			fresh.add(t2);
 		}
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ListView parent = new ListView(activity);
-		ListAdapter2 adapter = new ListAdapter2(activity, posts);
-		View row = adapter.getView(0, null, parent);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.shanchu).getVisibility());
-		final View recycled = adapter.getView(1, row, parent);
-		assertEquals(View.VISIBLE, recycled.findViewById(R.id.jubao).getVisibility());
-		assertEquals(View.GONE, recycled.findViewById(R.id.shanchu).getVisibility());
-		recycled.findViewById(R.id.zan).performClick();
-		TestSupport.waitFor("like", () -> text(recycled, R.id.zanshuliang).equals("1"));
-		assertEquals("1", post("DI", "rec other " + other).getString("quantity"));
-		assertEquals("0", post("DI", "rec mine " + me).getString("quantity"));
-		recycled.findViewById(R.id.jubao).performClick();
-		assertEquals(posts.get(1).getId(), shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+		for (BaseAdapter adapter : new BaseAdapter[] { new listAdaptet(activity, hot), new ListAdapter2(activity, fresh) }) {
+			final View first = adapter.getView(0, null, parent);
+			final View second = adapter.getView(1, null, parent);
+			assertEquals(View.VISIBLE, first.findViewById(R.id.shanchu).getVisibility());
+			assertEquals(View.GONE, first.findViewById(R.id.jubao).getVisibility());
+			first.findViewById(R.id.zan).performClick(); // the liked row shows the count, not the last one bound
+			TestSupport.waitFor("like", () -> text(first, R.id.zanshuliang).equals("1")); // a second like stays at 1
+			assertEquals("0", text(second, R.id.zanshuliang));
+			assertEquals("1", post("DI", "rec mine " + me).getString("quantity"));
+
+			View recycled = adapter.getView(1, first, parent);
+			assertEquals(View.VISIBLE, recycled.findViewById(R.id.jubao).getVisibility());
+			assertEquals(View.GONE, recycled.findViewById(R.id.shanchu).getVisibility());
+			recycled.findViewById(R.id.jubao).performClick();
+			assertEquals(fresh.get(1).getId(), shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+		}
 	}
 
 	@Test
@@ -409,6 +426,8 @@ public class FeedTest {
 		assertEquals(me, text(comments.getChildAt(1), R.id.name));
 
 		screen.findViewById(R.id.dianzan).performClick();
+		idle(10);
+		assertTrue(ShadowToast.showedToast("查询成功"));
 		TestSupport.waitFor("like", () -> text(screen.getWindow().getDecorView(), R.id.shuliang).equals("1"));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.zan2, background(screen.findViewById(R.id.dianzan)));
@@ -475,6 +494,7 @@ public class FeedTest {
 	public void photoSheetOpensOnceAndCameraAndWidePicturesWork() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		TestSupport.login(context);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Fragment2 tab = openFeedTab();
 		Activity home = tab.getActivity();
 		View camera = tab.getView().findViewById(R.id.fragment_up_image);
