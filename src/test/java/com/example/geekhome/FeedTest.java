@@ -294,7 +294,8 @@ public class FeedTest {
 		share(context, "other " + other);
 		String me = TestSupport.login(context);
 		share(context, "mine " + me);
-		JSONObject theirs = post("DI", "other " + other), mine = post("DI", "mine " + me);
+		JSONObject theirs = post("DI", "other " + other);
+		assertNotNull(post("DI", "mine " + me));
 		Fragment2 tab = openFeedTab();
 		tab.getView().findViewById(R.id.radioButton2).performClick();
 		final ListView list = list(tab, 1);
@@ -334,12 +335,11 @@ public class FeedTest {
 		assertEquals("确定要删除吗", latestDialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("delete", () -> post("DI", "mine " + me) == null);
-		assertNotNull(mine);
 
 		ConstServerMethod.setUserId(context, null);
-		for (int id : new int[] { R.id.zan, R.id.pinglun1, R.id.jubao }) {
+		for (int id : new int[] { R.id.zan, R.id.pinglun1, R.id.jubao, R.id.shanchu }) {
 			ShadowAlertDialog.reset();
-			theirRow.findViewById(id).performClick();
+			(id == R.id.shanchu ? myRow : theirRow).findViewById(id).performClick();
 			assertEquals(LOGIN, latestDialogMessage());
 		}
 		assertNull(shadowOf(home).getNextStartedActivity());
