@@ -170,7 +170,7 @@ public class ListAdapter2 extends BaseAdapter{
 					mes.what=1;
 					handler.sendMessage(mes);
 					
-					getrequest((TextView) holder.zanshuliang, list.get((Integer) v.getTag()));
+					getrequest(holder.zanshuliang, list.get((Integer) v.getTag()));
 					notifyDataSetChanged();	
 					
 				}
