@@ -61,7 +61,7 @@ public class HomeAct extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:
-				if (item > listImageView.size()) {
+				if (item >= listImageView.size()) {
 					item = 0;
 				}
 				// The post-increment shows the current slide and moves item on, so the next

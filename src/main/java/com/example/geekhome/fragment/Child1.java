@@ -222,6 +222,8 @@ public class Child1 extends Fragment implements View.OnClickListener{
 				// also writes to.
 				list2.clear();
 				list3.clear();
+				adapter2.notifyDataSetChanged();
+				adapter3.notifyDataSetChanged();
 				UtilDates.setnoDate();//灭灯
 				s = true;
 				shang.setClickable(false);

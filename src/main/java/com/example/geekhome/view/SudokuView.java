@@ -93,7 +93,7 @@ public class SudokuView
     
     int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
     
-    int height = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingLeft() - getPaddingRight();
+    int height = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
     // 1073741824 is MeasureSpec.EXACTLY; only one exact side is adjusted, and a zero ratio
     // disables the adjustment so the division below cannot divide by zero.
     if ((widthMode == 1073741824) && (heightMode != 1073741824) && (this.ratio != 0.0F))
