@@ -1,6 +1,7 @@
 package com.example.geekhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.geekhome.act.HomeAct;
@@ -15,6 +17,7 @@ import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.SudokuAct;
 import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.util.Cycle;
+import com.example.geekhome.util.UtilDates;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +76,39 @@ public class HomeTest {
 		Intent voice = shadowOf(act).getNextStartedActivity();
 		assertEquals(LikeAct.class.getName(), voice.getComponent().getClassName());
 		assertEquals("is", voice.getStringExtra("is"));
+	}
+
+	private static String top(HomeAct act, int list) {
+		ListView view = (ListView) act.findViewById(list);
+		return view.getCount() == 0 ? null : (String) view.getItemAtPosition(0);
+	}
+
+	@Test
+	public void controlPageDrivesTheDevice() {
+		UtilDates.gear = 0;
+		HomeAct act = home();
+		act.findViewById(R.id.c_zhong).performClick();
+		assertEquals("开", top(act, R.id.child_list5));
+		act.findViewById(R.id.c_zuo).performClick();
+		assertEquals("顺时针", top(act, R.id.child_list1));
+		act.findViewById(R.id.c_you).performClick();
+		assertEquals("逆时针", top(act, R.id.child_list4));
+		// one click on "up" within the burst window steps the speed up (its list), two step it down (the other)
+		act.findViewById(R.id.c_shang).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("频率A", top(act, R.id.child_list2));
+		act.findViewById(R.id.c_shang).performClick();
+		act.findViewById(R.id.c_shang).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("频率F", top(act, R.id.child_list3));
+		act.findViewById(R.id.c_xia).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("频率E", top(act, R.id.child_list3));
+		// off clears the speed lists, and the lists hear of it at once
+		act.findViewById(R.id.c_zhong).performClick();
+		assertEquals("关", top(act, R.id.child_list5));
+		assertNull(top(act, R.id.child_list2));
+		assertNull(top(act, R.id.child_list3));
 	}
 
 	@Test
