@@ -1,13 +1,21 @@
 package com.example.geekhome;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +24,11 @@ import com.example.geekhome.act.HomeAct;
 import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.SudokuAct;
 import com.example.geekhome.been.HistoryPojo;
+import com.example.geekhome.bluetooth.InstanceService;
+import com.example.geekhome.bluetooth.newSreviceme;
+import com.example.geekhome.host.BleDevice;
+import com.example.geekhome.host.HostStandIns;
+import com.example.geekhome.host.MusicLibrary;
 import com.example.geekhome.util.Cycle;
 import com.example.geekhome.util.UtilDates;
 
@@ -30,13 +43,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** HomeAct: its carousel, its two pages (Child1 control, Child2 patterns), music and the voice entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+	static final byte[] ON = { (byte) 0xFA, 0, 0, 1, 1, 1, 0, 0, 0x62 };
+	static final byte[] STOP = { (byte) 0xFA, 0, 0, 0, 0, 2, 0, 0, (byte) 0xC4 };
+
 	@Before
 	public void app() {
+		HostStandIns.install();
 		Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/**
+	 * The link the device tab leaves behind: InstanceService bound to newSreviceme and connected to
+	 * the device, and its characteristic groups (what Brocat hands it after discovery).
+	 */
+	static void connect(Activity act) throws Exception {
+		InstanceService.mGattCharacteristics = null;
+		InstanceService.service = null;
+		InstanceService.initialize(BleDevice.ADDRESS);
+		act.bindService(new Intent(act, newSreviceme.class), InstanceService.getConnect(), Context.BIND_AUTO_CREATE);
+		TestSupport.waitFor("the device's services", () -> InstanceService.getService() != null
+				&& InstanceService.getService().getSupportedGattServices() != null
+				&& InstanceService.getService().getSupportedGattServices().size() >= 4);
+		ArrayList<ArrayList<BluetoothGattCharacteristic>> groups = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
+		for (BluetoothGattService service : InstanceService.getService().getSupportedGattServices()) {
+			groups.add(new ArrayList<BluetoothGattCharacteristic>(service.getCharacteristics()));
+		}
+		InstanceService.setmGattCharacteristics(groups);
+	}
+
+	/** Waits until the device has accepted n frames; returns the last. */
+	static byte[] sent(int n) throws Exception {
+		TestSupport.waitFor(n + " frames", () -> BleDevice.frames().size() >= n);
+		assertEquals(n, BleDevice.frames().size());
+		return BleDevice.lastFrame();
 	}
 
 	@After
@@ -78,41 +122,78 @@ public class HomeTest {
 		assertEquals("is", voice.getStringExtra("is"));
 	}
 
+	@Test
+	public void musicPlaysPausesAndSteps() {
+		HomeAct act = home();
+		TextView title = (TextView) act.findViewById(R.id.hometitle);
+		View play = act.findViewById(R.id.switchs);
+		assertEquals(MusicLibrary.TITLES[0], title.getText().toString());
+		assertEquals(R.drawable.home_off, shadowOf(play.getBackground()).getCreatedFromResId());
+		// steps while off change the song shown, not what plays
+		act.findViewById(R.id.home_next).performClick();
+		assertEquals(MusicLibrary.TITLES[1], title.getText().toString());
+		assertFalse(act.myMediaPlayer.isPlaying());
+		play.performClick();
+		assertTrue(act.myMediaPlayer.isPlaying());
+		assertEquals(R.drawable.home_on, shadowOf(play.getBackground()).getCreatedFromResId());
+		// back past the first song wraps to the last, which plays
+		act.findViewById(R.id.home_last).performClick();
+		act.findViewById(R.id.home_last).performClick();
+		assertEquals(MusicLibrary.TITLES[2], title.getText().toString());
+		assertEquals(DataSource.toDataSource(MusicLibrary.PATHS[2]), shadowOf(act.myMediaPlayer).getDataSource());
+		assertTrue(act.myMediaPlayer.isPlaying());
+		// the choice is kept: the next start plays at once
+		assertTrue(home().myMediaPlayer.isPlaying());
+		play.performClick();
+		assertFalse(act.myMediaPlayer.isPlaying());
+		assertEquals(R.drawable.home_off, shadowOf(play.getBackground()).getCreatedFromResId());
+	}
+
 	private static String top(HomeAct act, int list) {
 		ListView view = (ListView) act.findViewById(list);
 		return view.getCount() == 0 ? null : (String) view.getItemAtPosition(0);
 	}
 
 	@Test
-	public void controlPageDrivesTheDevice() {
+	public void controlPageDrivesTheDevice() throws Exception {
 		UtilDates.gear = 0;
 		HomeAct act = home();
+		connect(act);
 		act.findViewById(R.id.c_zhong).performClick();
 		assertEquals("开", top(act, R.id.child_list5));
+		assertArrayEquals(ON, sent(1));
+		assertTrue(BleDevice.isOn());
 		act.findViewById(R.id.c_zuo).performClick();
 		assertEquals("顺时针", top(act, R.id.child_list1));
+		assertEquals(1, sent(2)[4]);
 		act.findViewById(R.id.c_you).performClick();
 		assertEquals("逆时针", top(act, R.id.child_list4));
+		assertEquals(0, sent(3)[4]);
 		// one click on "up" within the burst window steps the speed up (its list), two step it down (the other)
 		act.findViewById(R.id.c_shang).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("频率A", top(act, R.id.child_list2));
+		assertEquals(1, sent(4)[3]);
 		act.findViewById(R.id.c_shang).performClick();
 		act.findViewById(R.id.c_shang).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("频率F", top(act, R.id.child_list3));
+		assertEquals(6, sent(5)[3]);
 		act.findViewById(R.id.c_xia).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("频率E", top(act, R.id.child_list3));
+		assertEquals(5, sent(6)[3]);
 		// off clears the speed lists, and the lists hear of it at once
 		act.findViewById(R.id.c_zhong).performClick();
 		assertEquals("关", top(act, R.id.child_list5));
 		assertNull(top(act, R.id.child_list2));
 		assertNull(top(act, R.id.child_list3));
+		assertArrayEquals(STOP, sent(7));
+		assertFalse(BleDevice.isOn());
 	}
 
 	@Test
-	public void patternPageShowsTheNewestEightModes() {
+	public void patternPageShowsTheNewestEightModes() throws Exception {
 		ArrayList<HistoryPojo> saved = new ArrayList<HistoryPojo>();
 		for (int i = 1; i <= 9; i++) {
 			HistoryPojo mode = new HistoryPojo();
@@ -130,8 +211,11 @@ public class HomeTest {
 		assertEquals("m2", ((TextView) ((ViewGroup) tiles.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertEquals("m9", ((TextView) ((ViewGroup) tiles.getChildAt(7)).getChildAt(0)).getText().toString());
 		// the first tile runs its mode
+		connect(act);
 		tiles.getChildAt(0).performClick();
 		assertEquals("当前运行模式是m2", ShadowToast.getTextOfLatestToast());
+		sent(1);
+		assertTrue(BleDevice.isOn());
 		// the last tile adds one
 		tiles.getChildAt(8).performClick();
 		assertEquals(SudokuAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
