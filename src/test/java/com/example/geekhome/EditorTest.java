@@ -1,6 +1,8 @@
 package com.example.geekhome;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,8 @@ import android.widget.EditText;
 import com.example.geekhome.act.SudokuAct;
 import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.been.Pattern;
+import com.example.geekhome.host.HostStandIns;
+import com.example.geekhome.util.Cycle;
 import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.view.SudokuView;
 
@@ -24,6 +28,7 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +45,15 @@ public class EditorTest {
 
 	@Before
 	public void app() {
+		HostStandIns.install();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Pattern.histroylist.clear();
 		Pattern.likelist.clear();
+	}
+
+	@After
+	public void stopModes() {
+		Cycle.flg = false;
 	}
 
 	private static SudokuAct editor() {
@@ -127,6 +138,19 @@ public class EditorTest {
 		assertEquals("morning", last.getName());
 		assertEquals(Arrays.asList("0", "1", "2", "3"), last.getData());
 		assertEquals("10", last.getSettime());
+	}
+
+	@Test
+	public void previewRunsOnTheDeviceUntilStopped() throws Exception {
+		SudokuAct act = editor();
+		HomeTest.connect(act);
+		// first the frame of the first half: lid at the middle dot, level of the row (4: 160)
+		draw(act, 4, 5, 10, 11);
+		Dialog preview = click(act, R.id.cudoku_bg3);
+		assertEquals((byte) 160, HomeTest.sent(1)[4]);
+		preview.findViewById(R.id.preview_but1).performClick();
+		assertArrayEquals(HomeTest.STOP, HomeTest.sent(2));
+		assertFalse(preview.isShowing());
 	}
 
 	@Test
