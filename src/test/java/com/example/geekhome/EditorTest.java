@@ -54,6 +54,7 @@ public class EditorTest {
 	@After
 	public void stopModes() {
 		Cycle.flg = false;
+		Cycle.flgs = false;
 	}
 
 	private static SudokuAct editor() {
@@ -144,10 +145,10 @@ public class EditorTest {
 	public void previewRunsOnTheDeviceUntilStopped() throws Exception {
 		SudokuAct act = editor();
 		HomeTest.connect(act);
-		// first the frame of the first half: lid at the middle dot, level of the row (4: 160)
-		draw(act, 4, 5, 10, 11);
+		// first the frame of the first half: the lid of dot 5 at the level of the bottom row (255)
+		draw(act, 8, 5, 6, 11);
 		Dialog preview = click(act, R.id.cudoku_bg3);
-		assertEquals((byte) 160, HomeTest.sent(1)[4]);
+		assertEquals((byte) 255, HomeTest.sent(1)[4]);
 		preview.findViewById(R.id.preview_but1).performClick();
 		assertArrayEquals(HomeTest.STOP, HomeTest.sent(2));
 		assertFalse(preview.isShowing());

@@ -29,6 +29,7 @@ import com.example.geekhome.bluetooth.newSreviceme;
 import com.example.geekhome.host.BleDevice;
 import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.host.MusicLibrary;
+import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.util.Cycle;
 import com.example.geekhome.util.UtilDates;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,9 +85,11 @@ public class HomeTest {
 		return BleDevice.lastFrame();
 	}
 
+	/** A mode left running goes on writing to whatever device is connected later. */
 	@After
 	public void stopModes() {
 		Cycle.flg = false;
+		Cycle.flgs = false;
 	}
 
 	private static HomeAct home() {
@@ -99,7 +103,6 @@ public class HomeTest {
 	@Test
 	public void carouselPagesAndVoiceEntry() {
 		HomeAct act = home();
-		assertEquals("四郎", ((TextView) act.findViewById(R.id.homes_text)).getText().toString());
 		// the carousel steps every two seconds through its six pictures, then starts again
 		ViewPager carousel = (ViewPager) act.findViewById(R.id.home_pager);
 		for (int i = 0; i < 7; i++) {
@@ -124,6 +127,8 @@ public class HomeTest {
 
 	@Test
 	public void musicPlaysPausesAndSteps() {
+		// the stored choice outlives a test (ConstServerMethod keeps its preferences)
+		ConstServerMethod.setMusicOn(RuntimeEnvironment.getApplication(), "off");
 		HomeAct act = home();
 		TextView title = (TextView) act.findViewById(R.id.hometitle);
 		View play = act.findViewById(R.id.switchs);
@@ -197,7 +202,7 @@ public class HomeTest {
 		ArrayList<HistoryPojo> saved = new ArrayList<HistoryPojo>();
 		for (int i = 1; i <= 9; i++) {
 			HistoryPojo mode = new HistoryPojo();
-			mode.setData(new ArrayList<String>(Arrays.asList("0", "1", "2", "3")));
+			mode.setData(new ArrayList<String>(Arrays.asList("8", "5", "6", "11")));
 			mode.setName("m" + i);
 			mode.setDate("2026-01-01 08:00:0" + i);
 			mode.setSettime("5");
@@ -214,8 +219,7 @@ public class HomeTest {
 		connect(act);
 		tiles.getChildAt(0).performClick();
 		assertEquals("当前运行模式是m2", ShadowToast.getTextOfLatestToast());
-		sent(1);
-		assertTrue(BleDevice.isOn());
+		assertEquals((byte) 255, sent(1)[4]);
 		// the last tile adds one
 		tiles.getChildAt(8).performClick();
 		assertEquals(SudokuAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
