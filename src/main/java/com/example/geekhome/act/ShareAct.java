@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.example.geekhome.R;
@@ -55,6 +56,9 @@ public class ShareAct extends Activity implements ShareAdapter2.Callback {
 				shareDialg.dismiss();
 			}
 		});
+		// The dialog shares its layout with the preview dialog: name its buttons for sharing.
+		((Button) shareDialg.findViewById(R.id.preview_but1)).setText("分享");
+		((Button) shareDialg.findViewById(R.id.preview_but2)).setText("取消");
 		shareDialg.show();
 	}
 }
