@@ -23,9 +23,7 @@ import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.ShareAct;
 import com.example.geekhome.act.SlHomeAct;
 import com.example.geekhome.act.SuActivity;
-import com.example.geekhome.base.BaseList3Feagment;
 import com.example.geekhome.been.Musicbeen;
-import com.example.geekhome.bluetooth.BluetoothUtils;
 import com.example.geekhome.bluetooth.InstanceService;
 import com.example.geekhome.host.BleDevice;
 import com.example.geekhome.host.HostStandIns;
@@ -69,11 +67,7 @@ public class ControlTest {
 
 	/** Connects the device as the app does once it knows the address (Fragment3's labels are issue 7's screen). */
 	static void connect(SlHomeAct home) throws Exception {
-		BaseList3Feagment.fragment_v_textView1 = new TextView(home);
-		BaseList3Feagment.fragment_v_textview2 = new TextView(home);
-		InstanceService.initialize(BleDevice.ADDRESS);
-		BluetoothUtils.binding(home);
-		TestSupport.waitFor("services", () -> InstanceService.getmGattCharacteristics() != null);
+		TestSupport.connectDevice(home);
 		// The id the device reported (Brocat stores it when Fragment3 reads it).
 		home.getSharedPreferences("deviesId", 0).edit().putString("deviesId", BleDevice.ID).commit();
 	}

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -25,7 +22,6 @@ import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.SudokuAct;
 import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.bluetooth.InstanceService;
-import com.example.geekhome.bluetooth.newSreviceme;
 import com.example.geekhome.host.BleDevice;
 import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.host.MusicLibrary;
@@ -59,23 +55,11 @@ public class HomeTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
-	/**
-	 * The link the device tab leaves behind: InstanceService bound to newSreviceme and connected to
-	 * the device, and its characteristic groups (what Brocat hands it after discovery).
-	 */
+	/** Connects the device as the device tab does, after any link an earlier test left. */
 	static void connect(Activity act) throws Exception {
 		InstanceService.mGattCharacteristics = null;
 		InstanceService.service = null;
-		InstanceService.initialize(BleDevice.ADDRESS);
-		act.bindService(new Intent(act, newSreviceme.class), InstanceService.getConnect(), Context.BIND_AUTO_CREATE);
-		TestSupport.waitFor("the device's services", () -> InstanceService.getService() != null
-				&& InstanceService.getService().getSupportedGattServices() != null
-				&& InstanceService.getService().getSupportedGattServices().size() >= 4);
-		ArrayList<ArrayList<BluetoothGattCharacteristic>> groups = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
-		for (BluetoothGattService service : InstanceService.getService().getSupportedGattServices()) {
-			groups.add(new ArrayList<BluetoothGattCharacteristic>(service.getCharacteristics()));
-		}
-		InstanceService.setmGattCharacteristics(groups);
+		TestSupport.connectDevice(act);
 	}
 
 	/** Waits until the device has accepted n frames; returns the last. */

@@ -24,8 +24,6 @@ import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.SuActivity;
 import com.example.geekhome.act.ShareAct;
 import com.example.geekhome.been.HistoryPojo;
-import com.example.geekhome.base.BaseList3Feagment;
-import com.example.geekhome.bluetooth.BluetoothUtils;
 import com.example.geekhome.bluetooth.InstanceService;
 import com.example.geekhome.dialog.DrawDialog;
 import com.example.geekhome.host.BleDevice;
@@ -96,18 +94,6 @@ public class ModesTest {
 		assertArrayEquals(what, expected, frames().get(seen++));
 	}
 
-	/**
-	 * Connects to the device as the device page does (InstanceService.initialize, then BluetoothUtils.binding); Brocat
-	 * reports the link on that page's two labels, which get plain TextViews here.
-	 */
-	static void connect(Activity activity) throws Exception {
-		BaseList3Feagment.fragment_v_textView1 = new TextView(activity);
-		BaseList3Feagment.fragment_v_textview2 = new TextView(activity);
-		InstanceService.initialize(BleDevice.ADDRESS);
-		BluetoothUtils.binding(activity);
-		TestSupport.waitFor("the device's services", () -> InstanceService.getmGattCharacteristics() != null);
-	}
-
 	/** Saves a mode on the phone as DataSplit stores it (model2 "1": a favourite). */
 	static void save(String name, boolean like, String... data) {
 		HistoryPojo pojo = new HistoryPojo();
@@ -126,7 +112,7 @@ public class ModesTest {
 		save("夜间", true, "4", "5", "6", "7");
 		saveOnBackend(app, "午后", "8,9,10,11,");
 		HistoryAct history = Robolectric.buildActivity(HistoryAct.class, new Intent()).setup().get();
-		connect(history);
+		TestSupport.connectDevice(history);
 		final ListView list = (ListView) history.findViewById(R.id.history_list);
 		TestSupport.waitFor("the backend's modes", () -> list.getAdapter().getCount() == 3);
 		assertEquals("夜间", row(list, 1, R.id.history_text));
@@ -146,7 +132,7 @@ public class ModesTest {
 		TestSupport.login(app);
 		saveOnBackend(app, "晚霞", "0,5,2,7,");
 		LikeAct like = Robolectric.buildActivity(LikeAct.class, new Intent()).setup().get();
-		connect(like);
+		TestSupport.connectDevice(like);
 		final ListView list = (ListView) like.findViewById(R.id.history_list);
 		TestSupport.waitFor("the backend's favourites", () -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
@@ -166,7 +152,7 @@ public class ModesTest {
 		save("晚风", true, "8", "9", "10", "11");
 		RuntimeEnvironment.getApplication().getSharedPreferences("zhiling", 0).edit().putString("mingling1", "开始").commit();
 		LikeAct like = Robolectric.buildActivity(LikeAct.class, new Intent().putExtra("is", "is")).setup().get();
-		connect(like);
+		TestSupport.connectDevice(like);
 		Dialog speech = ShadowDialog.getLatestDialog();
 		assertTrue(speech.isShowing());
 		byte[] start = ModesRulesTest.frame(0xFA, 0, 0, 1, 1, 1, 0, 0, 0x62);
@@ -189,7 +175,7 @@ public class ModesTest {
 	@Test
 	public void padReplaysTheDotsOnTheDeviceThenStopsAndCloseStopsAtOnce() throws Exception {
 		SuActivity activity = Robolectric.buildActivity(SuActivity.class, new Intent()).setup().get();
-		connect(activity);
+		TestSupport.connectDevice(activity);
 		ModesRulesTest.Pad pad = new ModesRulesTest.Pad((CircleView) activity.findViewById(R.id.hua));
 		// from the top outer dot (11) through the centre (6) and the middle ring (5) to the bottom one (0)
 		pad.stroke(pad.cx, pad.cy - pad.r, pad.cx, pad.cy, pad.cx, pad.cy + pad.r);

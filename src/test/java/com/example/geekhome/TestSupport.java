@@ -2,8 +2,14 @@ package com.example.geekhome;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
+import com.example.geekhome.base.BaseList3Feagment;
+import com.example.geekhome.bluetooth.BluetoothUtils;
+import com.example.geekhome.bluetooth.InstanceService;
+import com.example.geekhome.host.BleDevice;
 import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.util.Md5;
 
@@ -19,8 +25,8 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Shared by the tests: waiting for replies that arrive on other threads, and a fresh user on the
- * backend stand-in, logged in and stored as LoginAct stores it.
+ * Shared by the tests: waiting for replies that arrive on other threads, a fresh user on the
+ * backend stand-in, logged in and stored as LoginAct stores it, and the device connected.
  */
 public final class TestSupport {
 	private TestSupport() {
@@ -66,6 +72,18 @@ public final class TestSupport {
 			String reply = bytes.toString("UTF-8");
 			return path.startsWith("/getSessionIdServlet") ? reply + "\n" + connection.getHeaderField("Set-Cookie") : reply;
 		}
+	}
+
+	/**
+	 * Connects to the device as the device page does (InstanceService.initialize, then BluetoothUtils.binding); Brocat
+	 * reports the link on that page's two labels, which get plain TextViews here.
+	 */
+	public static void connectDevice(Activity activity) throws Exception {
+		BaseList3Feagment.fragment_v_textView1 = new TextView(activity);
+		BaseList3Feagment.fragment_v_textview2 = new TextView(activity);
+		InstanceService.initialize(BleDevice.ADDRESS);
+		BluetoothUtils.binding(activity);
+		waitFor("the device's services", () -> InstanceService.getmGattCharacteristics() != null);
 	}
 
 	/** Registers a new user (password "secret1") and logs it in; returns its name. */
