@@ -448,7 +448,7 @@ public class GeekServer {
 	static Raw comment(Session s, User u, String m, Map<String, String> f) throws IOException {
 		Share x = shares.get(num(f.get("shareImage.id"), -1));
 		if (m.equals("PL")) {
-			if (x == null) return obj("state", "2", "info", "图片不存在", "laudState", "0");
+			if (x == null) return obj("state", "2", "laudState", "0");
 			User poster = user(num(f.get("shareImage.userId"), -1));
 			if (poster == null) poster = x.user;
 			List<String> l = new ArrayList<>();
@@ -456,7 +456,7 @@ public class GeekServer {
 				User cu = user(c[0]);
 				l.add(obj("userName", c[0], "comment", c[1], "headImgUrl", IMG + headName(cu), "saveTime", c[2]).s);
 			}
-			return obj("state", u == null ? "0" : "1", "info", u == null ? "请先登录" : "查询成功", "laudState", u != null && x.likers.contains(u) ? "1" : "0",
+			return obj("state", u == null ? "0" : "1", "laudState", u != null && x.likers.contains(u) ? "1" : "0",
 					"shareImage", obj("id", String.valueOf(x.id), "context", x.context, "userName", x.user.name, "imgurl", IMG + x.img, "quantity", String.valueOf(x.quantity)),
 					"user", obj("userName", poster.name, "headImgUrl", IMG + headName(poster)), "obj", arr(l));
 		}

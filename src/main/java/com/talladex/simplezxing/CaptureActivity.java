@@ -6,7 +6,6 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.Toast;
 
 import com.example.geekhome.R;
 import com.google.zxing.BinaryBitmap;
@@ -41,13 +40,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		try {
-			camera = Camera.open(backCameraId());
-		} catch (RuntimeException e) {
-			Toast.makeText(this, R.string.msg_camera_framework_bug, Toast.LENGTH_LONG).show();
-			finish();
-			return;
-		}
+		camera = Camera.open(backCameraId());
 		camera.setDisplayOrientation(90);
 		camera.setPreviewCallback(this);
 		if (hasSurface) {

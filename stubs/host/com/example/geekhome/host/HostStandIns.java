@@ -1,6 +1,6 @@
 /*
- * Installs the stand-ins for the phone's own parts (Robolectric has no radio, media or camera, and
- * binds no service by itself). Call first in every test (@Before) and in StartApp: Robolectric
+ * Installs the stand-ins for the phone's own parts (Robolectric has no radio, media or camera, no
+ * mounted storage, and binds no service by itself). Call first in every test (@Before) and in StartApp: Robolectric
  * resets its shadows per test.
  */
 package com.example.geekhome.host;
@@ -12,9 +12,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class HostStandIns {
 	public static void install() {
@@ -22,6 +24,7 @@ public class HostStandIns {
 		BleDevice.install();
 		MusicLibrary.install();
 		QrCamera.install();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The system's part of bindService: each service of the manifest is created and hands out its binder. */

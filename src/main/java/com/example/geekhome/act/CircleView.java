@@ -384,7 +384,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	   
 	}	 
 	// The centre icon appears only after the finger passed within one dot radius of the centre,
-	// and stays until stop() clears check4.
+	// and stays until stop() or the next stroke clears check4.
 	if(check4){
 		Drawable drawable=getResources().getDrawable(R.drawable.hongxin);
 		BitmapDrawable bd=(BitmapDrawable) drawable;
@@ -410,6 +410,8 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 			  
 			   }	    
 		sp.clear();
+		check3 = false;
+		check4 = false;
 		enableTouch();
 		  
 		}	    

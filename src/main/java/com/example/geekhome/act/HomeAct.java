@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.geekhome.DataSplit;
 import com.example.geekhome.MainActivity;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.FragmentAdapter;
@@ -107,6 +108,8 @@ public class HomeAct extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homeact);
+		HomeActivity.dataSplit = new DataSplit(this);
+		MainActivity.dataSplit = HomeActivity.dataSplit;
 		child1 = new Child1();
 		child2 = new Child2();
 		fragment = new ArrayList<>();

@@ -101,12 +101,11 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 						try {
 							JSONObject jsonobject = new JSONObject(response);
 							JSONArray sss = jsonobject.getJSONArray("obj");
+							ContestData.lists.clear();
 							for (int i = 0; i < sss.length(); i++) {
 								JSONObject jsonObject = sss.getJSONObject(i);
 								String string = jsonObject.getString("imgurl");
 								Log.i("tupian", "-------" + string);
-								// Each image URL is appended to the shared list, so running this
-								// request again adds the same entries again.
 								ContestData.lists.add(string);
 							}
 						} catch (JSONException e) {
@@ -136,6 +135,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 						try {
 							JSONObject jobb = new JSONObject(response);
 							JSONArray Array = jobb.getJSONArray("data");
+							ContestData.geekBeenlist.clear();
 							// Every entry in data is one product type with its own product array;
 							// each field is read with getString, so a missing key throws and stops
 							// the loop.

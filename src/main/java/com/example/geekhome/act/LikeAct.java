@@ -102,17 +102,17 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APPID");
 		sp = getSharedPreferences("zhiling", Activity.MODE_PRIVATE);
 		// 启动指令1
-		mingling1 = sp.getString("mingling1", "启动");
+		mingling1 = word("mingling1", "启动");
 		// 启动指令2
-		mingling2 = sp.getString("mingling2", "启动");
+		mingling2 = word("mingling2", "启动");
 		// 启动指令3
-		mingling3 = sp.getString("mingling3", "启动");
+		mingling3 = word("mingling3", "启动");
 		// 停止指令1
-		mingling4 = sp.getString("mingling4", "停止");
+		mingling4 = word("mingling4", "停止");
 		// 停止指令2
-		mingling5 = sp.getString("mingling5", "停止");
+		mingling5 = word("mingling5", "停止");
 		// 停止指令3
-		mingling6 = sp.getString("mingling6", "停止");
+		mingling6 = word("mingling6", "停止");
 		mIat = SpeechRecognizer.createRecognizer(this, mInitListener);
 		mIatDialog = new RecognizerDialog(this, mInitListener);
 		setParam();
@@ -283,6 +283,12 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 			}
 		};
 		requestQueue.add(request);
+	}
+
+	/** A voice word saved empty counts as unset: its default applies. */
+	private String word(String key, String moren) {
+		String word = sp.getString(key, "");
+		return word.length() == 0 ? moren : word;
 	}
 
 	/******************* 讯飞语音插件 **************************************************/

@@ -71,7 +71,7 @@ public class pinglunxiangqing extends Activity {
 			switch (msg.what) {
 			case 1:
 				dianzan.setBackgroundResource(R.drawable.zan2);
-				Toast.makeText(pinglunxiangqing.this, info, Toast.LENGTH_SHORT).show();
+				Toast.makeText(pinglunxiangqing.this, info, Toast.LENGTH_SHORT);
 				break;
 			case 2:
 				new AlertDialog.Builder(pinglunxiangqing.this).setMessage("未登录或登录超时，请重新登录.")
@@ -183,7 +183,6 @@ public class pinglunxiangqing extends Activity {
 				try {
 					JSONObject obj = new JSONObject(response);
 					state = obj.getString("state");
-					info = obj.getString("info");
 					if (state.equals("0")) {
 						handler.sendEmptyMessage(2);
 					}

@@ -119,7 +119,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                 InstanceService.getwldz();
                 InstanceService.dddA();
                 view2 = getView();
-            } else if (address.equals(addres)) {
+            } else if (address.equals(addres) && address != addres) {
 
             } else {
                 /**

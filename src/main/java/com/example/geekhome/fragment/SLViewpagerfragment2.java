@@ -227,6 +227,9 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 		}
 		// 判断当前音乐是否播放
 		if (mMusicLists.size() > 0) {
+			if (i >= mMusicLists.size()) {
+				i = 0;
+			}
 			musicOn = ConstServerMethod.getMusicOn(getActivity());
 			System.out.println(musicOn+"ddddddddddddddddddddfdsadfasdddddddddddddddddddddddd");
 			// A missing setting is treated like "off": the play icon is shown and nothing starts.
