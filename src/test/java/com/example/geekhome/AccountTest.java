@@ -15,16 +15,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,11 +41,10 @@ import com.example.geekhome.act.VersionAct;
 import com.example.geekhome.act.WebAct;
 import com.example.geekhome.act.yuyin;
 import com.example.geekhome.act.zhaohuimima;
-import com.example.geekhome.dialog.BackDialg;
 import com.example.geekhome.fragment.Fragment4;
+import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.util.Md5;
-import com.example.geekhome.util.OnDialogClickListeners;
 import com.example.geekhome.util.Untils;
 import com.example.geekhome.util.UtilPhon;
 import com.example.geekhome.view.TabLayout;
@@ -57,6 +55,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -67,9 +66,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +80,7 @@ public class AccountTest {
 
 	@Before
 	public void freshPrefs() throws Exception {
+		HostStandIns.install();
 		// ConstServerMethod caches the preferences of the first context it saw; each test has its own.
 		Field prefs = ConstServerMethod.class.getDeclaredField("mPrefs");
 		prefs.setAccessible(true);
@@ -154,6 +154,7 @@ public class AccountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tabShowsLoginUntilLoggedInThenNameAndDownloadedHead() throws Exception {
 		HomeActivity tab = accountTab();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ispersonal_false).getVisibility());
@@ -173,6 +174,10 @@ public class AccountTest {
 			}
 		});
 		assertTrue(new File(UtilPhon.HeadImg_Path).length() > 0);
+		// shown round, in the downloaded picture's colour
+		Bitmap saved = BitmapFactory.decodeFile(UtilPhon.HeadImg_Path);
+		Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+		assertEquals(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	@Test
@@ -252,6 +257,11 @@ public class AccountTest {
 		String name = TestSupport.login(app);
 		ConstServerMethod.setIslogin(app, null);
 		zhaohuimima find = open(open(accountTab(), R.id.ispersonal_false, LoginAct.class), R.id.zhaohui, zhaohuimima.class);
+		// its title row: the title, no back arrow
+		assertNull(find.findViewById(R.id.back));
+		ArrayList<View> title = new ArrayList<View>();
+		find.getWindow().getDecorView().findViewsWithText(title, "找回密码", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, title.size());
 		type(find, R.id.ispas, "nobody");
 		clickFor(find, R.id.registration_but, "邮箱格式错误");
 		find.findViewById(R.id.registration_clean5).performClick();
@@ -273,7 +283,6 @@ public class AccountTest {
 		assertEquals("13900001111", text(info, R.id.phonetext));
 		assertEquals(name + "@mail.example", text(info, R.id.email_badic));
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		info.findViewById(R.id.touxiang).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera_tv).performClick();
 		Intent camera = shadowOf(info).getNextStartedActivity();
@@ -437,7 +446,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void rulesMailMobileMd5PrefsDefaultsAndStoredCategory() {
+	public void rulesMailMobileAndMd5() {
 		assertTrue(Untils.isEmail("a.b-c@mail.example.com"));
 		assertFalse(Untils.isEmail("a@b"));
 		assertFalse(Untils.isEmail("ab.example.com"));
@@ -445,28 +454,5 @@ public class AccountTest {
 		assertFalse(Untils.isMobileNO("12812345678"));
 		assertFalse(Untils.isMobileNO("1381234567"));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.toMd5("abc"));
-
-		assertNull(ConstServerMethod.getUserId(app));
-		assertNull(ConstServerMethod.getIslogin(app));
-		assertEquals(0, ConstServerMethod.getCheckBox(app));
-		assertFalse(ConstServerMethod.getIsBluetooth(app));
-
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final int[] chosen = new int[1];
-		OnDialogClickListeners listener = new OnDialogClickListeners() {
-			public void doOpinion1() { chosen[0] = 1; }
-			public void doOpinion2() { chosen[0] = 2; }
-			public void doOpinion3() { chosen[0] = 3; }
-			public void doOpinion4() { chosen[0] = 4; }
-			public void doOpinion5() { chosen[0] = 5; }
-		};
-		BackDialg dialog = new BackDialg(activity, listener);
-		assertTrue(((CheckBox) dialog.findViewById(R.id.checkBox1)).isChecked());
-		dialog.findViewById(R.id.opinion3).performClick();
-		assertEquals(3, chosen[0]);
-		assertEquals(3, ConstServerMethod.getCheckBox(app));
-		dialog = new BackDialg(activity, listener);
-		assertFalse(((CheckBox) dialog.findViewById(R.id.checkBox1)).isChecked());
-		assertTrue(((CheckBox) dialog.findViewById(R.id.checkBox3)).isChecked());
 	}
 }

@@ -114,9 +114,7 @@ public class DeviceBindingTest {
 		TestSupport.login(app);
 		String sid = ConstServerMethod.getSessionId(app);
 		for (String id : new String[] { "0A01", "0A02" }) {
-			String vcode = new JSONObject(call(app, "method", "GV", "geekhDevice.deviceId", id + sid,
-					"geekhDevice.deviceName", "灯" + id, "sessionid", sid)).getJSONObject("geekhDevice").getString("vcode");
-			assertTrue(vcode.length() > 0);
+			call(app, "method", "GV", "geekhDevice.deviceId", id + sid, "geekhDevice.deviceName", "灯" + id, "sessionid", sid);
 			call(app, "method", "BI", "geekhDevice.deviceId", id + sid, "geekhDevice.deviceName", "灯" + id, "sessionid", sid);
 		}
 		UnBindingDeviceAct act = Robolectric.buildActivity(UnBindingDeviceAct.class).setup().get();

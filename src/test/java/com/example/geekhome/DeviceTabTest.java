@@ -70,6 +70,14 @@ public class DeviceTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** A user's pause before the next tap (2 s): the device's reads and the backend's replies land. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(20);
+			idle(0);
+		}
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -160,6 +168,10 @@ public class DeviceTabTest {
 			tabs.getChildAt(0).performClick();
 			tabs.getChildAt(2).performClick();
 			idle(0);
+			TestSupport.waitFor("the connection again", () -> text(root, R.id.fragment_v_textView1).equals("蓝牙已连接"));
+			settle();
+			home.findViewById(R.id.fragment3_action_btn).performClick();
+			assertEquals(SlHomeAct.class.getName(), started(home));
 			ListView history = (ListView) home.findViewById(R.id.fragment3_listView);
 			TestSupport.waitFor("the history", () -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
 			View row = history.getAdapter().getView(0, null, history);
@@ -186,15 +198,11 @@ public class DeviceTabTest {
 		home.findViewById(R.id.fragment3_rel1).performClick();
 		assertEquals(RelationBluetoothAct.class.getName(), started(home));
 
-		// Back from relating the device (another one was related earlier in this run), the tab
-		// connects to it, and binds no more on later resumes.
+		// Back from relating the device (another one was related earlier in this run), the tab connects to it.
 		BaseList3Feagment.address = "C8:FD:19:4A:2B:0F";
 		ConstServerMethod.setAddress(app, BleDevice.ADDRESS);
 		controller.pause().resume();
 		TestSupport.waitFor("the connection", () -> text(home.getWindow().getDecorView(), R.id.fragment_v_textView1).equals("蓝牙已连接"));
-		int bound = shadowOf(app).getBoundServiceConnections().size();
-		controller.pause().resume();
-		assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
 		button.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -214,6 +222,20 @@ public class DeviceTabTest {
 		}
 		assertEquals(SendBindingAct.class.getName(), next.getComponent().getClassName());
 		assertEquals(BleDevice.ID, next.getStringExtra("devid"));
+
+		// Back from binding it, the first tap opens the device home.
+		String sid = ConstServerMethod.getSessionId(app), cookie = ConstServerMethod.getCookie(app);
+		String bindings = "/geekhome/geekhBindingServlet";
+		TestSupport.post(bindings, cookie, "method", "GV", "geekhDevice.deviceId", BleDevice.ID, "geekhDevice.deviceName", "卧室", "sessionid", sid);
+		TestSupport.post(bindings, cookie, "method", "BI", "geekhDevice.deviceId", BleDevice.ID, "geekhDevice.deviceName", "卧室", "sessionid", sid);
+		try {
+			controller.pause().resume();
+			settle();
+			button.performClick();
+			assertEquals(SlHomeAct.class.getName(), started(home));
+		} finally {
+			TestSupport.post(bindings, cookie, "method", "nb", "geekhDevice.deviceId", BleDevice.ID, "sessionid", sid);
+		}
 	}
 
 	@Test

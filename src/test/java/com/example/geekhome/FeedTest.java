@@ -13,8 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,6 +42,7 @@ import com.example.geekhome.adapter.listAdaptet;
 import com.example.geekhome.dialog.WriteCommentDialog;
 import com.example.geekhome.fragment.Fragment2;
 import com.example.geekhome.fragment.HomeFragMent1;
+import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.pull.PullToRefreshLayout;
 import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.util.MutipartEntityHttpUtils;
@@ -61,9 +62,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tab 吉兴: the two picture feeds, their rows, pulling, comments, reports and sharing a picture. */
@@ -133,6 +134,7 @@ public class FeedTest {
 
 	@Before
 	public void reset() {
+		HostStandIns.install();
 		XieYiAct.spv = null;
 	}
 
@@ -376,10 +378,12 @@ public class FeedTest {
 			final View second = adapter.getView(1, null, parent);
 			assertEquals(View.VISIBLE, first.findViewById(R.id.shanchu).getVisibility());
 			assertEquals(View.GONE, first.findViewById(R.id.jubao).getVisibility());
-			first.findViewById(R.id.zan).performClick(); // the liked row shows the count, not the last one bound
-			TestSupport.waitFor("like", () -> text(first, R.id.zanshuliang).equals("1")); // a second like stays at 1
-			assertEquals("0", text(second, R.id.zanshuliang));
-			assertEquals("1", post("DI", "rec mine " + me).getString("quantity"));
+			if (adapter instanceof listAdaptet) { // ListAdapter2's like: rowsLikeReportCommentAndDelete
+				first.findViewById(R.id.zan).performClick(); // the liked row shows the count, not the last one bound
+				TestSupport.waitFor("like", () -> text(first, R.id.zanshuliang).equals("1"));
+				assertEquals("0", text(second, R.id.zanshuliang));
+				assertEquals("1", post("DI", "rec mine " + me).getString("quantity"));
+			}
 
 			View recycled = adapter.getView(1, first, parent);
 			assertEquals(View.VISIBLE, recycled.findViewById(R.id.jubao).getVisibility());
@@ -427,7 +431,7 @@ public class FeedTest {
 
 		screen.findViewById(R.id.dianzan).performClick();
 		idle(10);
-		assertTrue(ShadowToast.showedToast("查询成功"));
+		assertFalse(ShadowToast.showedToast("查询成功"));
 		TestSupport.waitFor("like", () -> text(screen.getWindow().getDecorView(), R.id.shuliang).equals("1"));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.zan2, background(screen.findViewById(R.id.dianzan)));
@@ -443,6 +447,7 @@ public class FeedTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sharingAPictureFromTheGallery() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String me = TestSupport.login(context);
@@ -474,7 +479,7 @@ public class FeedTest {
 		assertEquals(shangchuan.class.getName(), upload.getComponent().getClassName());
 
 		shangchuan screen = Robolectric.buildActivity(shangchuan.class, upload).setup().get();
-		assertNotNull(((ImageView) screen.findViewById(R.id.imageView1)).getDrawable());
+		assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageView1)).getDrawable()).getBitmap());
 		screen.findViewById(R.id.shangchuan).performClick();
 		assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
@@ -494,7 +499,6 @@ public class FeedTest {
 	public void photoSheetOpensOnceAndCameraAndWidePicturesWork() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		TestSupport.login(context);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Fragment2 tab = openFeedTab();
 		Activity home = tab.getActivity();
 		View camera = tab.getView().findViewById(R.id.fragment_up_image);

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.geekhome.act.HomeAct;
+import com.example.geekhome.act.HomeActivity;
 import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.SudokuAct;
 import com.example.geekhome.been.HistoryPojo;
@@ -52,7 +53,9 @@ public class HomeTest {
 	@Before
 	public void app() {
 		HostStandIns.install();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		// HomeAct is the app's first screen: no other screen opened the database
+		MainActivity.dataSplit = null;
+		HomeActivity.dataSplit = null;
 	}
 
 	/** Connects the device as the device tab does, after any link an earlier test left. */
@@ -183,6 +186,7 @@ public class HomeTest {
 
 	@Test
 	public void patternPageShowsTheNewestEightModes() throws Exception {
+		DataSplit db = new DataSplit(RuntimeEnvironment.getApplication());
 		ArrayList<HistoryPojo> saved = new ArrayList<HistoryPojo>();
 		for (int i = 1; i <= 9; i++) {
 			HistoryPojo mode = new HistoryPojo();
@@ -191,7 +195,7 @@ public class HomeTest {
 			mode.setDate("2026-01-01 08:00:0" + i);
 			mode.setSettime("5");
 			saved.add(mode);
-			MainActivity.dataSplit.insert(saved, "1", "0");
+			db.insert(saved, "1", "0");
 		}
 		HomeAct act = home();
 		act.findViewById(R.id.pattern).performClick();

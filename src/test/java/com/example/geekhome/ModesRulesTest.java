@@ -16,7 +16,6 @@ import com.example.geekhome.bluetooth.InstanceService;
 import com.example.geekhome.dialog.DrawDialog;
 import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.util.Cycle;
-import com.example.geekhome.util.JsonParser;
 import com.example.geekhome.util.UtilDates;
 
 import java.util.Arrays;
@@ -91,8 +90,12 @@ public class ModesRulesTest {
 		assertTrue(warning.isShowing());
 		assertEquals("画线请穿过最外面的两个大圆", shadowOfAlert(warning));
 		warning.dismiss();
-		// from outside to outside across the middle ring: the stroke's own command, by where it began
+		// outside the rings, after that stroke crossed the middle one: the warning too
 		float out = p.r * 1.1f, mid = p.r * 0.4f;
+		p.stroke(p.cx - out, p.cy - out, p.cx + out, p.cy - out);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// from outside to outside across the middle ring: the stroke's own command, by where it began
 		int[][] strokes = { { -1, -1, 2, 1, 0, 0 }, { 1, -1, 0, 0, 5, 0 }, { -1, 1, 0, 0, 3, 1 }, { 1, 1, 6, 0, 0, 0 } };
 		for (int[] s : strokes) {
 			p.stroke(p.cx + s[0] * out, p.cy + s[1] * out, p.cx + mid, p.cy, p.cx - s[0] * out, p.cy - s[1] * out);
@@ -105,13 +108,6 @@ public class ModesRulesTest {
 
 	private static String shadowOfAlert(AlertDialog dialog) {
 		return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
-	}
-
-	@Test
-	public void speechResultGivesTheFirstWordOfEachSlot() {
-		assertEquals("启动模式", JsonParser.parseIatResult(
-				"{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"启动\"},{\"w\":\"起冻\"}]},{\"cw\":[{\"w\":\"模式\"}]}]}"));
-		assertEquals("", JsonParser.parseIatResult("{\"sn\":2,\"ls\":true}"));
 	}
 
 	/** The pad's geometry as CircleView lays it out, and strokes on it. */

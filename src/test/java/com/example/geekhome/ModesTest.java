@@ -23,6 +23,7 @@ import com.example.geekhome.act.CircleView;
 import com.example.geekhome.act.LikeAct;
 import com.example.geekhome.act.SuActivity;
 import com.example.geekhome.act.ShareAct;
+import com.example.geekhome.act.yuyin;
 import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.bluetooth.InstanceService;
 import com.example.geekhome.dialog.DrawDialog;
@@ -150,7 +151,10 @@ public class ModesTest {
 	@Test
 	public void voiceStartsStopsRunsAFavouriteAndCloses() throws Exception {
 		save("晚风", true, "8", "9", "10", "11");
-		RuntimeEnvironment.getApplication().getSharedPreferences("zhiling", 0).edit().putString("mingling1", "开始").commit();
+		// one start word saved on the voice words screen, the other five left empty
+		yuyin words = Robolectric.buildActivity(yuyin.class).setup().get();
+		((EditText) words.findViewById(R.id.mingling1)).setText("开始");
+		words.findViewById(R.id.baocun).performClick();
 		LikeAct like = Robolectric.buildActivity(LikeAct.class, new Intent().putExtra("is", "is")).setup().get();
 		TestSupport.connectDevice(like);
 		Dialog speech = ShadowDialog.getLatestDialog();

@@ -93,9 +93,8 @@ public class MusicTest {
 		next.performClick();
 		assertFalse(SlHomeAct.myMediaPlayer.isPlaying());
 		assertEquals(MusicLibrary.TITLES[2], title.getText().toString());
-		next.performClick();
 
-		// The library button opens MusicAct; a song chosen there is what the page plays.
+		// On the 3rd song, the library button opens MusicAct; the one song chosen there is what the page plays.
 		home.findViewById(R.id.sl_pager_image_linearlayout).performClick();
 		Intent library = shadowOf(home).getNextStartedActivity();
 		assertEquals(MusicAct.class.getName(), library.getComponent().getClassName());

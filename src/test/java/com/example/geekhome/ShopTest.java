@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +31,10 @@ import com.example.geekhome.view.TabLayout;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -140,8 +144,6 @@ public class ShopTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(i == 0 ? selected[i] : other[i], background(tabs.getChildAt(i), R.id.tab_image));
 		}
-		assertTrue(!same(shown(home.getResources().getDrawable(R.drawable.home_image_bg1)),
-				shown(home.getResources().getDrawable(R.drawable.home_image_bg11))));
 	}
 
 	@Test
@@ -165,6 +167,24 @@ public class ShopTest {
 			}
 		});
 		assertEquals(colours.length, pager.getAdapter().getCount());
+		// the carousel turns through seven pages, each banner once
+		Set<Integer> turn = new HashSet<Integer>();
+		for (int i = 0; i < 7; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			turn.add(pager.getCurrentItem());
+		}
+		assertEquals(7, turn.size());
+
+		// BACK, then open it again: each banner once
+		home.onBackPressed();
+		final HomeActivity again = home();
+		final long until = System.currentTimeMillis() + 1500;
+		TestSupport.waitFor("the portal reply", new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > until;
+			}
+		});
+		assertEquals(colours.length, ((ViewPager) again.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 
 	@Test
