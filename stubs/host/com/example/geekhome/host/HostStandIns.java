@@ -1,7 +1,7 @@
 /*
  * Installs the stand-ins for the phone's own parts (Robolectric has no radio, media or camera, no
- * mounted storage, and binds no service by itself). Call first in every test (@Before) and in StartApp: Robolectric
- * resets its shadows per test.
+ * mounted storage, and binds no service by itself). Call first in every test (@Before) and in
+ * StartApp: Robolectric resets its shadows per test.
  */
 package com.example.geekhome.host;
 
