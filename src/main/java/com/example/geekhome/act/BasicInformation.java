@@ -281,7 +281,7 @@ public class BasicInformation extends Activity {
 	}
 
 	public void isimage(File files) {
-		String urlPut = "http://www.appserver.example/geekhome/headImgUpServlet";
+		String urlPut = "https://www.appserver.example/geekhome/headImgUpServlet";
 		Map<String, String> map = new HashMap<String, String>();
 		String Cookie = ConstServerMethod.getCookie(this);
 		map.put("method", "UI");
@@ -330,7 +330,7 @@ public class BasicInformation extends Activity {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL("http://www.appserver.example/geekhome/HeadImgDownServlet");
+					URL url = new URL("https://www.appserver.example/geekhome/HeadImgDownServlet");
 					HttpURLConnection con = (HttpURLConnection) url
 							.openConnection();
 					con.setConnectTimeout(0);

@@ -140,7 +140,7 @@ public class FeedBock extends Activity {
 	public void getrequest() {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
-		String url = "http://www.appserver.example/geekhome/returnMessageServlet";
+		String url = "https://www.appserver.example/geekhome/returnMessageServlet";
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

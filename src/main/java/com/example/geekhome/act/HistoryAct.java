@@ -108,7 +108,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 	// 获取模式记录
 	public void getVersionlogin() {
 
-		String url = "http://www.appserver.example/geekhome/geekhModeServlet";
+		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -87,7 +87,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 	}
 
 	public void getrequest() {
-		String url = "http://www.server.example/home/CommentServlet";
+		String url = "https://www.server.example/home/CommentServlet";
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {

@@ -196,7 +196,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	}
 
 	public void getVersionlogin() {
-		String url = "http://www.server.example/home/ModeServlet";
+		String url = "https://www.server.example/home/ModeServlet";
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {

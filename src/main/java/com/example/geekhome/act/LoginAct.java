@@ -86,7 +86,7 @@ public class LoginAct extends BaseActivity {
 	}
 	
 	public void getSessionId() {
-		String u = "http://www.service-host.example/getSessionIdServlet";
+		String u = "https://www.service-host.example/getSessionIdServlet";
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, u,
 				new Response.Listener<String>() {
@@ -177,7 +177,7 @@ public class LoginAct extends BaseActivity {
 		}
 	}
 	public void getVersionlogin(){
-		String url="http://www.service-host.example/geekhome/userServlet";
+		String url="https://www.service-host.example/geekhome/userServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 
 		  @Override

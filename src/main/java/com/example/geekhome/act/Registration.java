@@ -127,7 +127,7 @@ public class Registration extends Activity {
 	}
 
 	public void setRequstdata(){
-		String url="http://www.service-host.example/geekhome/userServlet";
+		String url="https://www.service-host.example/geekhome/userServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 
 		  @Override

@@ -150,7 +150,7 @@ public class SendBindingAct extends Activity {
 	}
 
 	public void setRequstdata(final int type) {
-		String url = "http://www.geekhome-server.example/geekhome/geekhBindingServlet";
+		String url = "https://www.geekhome-server.example/geekhome/geekhBindingServlet";
 		if (this != null) {
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,

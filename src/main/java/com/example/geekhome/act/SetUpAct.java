@@ -76,7 +76,7 @@ public class SetUpAct extends Activity {
 	}
 
 	public void getrequest() {
-		String url = "http://www.geekhome-server.example/geekhome/geekhUserExitServlet";
+		String url = "https://www.geekhome-server.example/geekhome/geekhUserExitServlet";
 		// 在退出登录清除 cookie 之前先取出
 		final String cookie = ConstServerMethod.getCookie(SetUpAct.this);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);

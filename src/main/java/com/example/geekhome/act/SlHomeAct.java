@@ -147,7 +147,7 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 	}
 
 	public void getVersionlogin(final int i) {
-		String url = "http://www.appserver.example/geekhome/bindingHistoryServlet";
+		String url = "https://www.appserver.example/geekhome/bindingHistoryServlet";
 		final String address = ConstServerMethod.getAddress(this);
 
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);

@@ -181,7 +181,7 @@ public class SudokuAct extends Activity {
 	}
 
 	public void getVersionlogin() {
-		String url = "http://www.appserver.example/geekhome/geekhModeServlet";
+		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
 
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,

@@ -106,7 +106,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 		
 	public void getVersionlogin() {
 
-		String url = "http://www.app-server.example/geekhome/geekhBindingServlet";
+		String url = "https://www.app-server.example/geekhome/geekhBindingServlet";
 		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -230,7 +230,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 		
 	public void getVersionlogins(final String deviesId,final int id) {
 
-		String url = "http://www.app-server.example/geekhome/geekhBindingServlet";
+		String url = "https://www.app-server.example/geekhome/geekhBindingServlet";
 		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -174,7 +174,7 @@ public class pinglunxiangqing extends Activity {
 	}
 
 	public void getrequest() {
-		String url = "http://app.example/geekhome/geekhCommentServlet";
+		String url = "https://app.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
@@ -280,7 +280,7 @@ public class pinglunxiangqing extends Activity {
 	// 评论请求
 	public void getrequest2() {
 		pl = pingluna.getText().toString();
-		String url = "http://app.example/geekhome/geekhCommentServlet";
+		String url = "https://app.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
@@ -322,7 +322,7 @@ public class pinglunxiangqing extends Activity {
 
 	// 点赞请求
 	public void getrequest3() {
-		String url = "http://app.example/geekhome/geekhCommentServlet";
+		String url = "https://app.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override

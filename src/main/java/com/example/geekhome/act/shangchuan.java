@@ -86,7 +86,7 @@ public class shangchuan extends Activity {
 
 	// 上传图片
 	public void isimage(File file) {
-		String urlPut = "http://app.example/geekhome/geekhImgUpServlet";
+		String urlPut = "https://app.example/geekhome/geekhImgUpServlet";
 		Map<String, String> map = new HashMap<String, String>();
 		String cookie = ConstServerMethod.getCookie(shangchuan.this);
 		titl = title.getText().toString();

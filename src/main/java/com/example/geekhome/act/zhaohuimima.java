@@ -65,7 +65,7 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 public void getVersionlogin() {
 	yx = youxiang.getText().toString();
-	String url ="http://www.app-server.example/findPasswordServlet";
+	String url ="https://www.app-server.example/findPasswordServlet";
 	
 	RequestQueue newRequestQueue =Volley.newRequestQueue(getApplicationContext());
 	StringRequest request = new StringRequest(

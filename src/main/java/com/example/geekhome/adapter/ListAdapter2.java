@@ -253,7 +253,7 @@ public class ListAdapter2 extends BaseAdapter{
 
 		  }; 
 	public void getrequest(final TextView dianzan, final Tupian2 tupian) {
-		String url = "http://www.app-server.example/geekhome/geekhCommentServlet";
+		String url = "https://www.app-server.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -305,7 +305,7 @@ public class ListAdapter2 extends BaseAdapter{
      
 	}
 	public void getrequest1() {
-		final String url = "http://www.app-server.example/geekhome/geekhCommentServlet";
+		final String url = "https://www.app-server.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {

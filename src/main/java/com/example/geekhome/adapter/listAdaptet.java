@@ -274,7 +274,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 	
 	//点赞
 	public void getrequest(final TextView zanshuliang, final Tupian tupian) {
-		String url = "http://www.server.example/geekhome/geekhCommentServlet";
+		String url = "https://www.server.example/geekhome/geekhCommentServlet";
 		final RequestQueue newRequestQueue = Volley.newRequestQueue(context);
 		final StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -328,7 +328,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 	}
 	//删除图片
 	public void getrequest1() {
-		String url = "http://www.server.example/geekhome/geekhCommentServlet";
+		String url = "https://www.server.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

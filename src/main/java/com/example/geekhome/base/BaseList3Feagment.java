@@ -171,7 +171,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     }
 
     public void getVersionHistory() {
-        String url = "http://www.server.example/app/bindingHistoryServlet";
+        String url = "https://www.server.example/app/bindingHistoryServlet";
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

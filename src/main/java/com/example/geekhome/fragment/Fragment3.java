@@ -252,7 +252,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	}
 
 	public void setRequstdata(){
-		String url = "http://www.geekhome.example/geekhome/geekhBindingServlet";
+		String url = "https://www.geekhome.example/geekhome/geekhBindingServlet";
 				if (getActivity() != null) {
 					RequestQueue newRequestQueue = Volley.newRequestQueue(getActivity());
 					StringRequest stringRequest = new StringRequest(Method.POST,

@@ -406,7 +406,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 	 * 调用上传头像servlet
 	 **/
 	public void isimage(File file) {
-		String urlPut = "http://www.app-server.example/app/headImgUpServlet";
+		String urlPut = "https://www.app-server.example/app/headImgUpServlet";
 		Map<String, String> map = new HashMap<String, String>();
 		String cookie = ConstServerMethod.getCookie(getActivity());
 		map.put("method", "UI");
@@ -458,7 +458,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 			public void run() {
 				try {
 
-					URL url = new URL("http://www.app-server.example/app/HeadImgDownServlet");
+					URL url = new URL("https://www.app-server.example/app/HeadImgDownServlet");
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 					con.setConnectTimeout(0);
 					con.setUseCaches(false);

@@ -166,7 +166,7 @@ public class MutipartEntityHttpUtils {
     	new Thread(new Runnable() {
 			public void run() {
 				try {
-					URL obj = new URL("http://server.example/app/HeadImgDownServlet"); 
+					URL obj = new URL("https://server.example/app/HeadImgDownServlet"); 
 	        		HttpURLConnection httpConn = (HttpURLConnection) obj.openConnection(); 
 	        		httpConn.setRequestMethod("POST");
 	        		httpConn.setDoOutput(true);
