@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.geekhome.act.HomeActivity;
 import com.example.geekhome.act.SlHomeAct;
 import com.example.geekhome.util.ToastUtil;
@@ -75,7 +74,7 @@ public class MainActivity extends Activity implements Titlerbar.onTitleBar {
 	 */
 	public void getrequest(){
 		String url = "http://www.app-server.example/geekhome/geekhImgUpServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.dialog.WaitDialog;
 import com.example.geekhome.util.ConstServerMethod;
@@ -106,7 +106,7 @@ public class AddressAct extends Activity  {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.app-server.example/solong/userSolongServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

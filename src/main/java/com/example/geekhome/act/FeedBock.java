@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.dialog.BackDialg;
 import com.example.geekhome.dialog.WaitDialog;
@@ -141,7 +141,7 @@ public class FeedBock extends Activity {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.appserver.example/geekhome/returnMessageServlet";
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.HistoryAdapter;
 import com.example.geekhome.been.HistoryPojo;
@@ -109,7 +109,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 	public void getVersionlogin() {
 
 		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

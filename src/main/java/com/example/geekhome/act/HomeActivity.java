@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.BaseActivity;
 import com.example.geekhome.DataSplit;
 import com.example.geekhome.MainActivity;
@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 	// 获取更新的图片地址哦
 	public void getdata() {
 		String url = "http://www.appserver.example/app/portalImageServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 
 	private void getdata2() {
 		String url = "http://www.appserver.example/app/geekhProductServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

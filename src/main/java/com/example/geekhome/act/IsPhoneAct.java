@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.dialog.WaitDialog;
 import com.example.geekhome.util.ConstServerMethod;
@@ -81,7 +81,7 @@ public class IsPhoneAct extends Activity {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.appserver.example/solong/userSolongServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

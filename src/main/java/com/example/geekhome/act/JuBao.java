@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.util.ConstServerMethod;
 
@@ -88,7 +88,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 
 	public void getrequest() {
 		String url = "https://www.server.example/home/CommentServlet";
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 

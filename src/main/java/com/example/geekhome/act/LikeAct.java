@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.LikeAdapter;
 import com.example.geekhome.been.HistoryPojo;
@@ -197,7 +197,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 
 	public void getVersionlogin() {
 		String url = "https://www.server.example/home/ModeServlet";
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

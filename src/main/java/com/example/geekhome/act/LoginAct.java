@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.BaseActivity;
 import com.example.geekhome.R;
 import com.example.geekhome.dialog.WaitDialog;
@@ -87,7 +87,7 @@ public class LoginAct extends BaseActivity {
 	
 	public void getSessionId() {
 		String u = "https://www.service-host.example/getSessionIdServlet";
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = GeekApplication.requestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, u,
 				new Response.Listener<String>() {
 					@Override
@@ -178,7 +178,7 @@ public class LoginAct extends BaseActivity {
 	}
 	public void getVersionlogin(){
 		String url="https://www.service-host.example/geekhome/userServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);//创建一个请求队列 
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 
 		  @Override
 		     public void onResponse(String response) {  

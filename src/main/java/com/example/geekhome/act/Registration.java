@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.dialog.WaitDialog;
 import com.example.geekhome.util.ConstServerMethod;
@@ -128,7 +128,7 @@ public class Registration extends Activity {
 
 	public void setRequstdata(){
 		String url="https://www.service-host.example/geekhome/userServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);//创建一个请求队列 
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 
 		  @Override
 		     public void onResponse(String response) {  

@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.dialog.WaitDialog;
 import com.example.geekhome.util.ConstServerMethod;
@@ -152,7 +152,7 @@ public class SendBindingAct extends Activity {
 	public void setRequstdata(final int type) {
 		String url = "https://www.geekhome-server.example/geekhome/geekhBindingServlet";
 		if (this != null) {
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = GeekApplication.requestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					url, new Response.Listener<String>() {
 

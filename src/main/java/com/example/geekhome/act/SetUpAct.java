@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.util.ToastUtil;
@@ -79,7 +79,7 @@ public class SetUpAct extends Activity {
 		String url = "https://www.geekhome-server.example/geekhome/geekhUserExitServlet";
 		// 在退出登录清除 cookie 之前先取出
 		final String cookie = ConstServerMethod.getCookie(SetUpAct.this);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = GeekApplication.requestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.SlfragviewpagerAdapter;
 import com.example.geekhome.fragment.SLViewpagerfragment1;
@@ -150,7 +150,7 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 		String url = "https://www.appserver.example/geekhome/bindingHistoryServlet";
 		final String address = ConstServerMethod.getAddress(this);
 
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override

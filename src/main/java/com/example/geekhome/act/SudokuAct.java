@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.been.Pattern;
@@ -183,7 +183,7 @@ public class SudokuAct extends Activity {
 	public void getVersionlogin() {
 		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
 
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 

@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.BaseActivity;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.TypeAdapter;
@@ -80,7 +80,7 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 		dialog = new WaitDialog(TypeAct.this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "http://www.appserver.example/geekhome/moreProductServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override

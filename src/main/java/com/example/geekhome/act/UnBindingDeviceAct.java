@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.UnBindingDeviceAdatper;
 import com.example.geekhome.been.Device;
@@ -107,7 +107,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	public void getVersionlogin() {
 
 		String url = "https://www.app-server.example/geekhome/geekhBindingServlet";
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -231,7 +231,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	public void getVersionlogins(final String deviesId,final int id) {
 
 		String url = "https://www.app-server.example/geekhome/geekhBindingServlet";
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

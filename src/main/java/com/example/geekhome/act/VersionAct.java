@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.dialog.WaitDialog;
 import com.example.geekhome.util.ToastUtil;
@@ -153,7 +153,7 @@ public class VersionAct extends Activity{
 		dialog = new WaitDialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String  url="http://www.app-server.example/solong/versionServlet";
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

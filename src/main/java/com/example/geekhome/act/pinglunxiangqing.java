@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.AsyncTaskImageLoad;
 import com.example.geekhome.adapter.Pinglun;
@@ -175,7 +175,7 @@ public class pinglunxiangqing extends Activity {
 
 	public void getrequest() {
 		String url = "https://app.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -281,7 +281,7 @@ public class pinglunxiangqing extends Activity {
 	public void getrequest2() {
 		pl = pingluna.getText().toString();
 		String url = "https://app.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -323,7 +323,7 @@ public class pinglunxiangqing extends Activity {
 	// 点赞请求
 	public void getrequest3() {
 		String url = "https://app.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.util.Untils;
@@ -67,7 +67,7 @@ public void getVersionlogin() {
 	yx = youxiang.getText().toString();
 	String url ="https://www.app-server.example/findPasswordServlet";
 	
-	RequestQueue newRequestQueue =Volley.newRequestQueue(getApplicationContext());
+	RequestQueue newRequestQueue =GeekApplication.requestQueue(getApplicationContext());
 	StringRequest request = new StringRequest(
 			Request.Method.POST,
 			url,

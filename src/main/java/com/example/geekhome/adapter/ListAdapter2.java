@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.act.JuBao;
 import com.example.geekhome.act.pinglunxiangqing;
@@ -254,7 +254,7 @@ public class ListAdapter2 extends BaseAdapter{
 		  }; 
 	public void getrequest(final TextView dianzan, final Tupian2 tupian) {
 		String url = "https://www.app-server.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -306,7 +306,7 @@ public class ListAdapter2 extends BaseAdapter{
 	}
 	public void getrequest1() {
 		final String url = "https://www.app-server.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.act.JuBao;
 import com.example.geekhome.act.pinglunxiangqing;
@@ -275,7 +275,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 	//点赞
 	public void getrequest(final TextView zanshuliang, final Tupian tupian) {
 		String url = "https://www.server.example/geekhome/geekhCommentServlet";
-		final RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		final RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
 		final StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -329,7 +329,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 	//删除图片
 	public void getrequest1() {
 		String url = "https://www.server.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 

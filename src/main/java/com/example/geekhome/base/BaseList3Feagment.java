@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.FragmentHistoryAdapter;
 import com.example.geekhome.been.HistoryServletBeen;
@@ -172,7 +172,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
 
     public void getVersionHistory() {
         String url = "https://www.server.example/app/bindingHistoryServlet";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = GeekApplication.requestQueue(getActivity());
         StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override

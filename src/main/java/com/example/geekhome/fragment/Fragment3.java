@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.act.LoginAct;
 import com.example.geekhome.act.RelationBluetoothAct;
@@ -254,7 +254,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	public void setRequstdata(){
 		String url = "https://www.geekhome.example/geekhome/geekhBindingServlet";
 				if (getActivity() != null) {
-					RequestQueue newRequestQueue = Volley.newRequestQueue(getActivity());
+					RequestQueue newRequestQueue = GeekApplication.requestQueue(getActivity());
 					StringRequest stringRequest = new StringRequest(Method.POST,
 							url, new Listener<String>() {
 								@Override

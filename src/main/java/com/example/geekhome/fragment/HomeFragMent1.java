@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.act.pinglunxiangqing;
 import com.example.geekhome.adapter.HomeFragment1Adapter;
@@ -148,7 +148,7 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 	public void getrequest() {
 		
 		String url = "http://www.app-server.example/app/shareImageServlet";
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());	
+		RequestQueue requestQueue = GeekApplication.requestQueue(getActivity());	
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override

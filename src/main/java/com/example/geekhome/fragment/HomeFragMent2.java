@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.act.pinglunxiangqing;
 import com.example.geekhome.adapter.HomeFragment1Adapter;
@@ -87,7 +87,7 @@ public class HomeFragMent2 extends Fragment implements Pullable{
  		         public void getrequest(){
  		        	 
  	   		    	String urlstr="http://app-server.example/app/shareImageServlet";
- 	   		    	RequestQueue mqueue=Volley.newRequestQueue(getActivity());      //模拟一个Post表单提交;
+ 	   		    	RequestQueue mqueue=GeekApplication.requestQueue(getActivity());      //模拟一个Post表单提交;
  	   		    	final StringRequest request=new StringRequest(Request.Method.POST, urlstr,
  	   		    			new Response.Listener<String>() {     //接受服务器返回的数据;
  	   						@Override

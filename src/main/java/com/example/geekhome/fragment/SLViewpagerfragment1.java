@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.geekhome.GeekApplication;
 import com.example.geekhome.R;
 import com.example.geekhome.adapter.AdapterList;
 import com.example.geekhome.adapter.HomepagerAdapter;
@@ -519,7 +519,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 			final String deviesId = getActivity().getSharedPreferences("deviesId", 0).getString("deviesId", "");
 			
 			String url = "https://www.devicehub.example/geekhome/bindingHistoryServlet";
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
+			RequestQueue queue = GeekApplication.requestQueue(getActivity());
 			StringRequest request = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
