@@ -485,14 +485,23 @@ public class FeedTest {
 		assertFalse(screen.isFinishing());
 		((EditText) screen.findViewById(R.id.editText1)).setText("shared " + me);
 		screen.findViewById(R.id.shangchuan).performClick();
-		assertTrue(screen.isFinishing());
-		TestSupport.waitFor("upload", () -> post("DI", "shared " + me) != null);
+		TestSupport.waitFor("upload", () -> screen.isFinishing());
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertNotNull(post("DI", "shared " + me));
 
 		tab.getView().findViewById(R.id.radioButton2).performClick();
 		final ListView list = list(tab, 1);
 		drag(page(tab, 1).getView().findViewById(R.id.refresh_view), 100, 400);
 		TestSupport.waitFor("in the feed", () -> row(list, "shared " + me) != null);
 		assertEquals(me, text(row(list, "shared " + me), R.id.name));
+
+		// The backend refuses the picture (the session has ended): the screen says so and stays.
+		TestSupport.post("/geekhome/geekhUserExitServlet", ConstServerMethod.getCookie(context), "cookie", ConstServerMethod.getCookie(context));
+		final shangchuan refused = Robolectric.buildActivity(shangchuan.class, upload).setup().get();
+		((EditText) refused.findViewById(R.id.editText1)).setText("refused " + me);
+		refused.findViewById(R.id.shangchuan).performClick();
+		TestSupport.waitFor("the refusal", () -> "上传失败！！！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(refused.isFinishing());
 	}
 
 	@Test

@@ -39,7 +39,16 @@ public class shangchuan extends Activity {
 
 	Handler handle = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-
+			switch (msg.what) {
+			case 1:
+				Toast.makeText(shangchuan.this.getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
+				shangchuan.this.finish();
+				break;
+			case 3:
+				shangchuananniu.setEnabled(true);
+				Toast.makeText(shangchuan.this.getApplicationContext(), "上传失败！！！", Toast.LENGTH_SHORT).show();
+				break;
+			}
 		};
 	};
 
@@ -60,9 +69,8 @@ public class shangchuan extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (!title.getText().toString().trim().equals("")) {
+					shangchuananniu.setEnabled(false);
 					isimage(new File(UtilPhon.UpImg_Path));
-					Toast.makeText(shangchuan.this.getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
-					shangchuan.this.finish();
 				}else {
 					Toast.makeText(shangchuan.this.getApplicationContext(), "请填写标题", Toast.LENGTH_SHORT).show();
 				}
@@ -112,11 +120,13 @@ public class shangchuan extends Activity {
 						public void onFaileException(Exception e) {
 							e.printStackTrace();
 							System.out.println(e + "==e");
+							handle.sendEmptyMessage(3);
 						}
 
 						@Override
 						public void onFaile(int errorCode) {
 							System.out.println(errorCode + "==errorCode");
+							handle.sendEmptyMessage(3);
 						}
 					});
 		} catch (ClientProtocolException e) {
