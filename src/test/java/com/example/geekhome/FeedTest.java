@@ -50,6 +50,8 @@ import com.example.geekhome.util.UtilPhon;
 import com.example.geekhome.view.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -420,14 +422,31 @@ public class FeedTest {
 		assertEquals("first!", text(comments.getChildAt(0), R.id.title));
 		assertEquals(other, text(comments.getChildAt(0), R.id.name));
 
-		((EditText) screen.findViewById(R.id.pinglun)).setText("nice one");
+		EditText field = (EditText) screen.findViewById(R.id.pinglun);
+		field.setText("nice one");
 		screen.findViewById(R.id.tijiao).performClick();
+		comments.requestLayout(); // a layout pass while the comment is on its way: the shown comment stays
+		idle(10);
+		assertEquals("first!", text(comments.getChildAt(0), R.id.title));
 		TestSupport.waitFor("comment saved", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		idle(1000);
 		TestSupport.waitFor("reloaded", () -> comments.getCount() == 2);
 		idle(50);
 		assertEquals("nice one", text(comments.getChildAt(1), R.id.title));
 		assertEquals(me, text(comments.getChildAt(1), R.id.name));
+
+		// The network fails while a comment is posted: it says so and the comment stays in the field.
+		ProxySelector network = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			field.setText("lost?");
+			screen.findViewById(R.id.tijiao).performClick();
+			TestSupport.waitFor("the failure", () -> "数据连接失败，请重试！！！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("lost?", field.getText().toString());
+			assertEquals(2, comments.getCount());
+		} finally {
+			ProxySelector.setDefault(network);
+		}
 
 		screen.findViewById(R.id.dianzan).performClick();
 		idle(10);
@@ -444,6 +463,26 @@ public class FeedTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertEquals(LoginAct.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void commentScreenLoadsShareOneRequestQueue() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String me = TestSupport.login(context);
+		share(context, "threads " + me);
+		JSONObject mine = post("DI", "threads " + me);
+		Intent open = new Intent(context, pinglunxiangqing.class).putExtra("id", mine.getString("id"))
+				.putExtra("userId", mine.getString("userId")).putExtra("quantity", "0");
+		int threads = 0;
+		for (int i = 0; i < 6; i++) {
+			final pinglunxiangqing screen = Robolectric.buildActivity(pinglunxiangqing.class, open).setup().get();
+			TestSupport.waitFor("loaded", () -> text(screen.getWindow().getDecorView(), R.id.title).equals("threads " + me));
+			if (i == 0) {
+				threads = Thread.getAllStackTraces().size();
+			}
+		}
+		int now = Thread.getAllStackTraces().size();
+		assertTrue(now + " threads, from " + threads, now < threads + 8);
 	}
 
 	@Test

@@ -144,7 +144,6 @@ public class pinglunxiangqing extends Activity {
 				if (!pingluna.getText().toString().trim().equals("")) {
 					getrequest2();
 					pingluna.setText("");
-					list.clear();
 					// 稍等片刻再重新拉取评论列表
 					CountDownTimer timer2 = new CountDownTimer(1000, 1000) {
 						@Override
@@ -205,6 +204,7 @@ public class pinglunxiangqing extends Activity {
 					LoadImage(image, url);
 					JSONArray arr = obj.getJSONArray("obj");
 					if (arr != null && arr.length() > 0) {
+						list.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							pinglun = new Pinglun();
 							JSONObject commentObj = arr.getJSONObject(i);
@@ -297,7 +297,8 @@ public class pinglunxiangqing extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				pingluna.setText(pl);
+				Toast.makeText(pinglunxiangqing.this.getApplicationContext(), "数据连接失败，请重试！！！", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 		@Override
