@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +86,13 @@ public class DeviceBindingTest {
 		assertEquals("邮箱格式错误！！", ShadowToast.getTextOfLatestToast());
 		assertNull(mailedCode("not-an-address"));
 		mail.setText(email);
+		// No network at first: the button asks again once the network is back.
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		act.findViewById(R.id.send_bindingbut).performClick();
+		assertEquals("网络连接失败,请检查网络", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		act.findViewById(R.id.send_bindingbut).performClick();
 		TestSupport.waitFor("the code reply", () -> !ShadowDialog.getLatestDialog().isShowing());
 		String mailed = mailedCode(email);

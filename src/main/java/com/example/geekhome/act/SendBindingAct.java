@@ -95,7 +95,6 @@ public class SendBindingAct extends Activity {
 							break;
 						}
 						getregistation(1);
-						step = 3;
 						break;
 					}
 				}
@@ -169,6 +168,7 @@ public class SendBindingAct extends Activity {
 										JSONObject jsonObject = new JSONObject(
 												job.getString("geekhDevice"));
 										codes = jsonObject.getString("vcode");
+										step = 3;
 									}
 								} else if (code.equals("0")) {
 									ToastUtil.showToast(SendBindingAct.this, "请到邮箱查询验证码！！！", 1);
