@@ -328,7 +328,9 @@ public class FeedTest {
 		assertEquals(theirs.getString("id"), report.getStringExtra("id"));
 		JuBao jubao = Robolectric.buildActivity(JuBao.class, report).setup().get();
 		((CheckBox) jubao.findViewById(R.id.jubao_qizha)).setChecked(true);
+		((CheckBox) jubao.findViewById(R.id.jubao_seqing)).setChecked(true);
 		((CheckBox) jubao.findViewById(R.id.jubao_qtqq)).setChecked(true);
+		((CheckBox) jubao.findViewById(R.id.jubao_seqing)).setChecked(false); // unchecked: not reported
 		((EditText) jubao.findViewById(R.id.jubao_yuanying)).setText("盗图");
 		jubao.findViewById(R.id.jubao_queding).performClick();
 		final String line = "share " + theirs.getString("id") + " " + me + ": 欺诈,其他侵权,盗图。";

@@ -138,22 +138,22 @@ public class JuBao extends Activity implements View.OnClickListener,
 		switch (buttonView.getId()) {
 		case R.id.jubao_qizha:
 			// 欺诈
-			this.report += "欺诈,";
+			this.report = isChecked ? this.report + "欺诈," : this.report.replace("欺诈,", "");
 			break;
 		case R.id.jubao_seqing:
 			// 色情
-			this.report += "色情,";
+			this.report = isChecked ? this.report + "色情," : this.report.replace("色情,", "");
 			break;
 		case R.id.jubao_zzyy:
 			// 政治谣言
-			this.report += "政治谣言,";
+			this.report = isChecked ? this.report + "政治谣言," : this.report.replace("政治谣言,", "");
 			break;
 		case R.id.jubao_csxyy:
 			// 常识性谣言
-			this.report += "常识性谣言,";
+			this.report = isChecked ? this.report + "常识性谣言," : this.report.replace("常识性谣言,", "");
 			break;
 		case R.id.jubao_qtqq:// 其他侵权
-			this.report += "其他侵权,";
+			this.report = isChecked ? this.report + "其他侵权," : this.report.replace("其他侵权,", "");
 			break;
 		}
 	}
