@@ -108,11 +108,17 @@ public class DeviceBindingTest {
 		assertEquals(0, bound(app).length());
 		assertFalse(act.isFinishing());
 
-		// The mailed code (in capitals) binds the device under the default name and opens the device home.
+		// The mailed code (in capitals) binds the device under the default name and opens the device home,
+		// once the binding went through (not while there is no network).
 		code.setText(mailed.toUpperCase());
+		shadowOf(cm).setActiveNetworkInfo(null);
 		act.findViewById(R.id.send_next).performClick();
+		assertEquals("网络连接失败,请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(act.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		act.findViewById(R.id.send_next).performClick();
+		TestSupport.waitFor("the binding reply", () -> act.isFinishing());
 		assertEquals(SlHomeAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(act.isFinishing());
 		TestSupport.waitFor("the binding", () -> bound(app).length() == 1);
 		assertEquals(devid, bound(app).getJSONObject(0).getString("deviceId"));
 		assertEquals("solong设备", bound(app).getJSONObject(0).getString("deviceName"));

@@ -110,11 +110,6 @@ public class SendBindingAct extends Activity {
 				}
 				if (trim.equals(codes)) {
 					getregistation(3);
-					Intent intents = new Intent(SendBindingAct.this,
-							SlHomeAct.class);
-					startActivity(intents);
-					finish();
-					step = 1;
 				} else {
 					ToastUtil.showToast(SendBindingAct.this, "验证码错误！！", 0);
 					
@@ -169,6 +164,12 @@ public class SendBindingAct extends Activity {
 												job.getString("geekhDevice"));
 										codes = jsonObject.getString("vcode");
 										step = 3;
+									} else if (type == 3) {
+										Intent intents = new Intent(SendBindingAct.this,
+												SlHomeAct.class);
+										startActivity(intents);
+										finish();
+										step = 1;
 									}
 								} else if (code.equals("0")) {
 									ToastUtil.showToast(SendBindingAct.this, "请到邮箱查询验证码！！！", 1);
