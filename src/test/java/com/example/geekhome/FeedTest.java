@@ -337,6 +337,7 @@ public class FeedTest {
 		assertEquals("确定要删除吗", latestDialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("delete", () -> post("DI", "mine " + me) == null);
+		TestSupport.waitFor("the deleted row gone", () -> row(list, "mine " + me) == null);
 
 		ConstServerMethod.setUserId(context, null);
 		for (int id : new int[] { R.id.zan, R.id.pinglun1, R.id.jubao, R.id.shanchu }) {
@@ -390,6 +391,12 @@ public class FeedTest {
 			assertEquals(View.GONE, recycled.findViewById(R.id.shanchu).getVisibility());
 			recycled.findViewById(R.id.jubao).performClick();
 			assertEquals(fresh.get(1).getId(), shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+			if (adapter instanceof listAdaptet) { // ListAdapter2's delete: rowsLikeReportCommentAndDelete
+				adapter.getView(0, null, parent).findViewById(R.id.shanchu).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				TestSupport.waitFor("the deleted post gone", () -> hot.size() == 1);
+				assertEquals("rec other " + other, hot.get(0).getContext());
+			}
 		}
 	}
 

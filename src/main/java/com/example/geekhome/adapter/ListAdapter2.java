@@ -214,12 +214,13 @@ public class ListAdapter2 extends BaseAdapter{
 				}
 				 Log.i("position", ""+v.getTag());
 				 shanchuid =list.get((Integer)v.getTag()).getId(); 
+				 final Tupian2 item =list.get((Integer)v.getTag());
 				 Log.i("删除图片",""+shanchuid);
 				 new AlertDialog.Builder(context)
 					.setMessage("确定要删除吗")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
-							getrequest1();
+							getrequest1(item);
 							notifyDataSetChanged();
 						}
 
@@ -304,7 +305,7 @@ public class ListAdapter2 extends BaseAdapter{
 		newRequestQueue.add(request);
      
 	}
-	public void getrequest1() {
+	public void getrequest1(final Tupian2 tupian) {
 		final String url = "https://www.app-server.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST,
@@ -315,6 +316,10 @@ public class ListAdapter2 extends BaseAdapter{
 						try {
 							JSONObject obj1 = new JSONObject(arg0);
 							Log.i("shanchu2", ""+obj1);
+							if (obj1.getString("state").equals("1")) {
+								list.remove(tupian);
+								notifyDataSetChanged();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

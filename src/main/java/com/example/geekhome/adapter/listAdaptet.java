@@ -209,6 +209,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 			public void onClick(View v) {
 				Log.i("position", ""+v.getTag());
 				shanchuid=data.get((Integer)v.getTag()).getId();
+				final Tupian item=data.get((Integer)v.getTag());
 				Log.i("删除图片", ""+shanchuid);
 				new AlertDialog.Builder(context)
 				.setMessage("确定要删除吗")
@@ -217,7 +218,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						getrequest1(); 
+						getrequest1(item); 
 
 						notifyDataSetChanged(); 
 					}
@@ -327,7 +328,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 		newRequestQueue.add(request);
 	}
 	//删除图片
-	public void getrequest1() {
+	public void getrequest1(final Tupian tupian) {
 		String url = "https://www.server.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -341,6 +342,10 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 							JSONObject obj1 = new JSONObject(response);
 						
 							Log.i("shanchu2", obj1+"");
+							if (obj1.getString("state").equals("1")) {
+								data.remove(tupian);
+								notifyDataSetChanged();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
