@@ -242,8 +242,10 @@ public class DeviceTabTest {
 	public void packetsAndCharacteristicsByPosition() throws Exception {
 		ActivityController<HomeActivity> controller = deviceTab();
 		View root = controller.get().getWindow().getDecorView();
-		// Packets with byte 1 00 or FA (status) are no id; byte 6 of the last status packet is the battery.
+		// Packets with byte 1 00 or FA (status) are no id, nor is one shorter than two bytes; byte 6 of the last
+		// status packet is the battery.
 		packet();
+		packet(0x5B);
 		packet(0x5B, 0x00, 1, 2, 3, 4, 5, 6, 7);
 		packet(0x5B, 0xFA, 0, 0, 0, 0, 0x2D, 0, 0x11);
 		assertNull(Contents.devids);
@@ -256,6 +258,8 @@ public class DeviceTabTest {
 		assertEquals("012B0AFF00006300", app.getSharedPreferences("deviesId", 0).getString("deviesId", null));
 		assertEquals("蓝牙已连接", text(root, R.id.fragment_v_textView1));
 		assertEquals("45%", text(root, R.id.fragment_v_textView2));
+
+		assertFalse(InstanceService.ggg()); // no groups before discovery: not subscribed yet, to be retried
 
 		// Connected: the id is read from service 3, frames go to service 2's first characteristic.
 		ConstServerMethod.setAddress(app, BleDevice.ADDRESS);

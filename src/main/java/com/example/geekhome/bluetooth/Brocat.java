@@ -50,8 +50,8 @@ public class Brocat extends BroadcastReceiver{
 					.getSupportedGattServices());
 		}else if (newSreviceme.ACTION_DATA_AVAILABLE.equals(action)) {
 			byte[] data = arg1.getByteArrayExtra(newSreviceme.EXTRA_DATA);
-			// Empty packets are ignored entirely.
-			if(data.length > 0 ){
+			// Packets shorter than two bytes are ignored entirely.
+			if(data.length > 1 ){
 				// Each byte becomes two uppercase hex digits plus a space: bytes 0x01 0x2B give
 				// "01 2B ".
 				final StringBuilder stringBuilder = new StringBuilder(data.length);

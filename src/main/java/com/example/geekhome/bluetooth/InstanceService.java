@@ -253,7 +253,7 @@ public class InstanceService {
 	public static boolean ggg(){
 		BluetoothGattCharacteristic characteristic;
 		
-		if (mGattCharacteristics.size() >= 4) {
+		if (mGattCharacteristics != null && mGattCharacteristics.size() >= 4) {
 			characteristic = mGattCharacteristics.get(2).get(1);
 			if (getService() != null) {
 				getService().setCharacteristicNotification(characteristic,true);
