@@ -45,6 +45,7 @@ import com.example.geekhome.fragment.Fragment4;
 import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.util.ConstServerMethod;
 import com.example.geekhome.util.Md5;
+import com.example.geekhome.util.MutipartEntityHttpUtils;
 import com.example.geekhome.util.Untils;
 import com.example.geekhome.util.UtilPhon;
 import com.example.geekhome.view.TabLayout;
@@ -56,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -308,6 +310,38 @@ public class AccountTest {
 		byte[] saved = Files.readAllBytes(new File(UtilPhon.HeadImg_Path).toPath());
 		String held = TestSupport.post("/geekhome/HeadImgDownServlet", ConstServerMethod.getCookie(app));
 		assertEquals(new String(saved, StandardCharsets.UTF_8), held);
+	}
+
+	@Test
+	public void twoUploadsAtOnceAnswerEachItsOwnListener() throws Exception {
+		TestSupport.login(app);
+		File file = new File(app.getCacheDir(), "head.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		final String[] replies = new String[2];
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("method", "UI");
+			MutipartEntityHttpUtils.postFile("https://www.appserver.example/geekhome/headImgUpServlet", ConstServerMethod.getCookie(app), file,
+					map, new MutipartEntityHttpUtils.OnMutipartFinishListener() {
+						public void onSuccess(String content) {
+							replies[n] = content;
+						}
+
+						public void onFaile(int errorCode) {
+							replies[n] = "" + errorCode;
+						}
+
+						public void onFaileException(Exception e) {
+							replies[n] = e.toString();
+						}
+					});
+		}
+		TestSupport.waitFor("both replies", () -> replies[0] != null && replies[1] != null);
+		assertEquals("1", replies[0]);
+		assertEquals("1", replies[1]);
 	}
 
 	@Test

@@ -27,12 +27,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class MutipartEntityHttpUtils {
     private static final String TAG = "MutipartEntityHttpUtils";
-    private  static OnMutipartFinishListener mutipartListener;
     
     public static void postFile(final String url,final String cookie,final File file,final Map<String, String> paramss , OnMutipartFinishListener listener) 
             throws ClientProtocolException, IOException {
         
     	new Thread(new Runnable() {
+			private OnMutipartFinishListener mutipartListener;
 			public void run() {
 				try {
 					mutipartListener = listener;
@@ -96,6 +96,7 @@ public class MutipartEntityHttpUtils {
     public static void postFile2(final String url,final String cookie,final String title,final File file,final Map<String, String> paramss,  OnMutipartFinishListener listener) 
             throws ClientProtocolException, IOException {
     	new Thread(new Runnable() {
+			private OnMutipartFinishListener mutipartListener;
 			public void run() {
 				try {
 					mutipartListener = listener;
