@@ -468,13 +468,13 @@ public class UtilDates {
     }
     
     /**
-     * Only the first branch can run when byte1 is nonzero, and only the third when it is zero.
-     * Index 4 is therefore set only when byte1 is 0 and byte3 is not. No CRC is recomputed here.
+     * Sets index 2 when byte1 is nonzero and index 4 when byte3 is nonzero. No CRC is recomputed
+     * here.
      */
     public static void changeDoubleOpen(int byte1,int byte3){
     	setDates(1, byte1);
     	setDates(3, byte3);
-    	if(byte1 != 0){
+    	if(byte1 != 0&&byte3==0){
     		setDates(2, 1);
     	}else if(byte1 != 0&&byte3!=0){
     		setDates(2, 1);

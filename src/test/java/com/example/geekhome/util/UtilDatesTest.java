@@ -2,6 +2,8 @@ package com.example.geekhome.util;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class UtilDatesTest {
@@ -11,6 +13,13 @@ public class UtilDatesTest {
 			bytes[i] = (byte) values[i];
 		}
 		return bytes;
+	}
+
+	@Test
+	public void bothLidsOpenSetBothFlags() {
+		UtilDates.setnoDate();
+		UtilDates.changeDoubleOpen(3, 5);
+		assertArrayEquals(frame(0xFA, 3, 1, 5, 1, 2, 0, 0), Arrays.copyOf(UtilDates.BY, 8));
 	}
 
 	@Test
