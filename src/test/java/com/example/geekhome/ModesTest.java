@@ -151,6 +151,7 @@ public class ModesTest {
 	@Test
 	public void voiceStartsStopsRunsAFavouriteAndCloses() throws Exception {
 		save("晚风", true, "8", "9", "10", "11");
+		save("朝露", true, "0", "1", "2", "3"); // read after 晚风: each favourite keeps its own values
 		// one start word saved on the voice words screen, the other five left empty
 		yuyin words = Robolectric.buildActivity(yuyin.class).setup().get();
 		((EditText) words.findViewById(R.id.mingling1)).setText("开始");
