@@ -24,6 +24,7 @@ import com.example.geekhome.act.ShareAct;
 import com.example.geekhome.act.SlHomeAct;
 import com.example.geekhome.act.SuActivity;
 import com.example.geekhome.bluetooth.InstanceService;
+import com.example.geekhome.fragment.SLViewpagerfragment1;
 import com.example.geekhome.host.BleDevice;
 import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.util.CRC8;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The device home (SlHomeAct) without the device: pages, buttons, and the rules under them. */
@@ -182,11 +184,59 @@ public class ControlTest {
 		prompt.performClick();
 		assertNotEquals(View.VISIBLE, prompt.getVisibility());
 		sent("all motors", frame(0xFA, 7, 1, 7, 1, 1, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		sent("stop", frame(0xFA, 0, 0, 0, 0, 2, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		// The prompt stays hidden through the whole pause after the tap.
+		for (int s = 1; s <= 20; s++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNotEquals("second " + s, View.VISIBLE, prompt.getVisibility());
+			if (s == 5) {
+				sent("stop", frame(0xFA, 0, 0, 0, 0, 2, 0, 0));
+			}
+		}
 		sent("start again", frame(0xFA, 0, 0, 1, 1, 1, 0, 0));
 		assertTrue(BleDevice.isOn());
+		// One cycle runs on: hidden 5 s, shown 5 s.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		for (int s = 0; s < 20; s++) {
+			assertEquals("second " + s, s % 10 >= 5, prompt.getVisibility() == View.VISIBLE);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		// Stopping the cycle in the pause after a tap ends both: the device stays off, the prompt hidden.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+		prompt.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		home.findViewById(R.id.c_zhong).performClick();
+		sent("stop", frame(0xFA, 0, 0, 0, 0, 2, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(BleDevice.isOn());
+		assertNotEquals(View.VISIBLE, prompt.getVisibility());
+		// Started again, it prompts again.
+		home.findViewById(R.id.c_zhong).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+	}
+
+	@Test
+	public void controlPageTimersEndWithIt() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button1).performClick();
+		ActivityController<SlHomeAct> controller = Robolectric.buildActivity(SlHomeAct.class, shadowOf(main).getNextStartedActivity()).setup();
+		SLViewpagerfragment1 page = org.robolectric.util.ReflectionHelpers.getField(controller.get(), "slViewpagerfragment1");
+		View prompt = controller.get().findViewById(R.id.button1);
+		controller.get().findViewById(R.id.c_zhong).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		// No battery poll, no page turn and no prompt after the page is gone.
+		Thread.sleep(2500);
+		assertFalse(page.mhandler.hasMessages(2));
+		assertFalse(page.mhandler.hasMessages(3));
+		for (int s = 1; s <= 20; s++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNotEquals("second " + s, View.VISIBLE, prompt.getVisibility());
+		}
 	}
 
 	@Test

@@ -121,6 +121,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		private ViewPager sl1_viewpager;
 		private LinearLayout hear;
 		private TextView dianliang5;
+		private Timer timer;/**电量定时器**/
 		/**轮播当前页**/
 		int item;
 		@Override
@@ -137,7 +138,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 			hear = (LinearLayout) inflate.findViewById(R.id.hear);
 			dianliang5 = (TextView) inflate.findViewById(R.id.dianliang);
 			/**每2s获取一次电量**/
-			Timer timer = new Timer(true);
+			timer = new Timer(true);
 			TimerTask task = new TimerTask() {
 				public void run() {
 					Message msg = new Message();
@@ -177,9 +178,20 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		}
 		
 		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			// onCreateView starts the battery timer and the paging again for the next view.
+			timer.cancel();
+			mhandler.removeMessages(3);
+		}
+
+		@Override
 		public void onDestroy() {
 			super.onDestroy();
 			tage = false;
+			if (prompt != null) {
+				prompt.cancel();
+			}
 		}	
 
 	/** 初始化 **/
@@ -275,7 +287,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							handlerer.sendMessage(mes);
 						}
 					};
-					timer2.start();
+					prompt = timer2.start();
 /*** 周期停止按钮 **/
 				} else {
 
@@ -300,6 +312,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 
 					Cycle.flg = false;
 					Cycle.flgs = false;
+					// Ends the running prompt timer, or the pause after a tap, so neither starts the
+					// prompt cycle again.
+					prompt.cancel();
+					isclick = false;
 					Message mes = new Message();
 					mes.what = 10001;
 					handlerer.sendMessage(mes);
@@ -312,8 +328,9 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				button1.setVisibility(Button.INVISIBLE);
 				UtilDates.six();
 				isclick = true;
-				// Dropping the queued prompt messages stops the running cycle from rescheduling
-				// itself. The 15s timer below restarts it with the current counter.
+				// Cancelling the running prompt timer and dropping its queued messages stops the
+				// cycle. The 15s timer below restarts it with the current counter.
+				prompt.cancel();
 				handlerer.removeMessages(i);
 				handlerer.removeMessages(i+1);
 				// After a tap, the device is stopped after 5s and resumed 15s later. Each state is
@@ -341,10 +358,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 								InstanceService.BluetoothLeServices(UtilDates.BY);
 							}
 						};
-						timer1.start();
+						prompt = timer1.start();
 					}
 				};
-				timer4.start();
+				prompt = timer4.start();
 			break;
 		case R.id.c_shang:
 			// A burst of clicks starts when the timer is not running, and the count resets. The
@@ -419,6 +436,8 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 	boolean s = true;
 
 	private boolean isclick = false;
+	/** The prompt cycle's running timer: its start, hide or show phase, or the pause after a tap. **/
+	private CountDownTimer prompt;
 	Handler handlerer = new Handler() {
 		
 		@Override
@@ -451,7 +470,9 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					CountDownTimer timer1 = new CountDownTimer(5000, 5000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
-							button1.setVisibility(Button.VISIBLE);
+							if (!isclick) {
+								button1.setVisibility(Button.VISIBLE);
+							}
 						}
 
 						@Override
@@ -466,10 +487,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							handlerer.sendMessage(mes);
 						}
 					};
-					timer1.start();
+					prompt = timer1.start();
 				}
 			};
-			timer2.start();}else{
+			prompt = timer2.start();}else{
 				UtilDates.setnoDate();
 				button1.setVisibility(Button.INVISIBLE);
 				InstanceService.BluetoothLeServices(UtilDates.BY);
