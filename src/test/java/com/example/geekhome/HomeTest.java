@@ -208,6 +208,9 @@ public class HomeTest {
 		tiles.getChildAt(0).performClick();
 		assertEquals("当前运行模式是m2", ShadowToast.getTextOfLatestToast());
 		assertEquals((byte) 255, sent(1)[4]);
+		// and so does each later tile, its own
+		tiles.getChildAt(7).performClick();
+		assertEquals("当前运行模式是m9", ShadowToast.getTextOfLatestToast());
 		// the last tile adds one
 		tiles.getChildAt(8).performClick();
 		assertEquals(SudokuAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

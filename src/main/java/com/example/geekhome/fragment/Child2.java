@@ -154,13 +154,19 @@ public class Child2 extends Fragment implements View.OnClickListener {
 			Intent intentad = new Intent(getActivity(), SudokuAct.class);
 			startActivity(intentad);
 			break;
-		// Whichever numbered tile is tapped, this id and mList.get(0) run the first listed mode.
-		// Tiles 2 and up match no case.
+		// Tile n (ids 1 to 8) runs mode n - 1 of mList.
 		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
 			// The run flag is set before getCycle loads the mode's data and timing.
 			Cycle.flg = true;
-			HistoryPojo pojo = mList.get(0);
-			UtilDates.getCycle(mList.get(0).getData(), pojo.getSettime());
+			HistoryPojo pojo = mList.get(arg0.getId() - 1);
+			UtilDates.getCycle(pojo.getData(), pojo.getSettime());
 			ToastUtil.showToast(getActivity(), "当前运行模式是" + pojo.getName(), 1);
 			break;
 		}
