@@ -110,6 +110,27 @@ public class MusicTest {
 		playsSong(1);
 	}
 
+	/** The phone's music library with no songs. */
+	public static class NoMusic extends MusicLibrary {
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new android.database.MatrixCursor(projection);
+		}
+	}
+
+	@Test
+	public void patternPageWithoutMusicIgnoresItsButtons() throws Exception {
+		Robolectric.buildContentProvider(NoMusic.class).create(android.provider.MediaStore.AUTHORITY);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button1).performClick();
+		SlHomeAct home = Robolectric.buildActivity(SlHomeAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		for (int id : new int[] { R.id.sl_pager_image_next, R.id.sl_pager_image_last, R.id.sl_pager_image_stop }) {
+			home.findViewById(id).performClick();
+		}
+		assertFalse(SlHomeAct.myMediaPlayer.isPlaying());
+		assertEquals("", ((TextView) home.findViewById(R.id.sl_pager_image_text)).getText().toString());
+	}
+
 	@Test
 	public void libraryChangesWhatIsChosen() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();

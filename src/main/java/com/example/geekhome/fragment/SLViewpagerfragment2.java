@@ -365,7 +365,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 					// The "on"/"off" value is persisted so setData and the previous/next buttons
 					// know whether to start playback.
 					ConstServerMethod.setMusicOn(getActivity(), "off");
-				} else {
+				} else if (mMusicLists.size() > 0) {
 					sl_pager_image_stop
 							.setBackgroundResource(R.drawable.sl_pager_k);
 					UtilMusic.playMusic(mMusicLists.get(i).getUrl(),
@@ -375,7 +375,8 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 			}
 			break;
 		case R.id.sl_pager_image_last:
-			if (SlHomeAct.myMediaPlayer != null) {
+			// With no stored and no system music there is no track to step to.
+			if (SlHomeAct.myMediaPlayer != null && mMusicLists.size() > 0) {
 				i--;
 				// Wraps back to the last track; the size check keeps i from becoming -1 + 0 on an
 				// empty list.
@@ -391,7 +392,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 			}
 			break;
 		case R.id.sl_pager_image_next:
-			if (SlHomeAct.myMediaPlayer != null) {
+			if (SlHomeAct.myMediaPlayer != null && mMusicLists.size() > 0) {
 				i++;
 				// Wraps to the first track once i passes the last index.
 				if (i == mMusicLists.size() || i > mMusicLists.size() - 1) {
