@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.example.geekhome.act.HomeAct;
 import com.example.geekhome.act.HomeActivity;
 import com.example.geekhome.act.LikeAct;
+import com.example.geekhome.act.MusicAct;
 import com.example.geekhome.act.SudokuAct;
 import com.example.geekhome.been.HistoryPojo;
 import com.example.geekhome.bluetooth.InstanceService;
@@ -41,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -139,6 +143,26 @@ public class HomeTest {
 		play.performClick();
 		assertFalse(act.myMediaPlayer.isPlaying());
 		assertEquals(R.drawable.home_off, shadowOf(play.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void musicFollowsAShorterListAndEndsWithTheScreen() {
+		ConstServerMethod.setMusicOn(RuntimeEnvironment.getApplication(), "on");
+		ActivityController<HomeAct> controller = Robolectric.buildActivity(HomeAct.class).setup();
+		HomeAct act = controller.get();
+		act.findViewById(R.id.home_next).performClick();
+		act.findViewById(R.id.home_next).performClick();
+		// on the third song, the library keeps one song chosen: back here, that one plays
+		controller.pause();
+		MusicAct music = Robolectric.buildActivity(MusicAct.class).setup().get();
+		MusicTest.tick((ListView) music.findViewById(R.id.listView2), 1);
+		music.finish();
+		controller.resume();
+		assertEquals(MusicLibrary.TITLES[1], ((TextView) act.findViewById(R.id.hometitle)).getText().toString());
+		MediaPlayer player = act.myMediaPlayer;
+		assertTrue(player.isPlaying());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	private static String top(HomeAct act, int list) {

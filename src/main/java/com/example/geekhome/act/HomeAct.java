@@ -155,8 +155,8 @@ public class HomeAct extends FragmentActivity implements
 	private TextView hometitle;
 	private String musicOn;
 	/**
-	 * Loads the songs, creates the player once and reuses it on later calls, applies the stored
-	 * on/off state and sets up wrap-around playback on completion.
+	 * Loads the songs, creates the player once and reuses it on later calls (releasing it when no
+	 * song is left), applies the stored on/off state and sets up wrap-around playback on completion.
 	 */
 	private void setData() {
 		mMusicLists = MainActivity.dataSplit.querymusics();
@@ -171,6 +171,10 @@ public class HomeAct extends FragmentActivity implements
 			String title = mMusicLists.get(j).getTitle();
 			String titles = mMusicLists.get(j).getUrl();
 			System.out.println(titles);
+		}
+		// A reloaded list may be shorter than the song shown before.
+		if (musicIndex >= mMusicLists.size()) {
+			musicIndex = 0;
 		}
 		if (mMusicLists.size() > 0) {
 			// Reusing the existing player keeps a reload from leaving a second player running.
@@ -205,6 +209,10 @@ public class HomeAct extends FragmentActivity implements
 				hometitle.setText(mMusicLists.get(musicIndex).getTitle());
 			}
 		});
+		} else if (myMediaPlayer != null) {
+			// No songs left: the player goes, so the track buttons do nothing.
+			myMediaPlayer.release();
+			myMediaPlayer = null;
 		}
 	}
 
@@ -363,6 +371,9 @@ public class HomeAct extends FragmentActivity implements
 		super.onDestroy();
 		// Clearing tage ends the carousel loop at its next message.
 		tage = false;
+		if (myMediaPlayer != null) {
+			myMediaPlayer.release();
+		}
 	}
 
 	/**
