@@ -186,10 +186,13 @@ public class ModesTest {
 		pad.draw();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DrawDialog && dialog.isShowing());
-		dialog.findViewById(R.id.baocun).performClick();
 		byte[][] presets = { ModesRulesTest.frame(0xFA, 2, 1, 0, 1, 1, 0, 0, 0xE2),
 				ModesRulesTest.frame(0xFA, 7, 1, 7, 1, 1, 0, 0, 0x7A), ModesRulesTest.frame(0xFA, 6, 0, 0, 0, 1, 0, 0, 0xAE),
 				ModesRulesTest.frame(0xFA, 0, 0, 5, 0, 1, 0, 0, 0xF2) };
+		// preview, then save: the replay starts again from the first dot and runs once
+		dialog.findViewById(R.id.yulan).performClick();
+		expectFrame("the preview's first dot", presets[0]);
+		dialog.findViewById(R.id.baocun).performClick();
 		int[] seconds = { 10, 5, 25, 20 };
 		for (int i = 0; i < presets.length; i++) {
 			expectFrame("dot " + i + "'s preset", presets[i]);
@@ -208,6 +211,43 @@ public class ModesTest {
 		for (int i = seen; i < frames().size(); i++) {
 			assertArrayEquals("nothing but stop after close", stop, frames().get(i));
 		}
+	}
+
+	@Test
+	public void padStrokeOnNoDotSendsOneCommandAtATimeAndCloseStopsIt() throws Exception {
+		SuActivity activity = Robolectric.buildActivity(SuActivity.class, new Intent()).setup().get();
+		TestSupport.connectDevice(activity);
+		ModesRulesTest.Pad pad = new ModesRulesTest.Pad((CircleView) activity.findViewById(R.id.hua));
+		float out = pad.r * 1.1f;
+		// from outside the upper left through the centre to outside the lower left
+		pad.stroke(pad.cx - out, pad.cy - out, pad.cx, pad.cy, pad.cx - out, pad.cy + out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		byte[] first = ModesRulesTest.frame(0xFA, 2, 1, 0, 0, 1, 0, 0, 0x6D);
+		// preview, then save: one sequence, from its start
+		dialog.findViewById(R.id.yulan).performClick();
+		expectFrame("the preview's command", first);
+		dialog.findViewById(R.id.baocun).performClick();
+		expectFrame("the start's command", first);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		expectFrame("the centre's command", ModesRulesTest.frame(0xFA, 7, 1, 7, 1, 1, 0, 0, 0x7A));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Thread.sleep(300);
+		assertEquals("the centre's command holds for five seconds", seen, frames().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		expectFrame("the end's command", ModesRulesTest.frame(0xFA, 0, 0, 4, 1, 1, 0, 0, 0xB0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		byte[] stop = ModesRulesTest.frame(0xFA, 0, 0, 0, 0, 2, 0, 0, 0xC4);
+		expectFrame("stop after the end's second", stop);
+		// the same stroke, preview, close: the sequence ends there
+		pad.stroke(pad.cx - out, pad.cy - out, pad.cx, pad.cy, pad.cx - out, pad.cy + out);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.yulan).performClick();
+		expectFrame("the preview's command", first);
+		dialog.findViewById(R.id.guanbi).performClick();
+		expectFrame("stop on close", stop);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(300);
+		assertEquals("nothing after close", seen, frames().size());
 	}
 
 	@Test

@@ -441,6 +441,10 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	
 	//发送指令一
 	private void  sendCommand1() {
+		// A sequence or point walk still pending (preview, then save) is replaced, not run twice.
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Raised here and lowered only in stop(), so it marks a command sequence as running.
 		Cycle.flg = true;
 		if(mov_x<width){
@@ -452,7 +456,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 					    public void onFinish() {	
 					    	if(check4){
 					            UtilDates.setAll(7, 1, 7, 1, 1);
-					           CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
+					           timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 								public void onTick(long millisUntilFinished) { 								    
 								}					    
 								public void onFinish() {								    
@@ -461,7 +465,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							            UtilDates.setAll(0, 0, 4, 1, 1);					    	
 							            stop( (long) (1* 1000), (long) (1* 1000));					  	
 								        } 						    							    
-							           if(endy<height){					    		
+							           else if(endy<height){					    		
 							            UtilDates.setAll(0, 0, 4, 0, 1);						    		
 							            stop( (long) (20* 1000), (long) (20* 1000));						    		
 							               }					    						    							    
@@ -473,11 +477,11 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 											};		
 											timer.start();	 
 											 }
-					    	if(endx<width){					    	
+					    	else if(endx<width){					    	
 					            UtilDates.setAll(0, 0, 4, 1, 1);					    	
 					            stop( (long) (1* 1000), (long) (1* 1000));					  	
 						        } 
-					           if(endy<height){					    		
+					           else if(endy<height){					    		
 					            UtilDates.setAll(0, 0, 4, 0, 1);						    		
 					            stop( (long) (20* 1000), (long) (20* 1000));						    		
 					               }					    						    							    
@@ -500,7 +504,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				    public void onFinish() {
 				    	if(check4){
 				            UtilDates.setAll(7, 1, 7, 1, 1);
-				           CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {								    
+				           timer = new CountDownTimer( 5* 1000, 5* 1000) {								    
 							public void onTick(long millisUntilFinished) { 										    
 							}								    
 							public void onFinish() {									    
@@ -508,7 +512,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 								UtilDates.setAll(0, 0, 5, 0, 1);							    		
 								stop( (long) (20* 1000), (long) (20* 1000));							    		
 								   }							    
-							   if(endx<width){							    		
+							   else if(endx<width){							    		
 								UtilDates.setAll(5, 1, 0, 0, 1);							    		
 								stop( (long) (25* 1000), (long) (25* 1000));							    		
 								   }							    								    							    
@@ -521,11 +525,11 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							};						
 							timer.start();					 
 							 }	
-				    	if(endy<height){							    		
+				    	else if(endy<height){							    		
 							UtilDates.setAll(0, 0, 5, 0, 1);							    		
 							stop( (long) (20* 1000), (long) (20* 1000));							    		
 							   }							    
-						   if(endx<width){							    		
+						   else if(endx<width){							    		
 							UtilDates.setAll(5, 1, 0, 0, 1);							    		
 							stop( (long) (25* 1000), (long) (25* 1000));							    		
 							   }							    								    							    
@@ -555,7 +559,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 						public void onFinish() {	
 							if(check4){
 						    UtilDates.setAll(7, 1, 7, 1, 1);
-						     CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
+						     timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 									public void onTick(long millisUntilFinished) { 								    
 									}					    
 									public void onFinish() {								    
@@ -564,7 +568,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							                stop( (long) (5* 1000), (long) (5* 1000));						    	
 							                 }								    
 							    							    
-							              if(endx>width){						    		
+							              else if(endx>width){						    		
 							                 UtilDates.setAll(0, 0, 4, 0, 1);						    		
 							                 stop( (long) (20* 1000), (long) (20* 1000));						    		
 							                  }						    	
@@ -576,12 +580,12 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							};
 							timer.start();
 							}
-							if(endy>height){						    	
+							else if(endy>height){						    	
 				               UtilDates.setAll(5, 1, 0, 0, 1);						    	
 				                stop( (long) (5* 1000), (long) (5* 1000));						    	
 				                 }								    
 				    							    
-				              if(endx>width){						    		
+				              else if(endx>width){						    		
 				                 UtilDates.setAll(0, 0, 4, 0, 1);						    		
 				                 stop( (long) (20* 1000), (long) (20* 1000));						    		
 				                  }						    	
@@ -607,7 +611,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				
 				if(check4){
 					UtilDates.setAll(7, 1, 7, 1, 1);
-					CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
+					timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 						public void onTick(long millisUntilFinished) { 								    
 						}					    
 				public void onFinish() {								    
@@ -616,7 +620,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				          stop( (long) (25* 1000), (long) (25* 1000));								    
 				              }								    
 				         								    
-				         if(endy<height){								    	
+				         else if(endy<height){								    	
 				          UtilDates.setAll(0, 0, 4, 1, 1);								    	
 				           stop( (long) (10* 1000), (long) (10* 1000));								  	
 				       }								    
@@ -628,12 +632,12 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							        }; 
 							        timer.start();	 
 							                 }
-				if(endx>width){							    
+				else if(endx>width){							    
 			         UtilDates.setAll(6, 0, 0, 0, 1);							    
 			         stop( (long) (25* 1000), (long) (25* 1000));							    
 			              }							    
 							         								    
-			         if(endy<height){							    	
+			         else if(endy<height){							    	
 			         UtilDates.setAll(0, 0, 4, 1, 1);							    	
 			         stop( (long) (10* 1000), (long) (10* 1000));							  	
 			              }
@@ -651,7 +655,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	
 /**停止发送指令**/
 private void stop(long allTime,long time){
-	CountDownTimer timer2 = new CountDownTimer( allTime,time) {	
+	timer = new CountDownTimer( allTime,time) {	
 		@Override	
 		public void onTick(long millisUntilFinished) {	
 	    }	    
@@ -663,7 +667,7 @@ private void stop(long allTime,long time){
 	    	check4=false;
 	        }	
 	    };	 		
-	    timer2.start();
+	    timer.start();
 }	
 		
 	    
@@ -676,8 +680,8 @@ private void next(long allTime,long time){
 	}
 	        @Override
 	    public void onFinish() {
-	        // The cursor is only advanced here, and it is reset only when it has run past the
-	        // path, so the fields i and j carry progress between timer callbacks.
+	        // The cursor is only advanced here, and it is reset when it has run past the path or a
+	        // new walk starts, so the fields i and j carry progress between timer callbacks.
 	        if(i < sp.size() || i==0){	       
 	        	j=sp.get(i).index;	        
 	        	i++;	        
@@ -690,7 +694,7 @@ private void next(long allTime,long time){
 	        Log.i("j", j+"");	       
 	        if(j==0){		
 	        	UtilDates.zero();		
-	        	CountDownTimer timer = new CountDownTimer( 20* 1000, 20* 1000) {		
+	        	timer = new CountDownTimer( 20* 1000, 20* 1000) {		
 	        		@Override		
 	        		public void onTick(long millisUntilFinished) {	    
 						
@@ -701,7 +705,7 @@ private void next(long allTime,long time){
 					
 					else if(j==1){	        	
 						UtilDates.one();  		
-						CountDownTimer timer = new CountDownTimer( 25* 1000, 25* 1000) {		
+						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
 						public void onTick(long millisUntilFinished) {	    
 							
@@ -713,7 +717,7 @@ private void next(long allTime,long time){
 								}	 
 					else if(j==2){	        	
 						UtilDates.two(); 		
-						CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {		
+						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 							@Override		
 							public void onTick(long millisUntilFinished) {	    				
 								}	
@@ -724,7 +728,7 @@ private void next(long allTime,long time){
 								}
 					else if(j==3){	        	
 						UtilDates.three(); 		
-						CountDownTimer timer = new CountDownTimer( 20* 1000, 20* 1000) {		
+						timer = new CountDownTimer( 20* 1000, 20* 1000) {		
 						@Override		
 						public void onTick(long millisUntilFinished) {	    
 							
@@ -736,7 +740,7 @@ private void next(long allTime,long time){
 										}		    		
 					else if(j==4){	        	
 						UtilDates.four();  		
-						CountDownTimer timer = new CountDownTimer( 25* 1000, 25* 1000) {		
+						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
 						public void onTick(long millisUntilFinished) {	    
 								
@@ -747,7 +751,7 @@ private void next(long allTime,long time){
 									timer.start();	 		}		
 					else if(j==5){	        	
 						UtilDates.five();  		
-						CountDownTimer timer = new CountDownTimer( 25* 1000, 25* 1000) {		
+						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
 						public void onTick(long millisUntilFinished) {	    
 									
@@ -759,7 +763,7 @@ private void next(long allTime,long time){
 									}	 	
 					else if(j==6){	        	
 						UtilDates.six();  		
-						CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {		
+						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 						@Override		
 						public void onTick(long millisUntilFinished) {
 							
@@ -771,7 +775,7 @@ private void next(long allTime,long time){
 									}	 		
 					else if(j==7){	        	
 						UtilDates.seven(); 		
-						CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {		
+						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 						@Override		
 						public void onTick(long millisUntilFinished) {	    	
 							    	
@@ -784,7 +788,7 @@ private void next(long allTime,long time){
 						    		}		
 					else if(j==8){	        	
 						UtilDates.eight();  		
-						CountDownTimer timer = new CountDownTimer( 10* 1000, 10* 1000) {		
+						timer = new CountDownTimer( 10* 1000, 10* 1000) {		
 						@Override		
 						public void onTick(long millisUntilFinished) {	    	
 							    	
@@ -796,7 +800,7 @@ private void next(long allTime,long time){
 				    timer.start();	 		}		
 					else if(j==9){	        	
 						UtilDates.nine();   		
-						CountDownTimer timer = new CountDownTimer( 5* 1000, 5* 1000) {			
+						timer = new CountDownTimer( 5* 1000, 5* 1000) {			
 						@Override		
 						public void onTick(long millisUntilFinished) {	    	
 						    	
@@ -808,7 +812,7 @@ private void next(long allTime,long time){
 						    timer.start();	 		}		
 					else if(j==10){	        	
 						UtilDates.ten();  		
-						CountDownTimer timer = new CountDownTimer( 10* 1000, 10* 1000) {			
+						timer = new CountDownTimer( 10* 1000, 10* 1000) {			
 						@Override		
 						public void onTick(long millisUntilFinished) {	    	
 						   	
@@ -820,7 +824,7 @@ private void next(long allTime,long time){
 						    timer.start();	 		}		    		    
 					else if(j==11){	        	
 						UtilDates.eleven(); 		
-						CountDownTimer timer = new CountDownTimer( 10* 1000, 10* 1000) {			
+						timer = new CountDownTimer( 10* 1000, 10* 1000) {			
 						@Override		
 						public void onTick(long millisUntilFinished) {	    	
 						    	
@@ -867,17 +871,25 @@ private void next(long allTime,long time){
 
 	@Override
 	public void guanbi() {
-		// Clearing the path first makes a running next() end at its next step, and stop with 0
-		// sends the idle command right away.
+		// The pending timer of a running sequence or point walk is cancelled and the path cleared,
+		// and stop with 0 sends the idle command right away.
+		if (timer != null) {
+			timer.cancel();
+		}
 		sp.clear();
 		stop((long)0, (long)0);
 		dd.dismiss();
 	}
 
 	/**
-	 * Starts the point walk at once; next itself schedules each later step.
+	 * Starts the point walk at once from the first point, in place of any sequence or walk still
+	 * pending; next itself schedules each later step.
 	 */
 	private void sendCommand2() {	
+		if (timer != null) {
+			timer.cancel();
+		}
+		i = 0;
 		next((long)0, (long)0);
 	}
 
