@@ -158,10 +158,13 @@ public class EditorTest {
 		TestSupport.login(act);
 		draw(act, 8, 9, 6, 7);
 		name(click(act, R.id.cudoku_bg2), "evening");
+		// a new pattern drawn while the reply is on its way changes nothing saved
+		draw(act, 0, 1, 2, 3);
 		TestSupport.waitFor("the mode saved", () -> act.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		ArrayList<HistoryPojo> liked = MainActivity.dataSplit.likedata();
 		assertEquals("evening", liked.get(liked.size() - 1).getName());
+		assertEquals(Arrays.asList("8", "9", "6", "7"), liked.get(liked.size() - 1).getData());
 		JSONObject reply = new JSONObject(TestSupport.post("/home/ModeServlet", ConstServerMethod.getCookie(act),
 				"method", "spmu", "sessionid", ConstServerMethod.getSessionId(act)));
 		JSONArray modes = reply.getJSONObject("page").getJSONArray("resultList");

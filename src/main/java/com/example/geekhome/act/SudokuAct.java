@@ -137,7 +137,7 @@ public class SudokuAct extends Activity {
 			@Override
 			public void doOK(String ss) {
 				HistoryPojo hp = new HistoryPojo();
-				hp.setData(lists);
+				hp.setData(new ArrayList<String>(lists));
 				hp.setName(ss);
 				hp.setSettime(Pattern.setTime + "");
 				hp.setDate(UtilDates.setTime());
