@@ -132,6 +132,22 @@ public class DeviceTabTest {
 		act.findViewById(R.id.back_reltion).performClick();
 		assertTrue(act.isFinishing());
 
+		// Bluetooth off: the screen asks for it and finds the device once it is on; after the pick no rescan goes on.
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		ActivityController<RelationBluetoothAct> off = Robolectric.buildActivity(RelationBluetoothAct.class).setup();
+		off.pause();
+		shadowOf(adapter).setEnabled(true);
+		off.resume();
+		idle(1000);
+		list = (ListView) off.get().findViewById(R.id.bluetooth_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		off.pause().stop().destroy();
+		for (int i = 0; i < 8; i++) {
+			idle(500);
+			assertTrue("no scan after the pick", shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		}
+
 		// A phone without BLE: the screen says so, closes and starts no scan.
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
 		act = Robolectric.buildActivity(RelationBluetoothAct.class).setup().get();

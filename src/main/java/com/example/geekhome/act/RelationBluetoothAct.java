@@ -85,6 +85,13 @@ public class RelationBluetoothAct extends Activity implements
 		tooth();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The rescan loop that tooth() starts again on resume.
+		handler.removeCallbacks(boothrunnable);
+	}
+
 	public void setlistener(View v) {
 		switch (v.getId()) {
 		case R.id.back_reltion:
