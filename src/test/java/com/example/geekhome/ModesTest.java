@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +175,20 @@ public class ModesTest {
 		say(speech, "关闭");
 		expectFrame("stop on close", stop);
 		assertTrue(like.isFinishing());
+	}
+
+	@Test
+	public void voiceFindsAFavouriteNamedInASentenceAndStopsAskingOnceDestroyed() throws Exception {
+		save("晚风", true, "8", "9", "10", "11");
+		ActivityController<LikeAct> controller = Robolectric.buildActivity(LikeAct.class, new Intent().putExtra("is", "is")).setup();
+		TestSupport.connectDevice(controller.get());
+		Dialog speech = ShadowDialog.getLatestDialog();
+		say(speech, "播放晚风模式");
+		expectFrame("晚风's first frame", ModesRulesTest.frame(0xFA, 0, 0, 0, 0, 0xFF, 0, 0, 0x59));
+		assertFalse(speech.isShowing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertFalse("no listening after destroy", speech.isShowing());
 	}
 
 	@Test

@@ -426,7 +426,8 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	Runnable boothrunnable = new Runnable() {
 		public void run() {
 			if (isshow == true) {
-
+				// each listening starts with no earlier results
+				mIatResults.clear();
 				mIatDialog.show();
 				handler.postDelayed(this, 10 * 1000);
 			}
@@ -441,7 +442,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 			case 1:
 				if (likedata.size() > 0) {
 					for (HistoryPojo po : likedata) {
-						if (po.getName().contains(read)) {
+						if (read.contains(po.getName())) {
 							Cycle.flg = true;
 							Cycle.flgs = true;
 							UtilDates.getCycle(po.getData(), po.getSettime());
@@ -487,5 +488,11 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(boothrunnable);
 	}
 }
