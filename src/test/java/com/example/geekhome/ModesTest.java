@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,20 @@ public class ModesTest {
 	}
 
 	@Test
+	public void voiceFindsAFavouriteNamedInASentenceAndStopsAskingOnceDestroyed() throws Exception {
+		save("晚风", true, "8", "9", "10", "11");
+		ActivityController<LikeAct> controller = Robolectric.buildActivity(LikeAct.class, new Intent().putExtra("is", "is")).setup();
+		TestSupport.connectDevice(controller.get());
+		Dialog speech = ShadowDialog.getLatestDialog();
+		say(speech, "播放晚风模式");
+		expectFrame("晚风's first frame", ModesRulesTest.frame(0xFA, 0, 0, 0, 0, 0xFF, 0, 0, 0x59));
+		assertFalse(speech.isShowing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertFalse("no listening after destroy", speech.isShowing());
+	}
+
+	@Test
 	public void padReplaysTheDotsOnTheDeviceThenStopsAndCloseStopsAtOnce() throws Exception {
 		SuActivity activity = Robolectric.buildActivity(SuActivity.class, new Intent()).setup().get();
 		TestSupport.connectDevice(activity);
@@ -187,10 +202,13 @@ public class ModesTest {
 		pad.draw();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DrawDialog && dialog.isShowing());
-		dialog.findViewById(R.id.baocun).performClick();
 		byte[][] presets = { ModesRulesTest.frame(0xFA, 2, 1, 0, 1, 1, 0, 0, 0xE2),
 				ModesRulesTest.frame(0xFA, 7, 1, 7, 1, 1, 0, 0, 0x7A), ModesRulesTest.frame(0xFA, 6, 0, 0, 0, 1, 0, 0, 0xAE),
 				ModesRulesTest.frame(0xFA, 0, 0, 5, 0, 1, 0, 0, 0xF2) };
+		// preview, then save: the replay starts again from the first dot and runs once
+		dialog.findViewById(R.id.yulan).performClick();
+		expectFrame("the preview's first dot", presets[0]);
+		dialog.findViewById(R.id.baocun).performClick();
 		int[] seconds = { 10, 5, 25, 20 };
 		for (int i = 0; i < presets.length; i++) {
 			expectFrame("dot " + i + "'s preset", presets[i]);
@@ -209,6 +227,43 @@ public class ModesTest {
 		for (int i = seen; i < frames().size(); i++) {
 			assertArrayEquals("nothing but stop after close", stop, frames().get(i));
 		}
+	}
+
+	@Test
+	public void padStrokeOnNoDotSendsOneCommandAtATimeAndCloseStopsIt() throws Exception {
+		SuActivity activity = Robolectric.buildActivity(SuActivity.class, new Intent()).setup().get();
+		TestSupport.connectDevice(activity);
+		ModesRulesTest.Pad pad = new ModesRulesTest.Pad((CircleView) activity.findViewById(R.id.hua));
+		float out = pad.r * 1.1f;
+		// from outside the upper left through the centre to outside the lower left
+		pad.stroke(pad.cx - out, pad.cy - out, pad.cx, pad.cy, pad.cx - out, pad.cy + out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		byte[] first = ModesRulesTest.frame(0xFA, 2, 1, 0, 0, 1, 0, 0, 0x6D);
+		// preview, then save: one sequence, from its start
+		dialog.findViewById(R.id.yulan).performClick();
+		expectFrame("the preview's command", first);
+		dialog.findViewById(R.id.baocun).performClick();
+		expectFrame("the start's command", first);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		expectFrame("the centre's command", ModesRulesTest.frame(0xFA, 7, 1, 7, 1, 1, 0, 0, 0x7A));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Thread.sleep(300);
+		assertEquals("the centre's command holds for five seconds", seen, frames().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		expectFrame("the end's command", ModesRulesTest.frame(0xFA, 0, 0, 4, 1, 1, 0, 0, 0xB0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		byte[] stop = ModesRulesTest.frame(0xFA, 0, 0, 0, 0, 2, 0, 0, 0xC4);
+		expectFrame("stop after the end's second", stop);
+		// the same stroke, preview, close: the sequence ends there
+		pad.stroke(pad.cx - out, pad.cy - out, pad.cx, pad.cy, pad.cx - out, pad.cy + out);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.yulan).performClick();
+		expectFrame("the preview's command", first);
+		dialog.findViewById(R.id.guanbi).performClick();
+		expectFrame("stop on close", stop);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(300);
+		assertEquals("nothing after close", seen, frames().size());
 	}
 
 	@Test
