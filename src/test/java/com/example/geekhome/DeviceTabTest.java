@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +78,15 @@ public class DeviceTabTest {
 			Thread.sleep(20);
 			idle(0);
 		}
+	}
+
+	/** The live java.util.Timer threads. */
+	private static int timers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static String text(View root, int id) {
@@ -178,6 +189,14 @@ public class DeviceTabTest {
 			assertEquals("卧室", text(row, R.id.item_textView1));
 			assertEquals("2026/12/01 10:00:00", text(row, R.id.item_textView2));
 			assertEquals("00:30:05", text(row, R.id.item_textView3));
+
+			// Each tap's binding check keeps the one battery timer, not one more.
+			int timers = timers();
+			for (int i = 0; i < 3; i++) {
+				home.findViewById(R.id.fragment3_action_btn).performClick();
+			}
+			settle();
+			assertEquals(timers, timers());
 		} finally {
 			TestSupport.post(bindings, cookie, "method", "nb", "geekhDevice.deviceId", BleDevice.ID, "sessionid", sid);
 		}
@@ -272,6 +291,15 @@ public class DeviceTabTest {
 		idle(0);
 		assertEquals("33%", text(root, R.id.fragment_v_textView2));
 		assertEquals(BleDevice.ID, app.getSharedPreferences("deviesId", 0).getString("deviesId", null));
+
+		// The tab's view made again (detached and attached, as a back stack does) shows its kept rows.
+		FragmentManager fragments = controller.get().getSupportFragmentManager();
+		Fragment tab = fragments.findFragmentById(R.id.fragment);
+		fragments.beginTransaction().detach(tab).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(tab).commit();
+		fragments.executePendingTransactions();
+		assertTrue(root.findViewById(R.id.fragment3_action_btn).isShown());
 	}
 
 	private void packet(int... bytes) {

@@ -65,7 +65,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view2 == null) {
             view2 = inflater.inflate(R.layout.fragment3_item, container, false);
-        } else {
+        } else if (view2.getParent() != null) {
             ((ViewGroup) view2.getParent()).removeView(view2);
         }
         fragment3_rel1 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel1);

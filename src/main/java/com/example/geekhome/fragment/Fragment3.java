@@ -80,6 +80,8 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
         } 
     };  
 	String bind;
+	// The one timer that asks for the battery every 2 seconds; each new one replaces it.
+	private static Timer timer1;
 
 	String devidss;
 	public static Fragment3 getfragment() {
@@ -268,7 +270,10 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 									Log.w(TAG, code);
 									Log.w(TAG, bind);
 									if (bind.equals("1")) {
-										Timer timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
+										if (timer1 != null) {
+											timer1.cancel();
+										}
+										timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
 										TimerTask timerTask1 =new TimerTask() {
 											
 											@Override
@@ -286,7 +291,10 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 											if (code.equals("5")) {
 												InstanceService.initialize(Fragment3.address);	
 										        InstanceService.getService();//开始连接蓝牙
-												Timer timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
+												if (timer1 != null) {
+													timer1.cancel();
+												}
+												timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
 												TimerTask timerTask1 =new TimerTask() {
 													
 													@Override
