@@ -228,6 +228,25 @@ public class ShopTest {
 		assertTrue(type.isFinishing());
 	}
 
+	/** A tap on the block itself, not on a title or row, reaches the listener after setDatas and after setData. */
+	@Test
+	public void tapOnTheBlockItselfReachesItsListener() throws Exception {
+		JSONArray data = products();
+		ArrayList<GeekBeen> categories = new ArrayList<GeekBeen>();
+		for (int j = 0; j < 4; j++) {
+			categories.add(category(data.getJSONObject(j)));
+		}
+		final ArrayList<View> tapped = new ArrayList<View>();
+		GeekView.GeekListener listener = v -> tapped.add(v);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GeekView grid = new GeekView(host), sections = new GeekView(host);
+		grid.setDatas(listener);
+		sections.setData(categories, listener);
+		grid.performClick();
+		sections.performClick();
+		assertEquals(2, tapped.size());
+	}
+
 	@Test
 	public void productOpensDetailsPage() throws Exception {
 		String url = products().getJSONObject(1).getJSONArray("product").getJSONObject(2).getString("url");

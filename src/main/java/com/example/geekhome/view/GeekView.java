@@ -75,9 +75,8 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 				this.addView(geekitemview, pm);
 
 			}
-			// Runs on every pass of the loop, so only the last value, 3, remains as the tag. This
-			// Integer tag makes onClick throw ClassCastException if this view itself is clicked.
-			setTag(j);
+			// Runs on every pass of the loop, so only the last value, "3", remains as the tag.
+			setTag(String.valueOf(j));
 			setOnClickListener(this);
 		}
 	}
@@ -138,7 +137,7 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 			geekViewbeen.setList(GeekItemList);
 			geeklist.add(geekViewbeen);
 
-			setTag(j);
+			setTag(String.valueOf(j));
 			setOnClickListener(this);
 		}
 	}
