@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import com.android.volley.RequestQueue;
 import com.example.geekhome.act.HomeActivity;
 import com.example.geekhome.act.JuBao;
 import com.example.geekhome.act.LoginAct;
@@ -237,18 +238,23 @@ public class FeedTest {
 		assertEquals("正在加载…", text(layout, R.id.loadstate_tv));
 		idle(300);
 		assertTrue(list.getTranslationY() < 0); // the footer stays open while loading
-		TestSupport.waitFor("page 2", () -> hot.getList().size() > 0);
+		TestSupport.waitFor("page 2", () -> hot.getList().size() > 10);
 		JSONArray two = feed("EI", 2);
-		assertEquals(two.length(), list.getCount());
-		assertEquals(two.getJSONObject(0).getString("id"), hot.getList().get(0).getId());
+		assertEquals(10 + two.length(), list.getCount()); // added below page 1
+		assertEquals(two.getJSONObject(0).getString("id"), hot.getList().get(10).getId());
 		idle(2500);
 		assertTrue(list.getTranslationY() == 0);
 		assertEquals("上拉加载更多", text(layout, R.id.loadstate_tv));
 
+		RequestQueue queue = GeekApplication.requestQueue(context);
+		queue.stop(); // page 1 comes back late
 		drag(layout, 100, 400);
 		assertEquals("正在刷新…", text(layout, R.id.state_tv));
 		idle(300);
 		assertTrue(list.getTranslationY() > 0); // the header stays open while refreshing
+		drag(layout, 300, 50); // pushes the header back
+		drag(layout, 300, 50); // scrolls the list
+		queue.start();
 		TestSupport.waitFor("page 1 again", () -> hot.getList().size() == 10);
 		assertEquals(feed("EI", 1).getJSONObject(0).getString("id"), hot.getList().get(0).getId());
 		idle(2500);

@@ -75,6 +75,9 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 				// 下拉刷新操作
 				System.out.println("fffffffffffffff");
 				list.clear();			
+				if (listAdaptet != null) {
+					listAdaptet.notifyDataSetChanged();
+				}
 				count = 1;
 				getrequest();
 				new Handler() {
@@ -90,7 +93,6 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 	        public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 				// 加载操作
 				System.out.println("ddddddddddddddddd");
-				list.clear();			
 				count++;
 				getrequest();
 				new Handler() {

@@ -171,6 +171,9 @@ public class HomeFragMent2 extends Fragment implements Pullable{
 	 		 				// 下拉刷新操作
 
 	 		 				list2.clear();
+	 		 				if (listAdapter != null) {
+	 		 					listAdapter.notifyDataSetChanged();
+	 		 				}
 	 		 				// Pull-down goes back to page 1 after clearing the old rows, so the
 	 		 				// list restarts from the first page.
 	 		 				count = 1;
@@ -189,10 +192,9 @@ public class HomeFragMent2 extends Fragment implements Pullable{
 
 	 		 			@Override
 	 		 			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout){
-	 			 				list2.clear();
 	 			 			Log.i("多少条数据1", list2.size()+"");
-	 		 				// Load-more sends the next page number, and the list was just cleared,
-	 		 				// so only that page is shown afterwards rather than appended.
+	 		 				// Load-more sends the next page number; its rows are appended to the
+	 		 				// ones shown.
 	 		 				count++;
 	 		 				getrequest();//加载新数据;
 	 		 				Log.i("多少条数据2", list2.size()+"");
