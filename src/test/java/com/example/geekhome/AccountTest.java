@@ -163,6 +163,21 @@ public class AccountTest {
 		assertEquals(LoginAct.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
 		String name = TestSupport.login(app);
+		// A head on the backend that is no picture is not saved, so the next visit downloads again.
+		Fragment4 account = (Fragment4) tab.getSupportFragmentManager().findFragmentById(R.id.fragment);
+		File upload = new File(app.getCacheDir(), "head.png");
+		Files.write(upload.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+		account.isimage(upload);
+		toast("上传成功");
+		home.pause().resume();
+		Thread.sleep(1500);
+		assertFalse(new File(UtilPhon.HeadImg_Path).exists());
+		try (FileOutputStream out = new FileOutputStream(upload)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShadowToast.reset();
+		account.isimage(upload);
+		toast("上传成功");
 		home.pause().resume();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ispersonal_true).getVisibility());
 		assertEquals(name, text(tab, R.id.username));

@@ -481,6 +481,9 @@ public class Fragment4 extends Fragment implements ITabFragment {
 
 						byte[] bt = buf.toByteArray();// 至此全部数据就只在1个数组中了
 						bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
+						if (bitmap == null) {// 不是图片: 不存文件, 下次再下载
+							return;
+						}
 
 						UtilPhon.isFile();
 						FileOutputStream fos = new FileOutputStream(UtilPhon.HeadImg_Path);// 注意，一开始没有这个文件
