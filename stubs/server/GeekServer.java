@@ -4,7 +4,8 @@
 // by path only (the app's host names all point here, see stubs/server/hosts). All state is in memory; products and
 // portal images come from stubs/server/data.txt; the images it hands out are uploads as uploaded, else solid-colour
 // PNGs it makes; mails (registration, password reset, binding code) are appended to target/stub/mail.log,
-// reports of shared pictures to target/stub/report.log.
+// reports of shared pictures to target/stub/report.log, each request that carries a session over plain http (its
+// session id and path) to target/stub/cleartext.log.
 import com.sun.net.httpserver.*;
 
 import javax.imageio.ImageIO;
@@ -157,6 +158,8 @@ public class GeekServer {
 		}
 		Session s = session(ex, f);
 		User u = s == null ? null : s.user;
+		if (s != null && !(ex instanceof HttpsExchange))
+			Files.writeString(STUB.resolve("cleartext.log"), s.id + " " + path + "\n", UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		switch (name) {
 		case "userServlet": json(ex, m.equals("r") ? register(f) : m.equals("l") ? login(s, f) : unknown(m)); break;
 		case "findPasswordServlet": json(ex, findPassword(f)); break;

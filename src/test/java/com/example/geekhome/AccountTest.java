@@ -195,6 +195,7 @@ public class AccountTest {
 		Bitmap saved = BitmapFactory.decodeFile(UtilPhon.HeadImg_Path);
 		Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
 		assertEquals(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 
 	@Test
@@ -228,6 +229,7 @@ public class AccountTest {
 		assertEquals("islogin", ConstServerMethod.getIslogin(app));
 		assertEquals(name, ConstServerMethod.getuserName(app));
 		assertEquals(userId, ConstServerMethod.getUserId(app));
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 
 	@Test
@@ -263,6 +265,7 @@ public class AccountTest {
 		assertEquals("https://mail.qq.com", site.getDataString());
 		assertTrue(reg.isFinishing());
 		assertTrue(mailLog().contains("To: " + name + "@qq.com"));
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 		String[] session = TestSupport.post("/getSessionIdServlet", null).split("\n");
 		JSONObject reply = new JSONObject(TestSupport.post("/geekhome/userServlet", session[1], "method", "l", "user.userName", name,
 				"user.password", Md5.toMd5("pass11"), "sessionid", session[0].split("/")[0]));
@@ -289,6 +292,7 @@ public class AccountTest {
 		assertEquals("https://baidu.com", site.getDataString());
 		toast("新密码已发送到您的邮箱");
 		assertTrue(mailLog().contains("To: " + name + "@mail.example\nSubject: GeekHome 找回密码"));
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 
 	@Test
@@ -325,6 +329,7 @@ public class AccountTest {
 		byte[] saved = Files.readAllBytes(new File(UtilPhon.HeadImg_Path).toPath());
 		String held = TestSupport.post("/geekhome/HeadImgDownServlet", ConstServerMethod.getCookie(app));
 		assertEquals(new String(saved, StandardCharsets.UTF_8), held);
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 
 	@Test
@@ -391,6 +396,7 @@ public class AccountTest {
 	public void settingsClearAboutAndLogout() throws Exception {
 		TestSupport.login(app);
 		final String cookie = ConstServerMethod.getCookie(app);
+		String sid = ConstServerMethod.getSessionId(app);
 		UtilPhon.isFile();
 		new FileOutputStream(UtilPhon.HeadImg_Path).close();
 		SetUpAct setup = open(accountTab(), R.id.setup_person, SetUpAct.class);
@@ -413,6 +419,7 @@ public class AccountTest {
 		});
 		home.pause().resume();
 		assertEquals(View.VISIBLE, home.get().findViewById(R.id.ispersonal_false).getVisibility());
+		TestSupport.sentOverHttps(sid);
 	}
 
 	@Test
@@ -433,6 +440,7 @@ public class AccountTest {
 		feed.findViewById(R.id.title_view).performClick();
 		toast("反馈成功，谢谢您的支持");
 		assertTrue(feed.isFinishing());
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 
 	@Test

@@ -122,6 +122,7 @@ public class DeviceBindingTest {
 		TestSupport.waitFor("the binding", () -> bound(app).length() == 1);
 		assertEquals(devid, bound(app).getJSONObject(0).getString("deviceId"));
 		assertEquals("solong设备", bound(app).getJSONObject(0).getString("deviceName"));
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 
 	@Test
@@ -149,5 +150,6 @@ public class DeviceBindingTest {
 		JSONArray left = bound(app);
 		assertEquals(1, left.length());
 		assertFalse(left.getJSONObject(0).getString("deviceId").equals(first));
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 }

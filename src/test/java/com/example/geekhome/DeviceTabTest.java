@@ -206,13 +206,19 @@ public class DeviceTabTest {
 			assertEquals("2026/12/01 10:00:00", text(row, R.id.item_textView2));
 			assertEquals("00:30:05", text(row, R.id.item_textView3));
 
-			// Each tap's binding check keeps the one battery timer, not one more.
-			int timers = timers();
+			// Each tap's binding check keeps the one battery timer, not one more; the checks and the history
+			// asked for again by the tab's new view join the one request queue.
+			int timers = timers(), threads = Thread.getAllStackTraces().size();
 			for (int i = 0; i < 3; i++) {
 				home.findViewById(R.id.fragment3_action_btn).performClick();
 			}
+			tabs.getChildAt(0).performClick();
+			tabs.getChildAt(2).performClick();
+			idle(0);
 			settle();
 			assertEquals(timers, timers());
+			assertTrue(Thread.getAllStackTraces().size() < threads + 4);
+			TestSupport.sentOverHttps(sid);
 		} finally {
 			TestSupport.post(bindings, cookie, "method", "nb", "geekhDevice.deviceId", BleDevice.ID, "sessionid", sid);
 		}

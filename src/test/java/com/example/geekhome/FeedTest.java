@@ -42,7 +42,6 @@ import com.example.geekhome.adapter.Tupian2;
 import com.example.geekhome.adapter.listAdaptet;
 import com.example.geekhome.dialog.WriteCommentDialog;
 import com.example.geekhome.fragment.Fragment2;
-import com.example.geekhome.fragment.HomeFragMent1;
 import com.example.geekhome.host.HostStandIns;
 import com.example.geekhome.pull.PullToRefreshLayout;
 import com.example.geekhome.util.ConstServerMethod;
@@ -81,7 +80,7 @@ public class FeedTest {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		final String[] reply = { null };
-		MutipartEntityHttpUtils.postFile2("http://app.example/geekhome/geekhImgUpServlet", ConstServerMethod.getCookie(context), title,
+		MutipartEntityHttpUtils.postFile2("https://app.example/geekhome/geekhImgUpServlet", ConstServerMethod.getCookie(context), title,
 				file, new HashMap<String, String>(), new MutipartEntityHttpUtils.OnMutipartFinishListener() {
 					public void onSuccess(String content) {
 						reply[0] = content;
@@ -229,39 +228,45 @@ public class FeedTest {
 			share(context, "page " + me + " " + i);
 		}
 		Fragment2 tab = openFeedTab();
-		final HomeFragMent1 hot = (HomeFragMent1) page(tab, 0);
-		final ListView list = list(tab, 0);
-		View layout = hot.getView().findViewById(R.id.refresh_view);
-		TestSupport.waitFor("page 1", () -> list.getCount() == 10);
-		list.setSelection(9);
-		idle(50);
+		for (int p = 0; p < 2; p++) { // HomeFragMent1's feed EI, then HomeFragMent2's DI
+			tab.getView().findViewById(p == 0 ? R.id.radioButton1 : R.id.radioButton2).performClick();
+			final ListView list = list(tab, p);
+			View layout = page(tab, p).getView().findViewById(R.id.refresh_view);
+			String method = p == 0 ? "EI" : "DI";
+			TestSupport.waitFor("page 1", () -> list.getCount() == 10);
+			int threads = Thread.getAllStackTraces().size();
+			list.setSelection(9);
+			idle(50);
 
-		drag(layout, 400, 100);
-		assertEquals("正在加载…", text(layout, R.id.loadstate_tv));
-		idle(300);
-		assertTrue(list.getTranslationY() < 0); // the footer stays open while loading
-		TestSupport.waitFor("page 2", () -> hot.getList().size() > 10);
-		JSONArray two = feed("EI", 2);
-		assertEquals(10 + two.length(), list.getCount()); // added below page 1
-		assertEquals(two.getJSONObject(0).getString("id"), hot.getList().get(10).getId());
-		idle(2500);
-		assertTrue(list.getTranslationY() == 0);
-		assertEquals("上拉加载更多", text(layout, R.id.loadstate_tv));
+			drag(layout, 400, 100);
+			assertEquals("正在加载…", text(layout, R.id.loadstate_tv));
+			idle(300);
+			assertTrue(list.getTranslationY() < 0); // the footer stays open while loading
+			TestSupport.waitFor("page 2", () -> list.getAdapter().getCount() > 10);
+			JSONArray two = feed(method, 2);
+			assertEquals(10 + two.length(), list.getCount()); // added below page 1
+			assertEquals(two.getJSONObject(0).getString("context"), text(list.getAdapter().getView(10, null, list), R.id.title));
+			idle(2500);
+			assertTrue(list.getTranslationY() == 0);
+			assertEquals("上拉加载更多", text(layout, R.id.loadstate_tv));
 
-		RequestQueue queue = GeekApplication.requestQueue(context);
-		queue.stop(); // page 1 comes back late
-		drag(layout, 100, 400);
-		assertEquals("正在刷新…", text(layout, R.id.state_tv));
-		idle(300);
-		assertTrue(list.getTranslationY() > 0); // the header stays open while refreshing
-		drag(layout, 300, 50); // pushes the header back
-		drag(layout, 300, 50); // scrolls the list
-		queue.start();
-		TestSupport.waitFor("page 1 again", () -> hot.getList().size() == 10);
-		assertEquals(feed("EI", 1).getJSONObject(0).getString("id"), hot.getList().get(0).getId());
-		idle(2500);
-		assertTrue(list.getTranslationY() == 0);
-		assertEquals("下拉刷新", text(layout, R.id.state_tv));
+			RequestQueue queue = GeekApplication.requestQueue(context);
+			queue.stop(); // page 1 comes back late
+			drag(layout, 100, 400);
+			assertEquals("正在刷新…", text(layout, R.id.state_tv));
+			idle(300);
+			assertTrue(list.getTranslationY() > 0); // the header stays open while refreshing
+			drag(layout, 300, 50); // pushes the header back
+			drag(layout, 300, 50); // scrolls the list
+			queue.start();
+			TestSupport.waitFor("page 1 again", () -> list.getAdapter().getCount() == 10);
+			assertEquals(feed(method, 1).getJSONObject(0).getString("context"), text(list.getAdapter().getView(0, null, list), R.id.title));
+			idle(2500);
+			assertTrue(list.getTranslationY() == 0);
+			assertEquals("下拉刷新", text(layout, R.id.state_tv));
+			// both requests joined the one queue: no new request threads
+			assertTrue(Thread.getAllStackTraces().size() < threads + 4);
+		}
 	}
 
 	@Test
@@ -316,6 +321,7 @@ public class FeedTest {
 		assertEquals(View.GONE, myRow.findViewById(R.id.jubao).getVisibility());
 		assertEquals(View.VISIBLE, myRow.findViewById(R.id.shanchu).getVisibility());
 		Activity home = tab.getActivity();
+		int threads = Thread.getAllStackTraces().size();
 
 		theirRow.findViewById(R.id.zan).performClick();
 		TestSupport.waitFor("like", () -> text(theirRow, R.id.zanshuliang).equals("1"));
@@ -348,6 +354,7 @@ public class FeedTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("delete", () -> post("DI", "mine " + me) == null);
 		TestSupport.waitFor("the deleted row gone", () -> row(list, "mine " + me) == null);
+		assertTrue(Thread.getAllStackTraces().size() < threads + 4); // the like, report and delete joined the one queue
 
 		ConstServerMethod.setUserId(context, null);
 		for (int id : new int[] { R.id.zan, R.id.pinglun1, R.id.jubao, R.id.shanchu }) {
@@ -356,6 +363,7 @@ public class FeedTest {
 			assertEquals(LOGIN, latestDialogMessage());
 		}
 		assertNull(shadowOf(home).getNextStartedActivity());
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(context));
 	}
 
 	@Test
@@ -408,6 +416,7 @@ public class FeedTest {
 				assertEquals("rec other " + other, hot.get(0).getContext());
 			}
 		}
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(context));
 	}
 
 	@Test
@@ -478,6 +487,7 @@ public class FeedTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertEquals(LoginAct.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(context));
 	}
 
 	@Test
@@ -556,6 +566,7 @@ public class FeedTest {
 		refused.findViewById(R.id.shangchuan).performClick();
 		TestSupport.waitFor("the refusal", () -> "上传失败！！！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(refused.isFinishing());
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(context));
 	}
 
 	@Test

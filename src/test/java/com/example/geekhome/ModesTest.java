@@ -147,6 +147,7 @@ public class ModesTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.like_delete).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, HomeActivity.dataSplit.likedata().size());
+		TestSupport.sentOverHttps(ConstServerMethod.getSessionId(app));
 	}
 
 	@Test

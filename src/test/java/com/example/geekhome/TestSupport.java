@@ -1,5 +1,6 @@
 package com.example.geekhome;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -19,6 +20,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -49,7 +53,7 @@ public final class TestSupport {
 
 	/** Posts form fields (name, value, ...) to the backend with the session's cookie; returns the body. */
 	public static String post(String path, String cookie, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.appserver.example" + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL("https://www.appserver.example" + path).openConnection();
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -71,6 +75,16 @@ public final class TestSupport {
 			}
 			String reply = bytes.toString("UTF-8");
 			return path.startsWith("/getSessionIdServlet") ? reply + "\n" + connection.getHeaderField("Set-Cookie") : reply;
+		}
+	}
+
+	/** Fails if a request that carried this session reached the backend over plain http (the stand-in logs those). */
+	public static void sentOverHttps(String sid) throws Exception {
+		Path log = Paths.get("target/stub/cleartext.log");
+		if (Files.exists(log)) {
+			for (String line : Files.readAllLines(log)) {
+				assertFalse("over http: " + line, line.startsWith(sid + " "));
+			}
 		}
 	}
 
