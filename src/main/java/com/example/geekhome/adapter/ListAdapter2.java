@@ -72,7 +72,7 @@ public class ListAdapter2 extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View convertview, ViewGroup view) {
+	public View getView(final int position, View convertview, ViewGroup parent) {
 		 tupian = list.get(position);
 		ViewHolder holder;
 		if(convertview == null)
@@ -87,7 +87,7 @@ public class ListAdapter2 extends BaseAdapter{
 			pingluna = ((Button) holder.pingluna);
 			pingluna.setTag(position);
 			holder.zanshuliang = (TextView) convertview.findViewById(R.id.zanshuliang);
-			dianzan=((TextView) holder.zanshuliang);
+			dianzan=holder.zanshuliang;
 			holder.zan=(Button)convertview.findViewById(R.id.zan);
 			zan0 = ((Button) holder.zan);
 			
@@ -170,7 +170,7 @@ public class ListAdapter2 extends BaseAdapter{
 					mes.what=1;
 					handler.sendMessage(mes);
 					
-					getrequest(holder.zanshuliang, list.get((Integer) v.getTag()));
+					postLike(holder.zanshuliang, list.get((Integer) v.getTag()));
 					notifyDataSetChanged();	
 					
 				}
@@ -219,8 +219,8 @@ public class ListAdapter2 extends BaseAdapter{
 				 new AlertDialog.Builder(context)
 					.setMessage("确定要删除吗")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
-							getrequest1(item);
+						public void onClick(DialogInterface dialog, int which) {
+							postDelete(item);
 							notifyDataSetChanged();
 						}
 
@@ -253,22 +253,22 @@ public class ListAdapter2 extends BaseAdapter{
 		 
 
 		  }; 
-	public void getrequest(final TextView dianzan, final Tupian2 tupian) {
+	public void postLike(final TextView dianzan, final Tupian2 tupian) {
 		String url = "https://www.app-server.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
+		RequestQueue queue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						
-						Log.i("zan", arg0.toString());
+						Log.i("zan", response.toString());
 						try {
-							JSONObject obj1 = new JSONObject(arg0);
-							String info = obj1.getString("info");
+							JSONObject json = new JSONObject(response);
+							String info = json.getString("info");
 							Toast.makeText(context, info.toString(),
 									Toast.LENGTH_SHORT).show();
-							JSONObject obj1_1 = obj1.getJSONObject("shareImage");
-							String quantity = obj1_1.getString("quantity");
+							JSONObject shareImage = json.getJSONObject("shareImage");
+							String quantity = shareImage.getString("quantity");
 							dianzan.setText(quantity);
 							tupian.setQuantity(quantity);
 						} catch (JSONException e) {
@@ -277,16 +277,16 @@ public class ListAdapter2 extends BaseAdapter{
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						
 					}
 				}) {
 			
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",ConstServerMethod.getCookie(context));
-				return localHashMap;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",ConstServerMethod.getCookie(context));
+				return headers;
 
 			}
 
@@ -302,21 +302,21 @@ public class ListAdapter2 extends BaseAdapter{
 			}
 
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
      
 	}
-	public void getrequest1(final Tupian2 tupian) {
+	public void postDelete(final Tupian2 tupian) {
 		final String url = "https://www.app-server.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
+		RequestQueue queue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.i("shanchu1", arg0.toString());
+					public void onResponse(String response) {
+						Log.i("shanchu1", response.toString());
 						try {
-							JSONObject obj1 = new JSONObject(arg0);
-							Log.i("shanchu2", ""+obj1);
-							if (obj1.getString("state").equals("1")) {
+							JSONObject json = new JSONObject(response);
+							Log.i("shanchu2", ""+json);
+							if (json.getString("state").equals("1")) {
 								list.remove(tupian);
 								notifyDataSetChanged();
 							}
@@ -328,16 +328,16 @@ public class ListAdapter2 extends BaseAdapter{
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",ConstServerMethod.getCookie(context));
-				return localHashMap;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",ConstServerMethod.getCookie(context));
+				return headers;
 
 			}
 
@@ -352,7 +352,7 @@ public class ListAdapter2 extends BaseAdapter{
 			}
 
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 
 	}
 	

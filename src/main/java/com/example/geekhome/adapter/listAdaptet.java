@@ -174,7 +174,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 					Message mes=new Message();
 					mes.what=1;
 					handler.sendMessage(mes);
-					getrequest(count, data.get((Integer)v.getTag()));
+					postLike(count, data.get((Integer)v.getTag()));
 					notifyDataSetChanged(); 
 
 				}
@@ -218,7 +218,7 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						getrequest1(item); 
+						postDelete(item); 
 
 						notifyDataSetChanged(); 
 					}
@@ -236,8 +236,8 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 			shanchu.setVisibility(View.GONE);
 		}
 		name.setText(tupian.getUserName().toString());
-		String aa=tupian.getUserName().toString();
-		Log.i("tupian.getUserName()", ""+aa);
+		String userName=tupian.getUserName().toString();
+		Log.i("tupian.getUserName()", ""+userName);
 		
 		title.setText(tupian.getContext().toString());
 		zanshuliang.setText(tupian.getQuantity().toString());
@@ -274,9 +274,9 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 	}
 	
 	//点赞
-	public void getrequest(final TextView zanshuliang, final Tupian tupian) {
+	public void postLike(final TextView zanshuliang, final Tupian tupian) {
 		String url = "https://www.server.example/geekhome/geekhCommentServlet";
-		final RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
+		final RequestQueue queue = GeekApplication.requestQueue(context);
 		final StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -285,11 +285,11 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 						Log.i("zan", response.toString());
 						try {
 							String info = "",quantity="";
-							JSONObject obj1 = new JSONObject(response);
-							info = obj1.getString("info");
-							Toast.makeText(context, info.toString(), 0).show();
-							JSONObject obj = obj1.getJSONObject("shareImage");
-							quantity = obj.getString("quantity");
+							JSONObject json = new JSONObject(response);
+							info = json.getString("info");
+							Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+							JSONObject shareImage = json.getJSONObject("shareImage");
+							quantity = shareImage.getString("quantity");
 							zanshuliang.setText(quantity);
 							tupian.setQuantity(quantity);
 							
@@ -307,10 +307,10 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",
 						ConstServerMethod.getCookie(context));
-				return localHashMap;
+				return headers;
 			}
 
 			@Override
@@ -325,12 +325,12 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 			}
 
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 	//删除图片
-	public void getrequest1(final Tupian tupian) {
+	public void postDelete(final Tupian tupian) {
 		String url = "https://www.server.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(context);
+		RequestQueue queue = GeekApplication.requestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -339,10 +339,10 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 						Log.i("shanchu1", response.toString());
 						try {
 						
-							JSONObject obj1 = new JSONObject(response);
+							JSONObject json = new JSONObject(response);
 						
-							Log.i("shanchu2", obj1+"");
-							if (obj1.getString("state").equals("1")) {
+							Log.i("shanchu2", json+"");
+							if (json.getString("state").equals("1")) {
 								data.remove(tupian);
 								notifyDataSetChanged();
 							}
@@ -360,10 +360,10 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",
 						ConstServerMethod.getCookie(context));
-				return localHashMap;
+				return headers;
 			}
 
 			@Override
@@ -376,6 +376,6 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 			}
 
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 }
