@@ -228,7 +228,7 @@ public class ShopTest {
 		assertTrue(type.isFinishing());
 	}
 
-	/** A tap on the block itself, not on a title or row, reaches the listener after setDatas and after setData. */
+	/** A tap on the block itself, not on a title or row, reaches the listener after buildEmptyRows and after setData. */
 	@Test
 	public void tapOnTheBlockItselfReachesItsListener() throws Exception {
 		JSONArray data = products();
@@ -240,7 +240,7 @@ public class ShopTest {
 		GeekView.GeekListener listener = v -> tapped.add(v);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		GeekView grid = new GeekView(host), sections = new GeekView(host);
-		grid.setDatas(listener);
+		grid.buildEmptyRows(listener);
 		sections.setData(categories, listener);
 		grid.performClick();
 		sections.performClick();

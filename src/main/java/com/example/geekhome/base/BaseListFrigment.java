@@ -83,7 +83,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
     geekview = (GeekView) view.findViewById(R.id.geekview);
     recommend = (ImageView) view.findViewById(R.id.recommend);
     seling = (ImageView) view.findViewById(R.id.seling);
-    geekview.setDatas(this);
+    geekview.buildEmptyRows(this);
     viewpaager.setOnPageChangeListener(this);
     viewpaager.setCurrentItem(1);
     hande.sendEmptyMessageDelayed(1, 2000);
@@ -183,7 +183,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
         }
         break;
       case 4:
-        geekview.setDatar(ContestData.geekBeenlist);
+        geekview.fillRows(ContestData.geekBeenlist);
         break;
       }
     }

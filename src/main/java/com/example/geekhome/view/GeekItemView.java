@@ -78,10 +78,10 @@ public class GeekItemView extends LinearLayout {
 		geek_item_detail.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				Intent in = new Intent();
-				in.setClass(getContext(), DetailsActivity.class);
-				getContext().startActivity(in);
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(getContext(), DetailsActivity.class);
+				getContext().startActivity(intent);
 			}
 		});
 		
@@ -100,10 +100,10 @@ public class GeekItemView extends LinearLayout {
 	 * st must be a string from "1" to "5", and that many stars are switched on. Any other value
 	 * leaves the stars as they were, and a null st throws NullPointerException.
 	 */
-	public void setDatas(String biref,String sh,String st) {
+	public void setDetails(String brief,String collection,String st) {
 		
-		geek_titles_text.setText(biref);
-		geek_sc.setText(sh);
+		geek_titles_text.setText(brief);
+		geek_sc.setText(collection);
 		if (st.equals("1")) {
 			geek_xing1.setBackgroundResource(R.drawable.geek_xing_on);
 			geek_xing2.setBackgroundResource(R.drawable.geek_xing_off);

@@ -40,8 +40,8 @@ public class GeekTitleView extends LinearLayout implements View.OnClickListener 
 	 * Each call also registers this view as its own click listener, replacing any listener set
 	 * earlier, including one set by a caller before setData.
 	 */
-	public void setData(String text_data) {
-		text.setText(text_data);
+	public void setData(String title) {
+		text.setText(title);
 		setOnClickListener(this);
 	}
 

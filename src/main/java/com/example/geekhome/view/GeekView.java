@@ -81,10 +81,10 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Fills the rows built by setDatas, which must have run first, or geeklist is null. The
+	 * Fills the rows built by buildEmptyRows, which must have run first, or geeklist is null. The
 	 * four-by-three order must match the order of geekbeen and of its item lists.
 	 */
-	public void setDatar(ArrayList<GeekBeen> geekbeen) {
+	public void fillRows(ArrayList<GeekBeen> geekbeen) {
 		for (int j = 0; j < 4; j++) {
 			geekViewbeen gp = geeklist.get(j);
 			GeekBeen g=geekbeen.get(j);
@@ -96,7 +96,7 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 				GeekItemBeen been=(GeekItemBeen) g.getGeetlist().get(i);
 				geekitemview.setTag(been.getType());
 				geekitemview.setData(been.getImage());
-				geekitemview.setDatas(been.getBrief(), been.getColltction(), been.getStar());
+				geekitemview.setDetails(been.getBrief(), been.getColltction(), been.getStar());
 			}
 
 		
@@ -105,9 +105,9 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 	}
 	/**
 	 * Builds an empty four-by-three grid and keeps each title and its rows in geeklist, so
-	 * setDatar can fill them later without creating new views. The title tags are "11" to "14".
+	 * fillRows can fill them later without creating new views. The title tags are "11" to "14".
 	 */
-	public void setDatas(GeekListener listener) {
+	public void buildEmptyRows(GeekListener listener) {
 		 this.listener=listener;
 		String[] name = { "吉客尊品", "吉客诚品", "吉客良品 ", "吉客优品 " };
 		String[] names={"11","12","13","14"};
@@ -149,7 +149,7 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 	public void onClick(View view) {
 
 		// Any tag that is not a String throws ClassCastException here. A view with no tag gives
-		// null. listener must be set by setData or setDatas before the first click.
+		// null. listener must be set by setData or buildEmptyRows before the first click.
 		String tag=(String)view.getTag();
 		System.out.println(view.getTag()+"=="+tag+"??????????");
 		listener.geekitemlistener(view);
