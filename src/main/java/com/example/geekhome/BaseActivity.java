@@ -32,7 +32,7 @@ public abstract class BaseActivity extends FragmentActivity implements Titlerbar
 	 */
 	protected void settitle(String titles, int i) {
 		title = (Titlerbar) this.findViewById(R.id.titlebar);
-		title.setliftview(titles, i);
+		title.setTitleAndRightIcon(titles, i);
 		title.setonTitlebar(this);
 	}
 }

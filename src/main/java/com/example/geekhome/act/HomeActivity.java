@@ -69,12 +69,12 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 		tab.add(new TabView.Tab(R.drawable.home_image_bg3,"设备",Fragment3.class));
 		tab.add(new TabView.Tab(R.drawable.home_image_bg4,"我的",Fragment4.class));
 		tablayout.setUpdata(tab, this);
-		// Selecting tab 0 shows the first fragment at startup through ontabcl.
+		// Selecting tab 0 shows the first fragment at startup through onTabClick.
 		tablayout.setCurrentTab(0);
 	}
 
 	@Override
-	public void ontabcl(TabView.Tab tab) {
+	public void onTabClick(TabView.Tab tab) {
 		try {
 			fragment = tab.targetFragmentClz.newInstance();
 			// Allowing state loss lets the switch go through even after the activity state has

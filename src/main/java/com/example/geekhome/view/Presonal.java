@@ -47,7 +47,7 @@ public class Presonal extends LinearLayout implements View.OnClickListener {
 				R.drawable.psl_unbinding, R.drawable.psl_share,
 				R.drawable.psl_service, R.drawable.presonal_dianhua,
 				R.drawable.presonal_email, R.drawable.presonal_wangzhan };
-		// The 1 entries are placeholders that are never read. Only indexes 4 to 6 go to setData2,
+		// The 1 entries are placeholders that are never read. Only indexes 4 to 6 go to setSecondText,
 		// so only those entries must be string resources.
 		int[] texts = { 1, 1, 1, 1, R.string.presonal_phne_text,
 				R.string.presonal_email_text, R.string.presonal_www_text };
@@ -62,15 +62,15 @@ public class Presonal extends LinearLayout implements View.OnClickListener {
 
 				if (i == 4) {
 					presonalview.setData(names[i], images[i]);
-					presonalview.setData2(texts[i]);
-					presonalview.setData3();
+					presonalview.setSecondText(texts[i]);
+					presonalview.hideTrailingImage();
 					presonalview.setTag(i);
 					presonalview.setOnClickListener(this);
 					
 				} else {
 					presonalview.setData(names[i], images[i]);
-					presonalview.setData2(texts[i]);
-					presonalview.setData3();
+					presonalview.setSecondText(texts[i]);
+					presonalview.hideTrailingImage();
 					presonalview.setTag(i);
 				}
 			} else {

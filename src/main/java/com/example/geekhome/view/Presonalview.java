@@ -53,11 +53,11 @@ public class Presonalview extends LinearLayout{
 	 * text must be a string resource id, because setText(int) looks it up and throws if the
 	 * resource does not exist.
 	 */
-	public void setData2(int text) {
+	public void setSecondText(int text) {
 		personal_text2.setText(text);
 		personal_text2.setTextSize(15);
 	}
-	public void setData3() {
+	public void hideTrailingImage() {
 
 		// GONE removes the image from the layout entirely, so the texts take up its space.
 		personal_imageViewss2.setVisibility(View.GONE);

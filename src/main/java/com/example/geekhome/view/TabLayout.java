@@ -16,9 +16,9 @@ public class TabLayout extends LinearLayout implements android.view.View.OnClick
 	private int tabCount;
 	private View selectView;
 	private ArrayList<TabView> tabview = new ArrayList<TabView>();
-	public int[] image = { R.drawable.home_image_bg11, R.drawable.home_image_bg12,
+	public int[] icons = { R.drawable.home_image_bg11, R.drawable.home_image_bg12,
 			R.drawable.home_image_bg13, R.drawable.home_image_bg14 };
-	public int[] images = { R.drawable.home_image_bg1, R.drawable.home_image_bg2,
+	public int[] selectedIcons = { R.drawable.home_image_bg1, R.drawable.home_image_bg2,
 			R.drawable.home_image_bg3, R.drawable.home_image_bg4 };
 	
 	public TabLayout(Context context, AttributeSet attrs) {
@@ -47,7 +47,7 @@ public class TabLayout extends LinearLayout implements android.view.View.OnClick
 	 */
 	public void setUpdata(ArrayList<Tab> tabs,onTabonclick onclick) {
 		tab=tabs;
-		onclicks=onclick;
+		tabClickListener=onclick;
 		if (tabs!=null&&tabs.size()>0) {
 			LayoutParams params = new LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
@@ -79,27 +79,27 @@ public class TabLayout extends LinearLayout implements android.view.View.OnClick
 			onClick(v);
 		}
 	}
-	private onTabonclick onclicks;
+	private onTabonclick tabClickListener;
 	public interface onTabonclick{
-		public void ontabcl(Tab tab);
+		public void onTabClick(Tab tab);
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Tabs are matched to the image arrays by their position in the list, so there must be no
-		// more than four tabs. The selected tab gets images and every other tab gets image.
+		// more than four tabs. The selected tab gets selectedIcons and every other tab gets icons.
 		for (int i = 0; i < tabview.size(); i++) {
 			if (tabview.get(i)==(TabView)v) {
-				tabview.get(i).setUpData(images[i]);
+				tabview.get(i).setUpData(selectedIcons[i]);
 			}else{
-				tabview.get(i).setUpData(image[i]);
+				tabview.get(i).setUpData(icons[i]);
 			}
 			
 		}
-		  // Tapping the tab that is already selected only refreshes the icons. onclicks must be
+		  // Tapping the tab that is already selected only refreshes the icons. tabClickListener must be
 		  // set first, or this throws a NullPointerException.
 		  if(selectView != v){
-		    	onclicks.ontabcl((Tab) v.getTag());
+		    	tabClickListener.onTabClick((Tab) v.getTag());
 		    	v.setSelected(true);
 		    	if(selectView != null){
 		    		selectView.setSelected(false);

@@ -46,8 +46,8 @@ public class TabView extends LinearLayout implements android.view.View.OnClickLi
     /**
      * Only the icon changes here, and the label is left as it is.
      */
-    public void setUpData(int tab){
-    	tab_image.setBackgroundResource(tab);
+    public void setUpData(int icon){
+    	tab_image.setBackgroundResource(icon);
     }
 
 	@Override

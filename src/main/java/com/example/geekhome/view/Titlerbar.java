@@ -61,11 +61,11 @@ public class Titlerbar extends RelativeLayout implements
 	}
 
 	/**
-	 * This sets the title text and the right-hand icon, despite the method's name.
+	 * Sets the title text and the right-hand icon.
 	 */
-	public void setliftview(String text, int ic) {
+	public void setTitleAndRightIcon(String text, int icon) {
 		textview.setText(text);
-		right.setImageResource(ic);
+		right.setImageResource(icon);
 	}
 
 	@Override
