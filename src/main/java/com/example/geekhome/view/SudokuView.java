@@ -41,8 +41,8 @@ public class SudokuView
   private boolean checking = false;
   private boolean isTouch = true;
   private List<Point> sPoints = new ArrayList();
-  private Paint mPaint = new Paint(1);
-  private OnBack on;
+  private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private OnBack onBack;
   private int pwdMinLen = 4;
   
   public SudokuView(Context context, AttributeSet attrs)
@@ -94,17 +94,17 @@ public class SudokuView
     int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
     
     int height = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
-    // 1073741824 is MeasureSpec.EXACTLY; only one exact side is adjusted, and a zero ratio
+    // Only one exact side is adjusted, and a zero ratio
     // disables the adjustment so the division below cannot divide by zero.
-    if ((widthMode == 1073741824) && (heightMode != 1073741824) && (this.ratio != 0.0F))
+    if ((widthMode == View.MeasureSpec.EXACTLY) && (heightMode != View.MeasureSpec.EXACTLY) && (this.ratio != 0.0F))
     {
       // Height follows width with rounding: a 400px exact width at ratio 1.3 gives (int)(307.69 +
       // 0.5) = 308.
-      heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(width / this.ratio + 0.5F), 1073741824);
+      heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(width / this.ratio + 0.5F), View.MeasureSpec.EXACTLY);
     }
-    else if ((widthMode != 1073741824) && (heightMode == 1073741824) && (this.ratio != 0.0F))
+    else if ((widthMode != View.MeasureSpec.EXACTLY) && (heightMode == View.MeasureSpec.EXACTLY) && (this.ratio != 0.0F))
     {
-      widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(height * this.ratio + 0.5F), 1073741824);
+      widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(height * this.ratio + 0.5F), View.MeasureSpec.EXACTLY);
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
@@ -142,10 +142,10 @@ public class SudokuView
     if (this.sPoints.size() > 0)
     {
       int tmpAlpha = this.mPaint.getAlpha();
-      Point tp = (Point)this.sPoints.get(0);
+      Point tp = this.sPoints.get(0);
       for (ps = 1; ps < this.sPoints.size(); ps++)
       {
-        Point p = (Point)this.sPoints.get(ps);
+        Point p = this.sPoints.get(ps);
         drawLine(tp, p, canvas, this.linePaint);
         
         tp = p;
@@ -249,25 +249,25 @@ public class SudokuView
       boolean isFinish = false;
       switch (event.getAction())
       {
-      // Action 0 is ACTION_DOWN: every new touch clears the previous pattern, and tracking starts
+      // ACTION_DOWN: every new touch clears the previous pattern, and tracking starts
       // only if the touch lands on a dot.
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         reset();
         p = checkSelectPoint(ex, ey);
         if (p != null) {
           this.checking = true;
         }
         break;
-      // Action 1 is ACTION_UP; a dot under the finger here is not added, because isFinish blocks
+      // ACTION_UP: a dot under the finger here is not added, because isFinish blocks
       // the add below.
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         p = checkSelectPoint(ex, ey);
         this.checking = false;
         isFinish = true;
         break;
-      // Action 2 is ACTION_MOVE; when the finger is between dots, its position is kept so the
+      // ACTION_MOVE: when the finger is between dots, its position is kept so the
       // trailing line can follow it.
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
         if (this.checking)
         {
           p = checkSelectPoint(ex, ey);
@@ -282,16 +282,16 @@ public class SudokuView
       }
       if ((!isFinish) && (this.checking) && (p != null))
       {
-        int rk = crossPoint(p);
+        int crossResult = crossPoint(p);
         // A result of 2 means an already used dot that is not the last one was crossed; it is not
         // re-added, and the line follows the finger.
-        if (rk == 2)
+        if (crossResult == 2)
         {
           this.movingNoPoint = true;
           this.moveingX = ex;
           this.moveingY = ey;
         }
-        else if (rk == 0)
+        else if (crossResult == 0)
         {
           p.state = Point.STATE_CHECK;
           
@@ -306,23 +306,23 @@ public class SudokuView
         }
         else if ((this.sPoints.size() >= this.pwdMinLen) && (this.sPoints.size() <= this.pwdMinLen))
         {
-          if (this.on != null) {
+          if (this.onBack != null) {
             // When the length is valid but the callback is unset, nothing happens and the pattern
             // stays on screen.
             if (isIndex())
             {
-              this.on.Back(this.sPoints);
+              this.onBack.Back(this.sPoints);
             }
             else
             {
-              Toast.makeText(getContext(), "设置错误，请重设！！！", 0).show();
+              Toast.makeText(getContext(), "设置错误，请重设！！！", Toast.LENGTH_SHORT).show();
             }
           }
         }
         else
         {
           if (this.sPoints.size() != 0) {
-            Toast.makeText(getContext(), "设置错误，请重设！！！", 0).show();
+            Toast.makeText(getContext(), "设置错误，请重设！！！", Toast.LENGTH_SHORT).show();
           }
           reset();
         }
@@ -351,12 +351,12 @@ public class SudokuView
   {
     if (this.sPoints.size() > 0)
     {
-      Point lastPoint = (Point)this.sPoints.get(this.sPoints.size() - 1);
+      Point lastPoint = this.sPoints.get(this.sPoints.size() - 1);
     }
     this.sPoints.add(point);
     for (int i = 0; i < this.sPoints.size(); i++)
     {
-      Point point2 = (Point)this.sPoints.get(i);
+      Point point2 = this.sPoints.get(i);
       System.out.println(point2.index);
     }
   }
@@ -371,7 +371,7 @@ public class SudokuView
     boolean isIndex = true;
     while (i < this.sPoints.size())
     {
-      int index = ((Point)this.sPoints.get(i)).index;
+      int index = this.sPoints.get(i).index;
       if ((i == 0) && (
         (index != 0) && (index != 4) && (index != 8) && (index != 3) && (index != 7) && (index != 11))) {
         isIndex = false;
@@ -407,7 +407,7 @@ public class SudokuView
   {
     if (this.sPoints.contains(p)) {
       if ((this.sPoints.size() > 2) && 
-        (((Point)this.sPoints.get(this.sPoints.size() - 1)).index != p.index)) {
+        (this.sPoints.get(this.sPoints.size() - 1).index != p.index)) {
         return 2;
       }
       return 1;
@@ -439,11 +439,11 @@ public class SudokuView
   
   public void setOnclick(OnBack onBack)
   {
-    this.on = onBack;
+    this.onBack = onBack;
   }
   
   public static abstract interface OnBack
   {
-    public abstract void Back(List<Point> paramList);
+    public abstract void Back(List<Point> points);
   }
 }
