@@ -128,7 +128,7 @@ public class BackDialg extends Dialog{
 				// Each row saves its index first, clears all boxes, ticks its own, then dismisses
 				// before notifying the listener, so the listener sees the new value already saved.
 				ConstServerMethod.setCheckBox(activity, 1);
-				checkbox();
+				uncheckAll();
 				checkBox1.setChecked(true);
 				dismiss();
 				listener.doOpinion1();	
@@ -142,7 +142,7 @@ public class BackDialg extends Dialog{
 			public void onClick(View v) 
 			{
 				ConstServerMethod.setCheckBox(activity, 2);
-				checkbox();
+				uncheckAll();
 				checkBox2.setChecked(true);
 				dismiss();
 				listener.doOpinion2();	
@@ -156,7 +156,7 @@ public class BackDialg extends Dialog{
 			public void onClick(View v) 
 			{
 				ConstServerMethod.setCheckBox(activity, 3);
-				checkbox();
+				uncheckAll();
 				checkBox3.setChecked(true);
 				dismiss();
 				listener.doOpinion3();	
@@ -170,7 +170,7 @@ public class BackDialg extends Dialog{
 			public void onClick(View v) 
 			{
 				ConstServerMethod.setCheckBox(activity, 4);
-				checkbox();
+				uncheckAll();
 				checkBox4.setChecked(true);
 				dismiss();
 				listener.doOpinion4();	
@@ -183,7 +183,7 @@ public class BackDialg extends Dialog{
 			public void onClick(View v) 
 			{
 				ConstServerMethod.setCheckBox(activity, 5);
-				checkbox();
+				uncheckAll();
 				checkBox5.setChecked(true);
 				dismiss();
 				listener.doOpinion5();	
@@ -193,7 +193,7 @@ public class BackDialg extends Dialog{
 	/**
 	 * Unticks all five boxes so the next tick leaves exactly one selected.
 	 */
-	public void checkbox()
+	public void uncheckAll()
 	{
 		checkBox1.setChecked(false);
 		checkBox2.setChecked(false);

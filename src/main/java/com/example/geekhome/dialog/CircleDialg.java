@@ -34,7 +34,7 @@ public class CircleDialg extends Dialog {
         // own layout.
         setView();
         initDialog();
-        setdata();
+        setDialogListener();
     }
 
     //设置提示框的参数
@@ -58,7 +58,7 @@ public class CircleDialg extends Dialog {
     }
 
     //设置提示框按钮的点击事件
-    private void setdata() {
+    private void setDialogListener() {
         findViewById(R.id.circle_dialg_but1).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

@@ -36,7 +36,7 @@ public class CircleDialgTime extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setView();
         initDialog();
-        setdata();
+        setDialogListener();
     }
 
     //设置提示框的参数
@@ -60,7 +60,7 @@ public class CircleDialgTime extends Dialog {
     }
 
     //设置提示框按钮的点击事件
-    private void setdata() {
+    private void setDialogListener() {
         findViewById(R.id.circle_dialg_time_but1).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

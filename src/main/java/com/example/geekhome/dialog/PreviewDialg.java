@@ -32,14 +32,14 @@ public class PreviewDialg extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setView();
         initDialog();
-        setdata();
+        setDialogListener();
     }
 
     private void setView() {
         setContentView(R.layout.preview);
     }
 
-    private void setdata() {
+    private void setDialogListener() {
         findViewById(R.id.preview_but1).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

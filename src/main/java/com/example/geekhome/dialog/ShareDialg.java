@@ -31,14 +31,14 @@ public class ShareDialg extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setView();
         initDialog();
-        setdata();
+        setDialogListener();
     }
 
     private void setView() {
         setContentView(R.layout.preview);
     }
 
-    private void setdata() {
+    private void setDialogListener() {
         findViewById(R.id.preview_but1).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {

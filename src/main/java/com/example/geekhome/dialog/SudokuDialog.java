@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.example.geekhome.R;
 import com.example.geekhome.util.ToastUtil;
@@ -50,7 +51,7 @@ public class SudokuDialog extends Dialog {
                     listener.doOK(str);
                     dismiss();
                 } else {
-                    ToastUtil.showToast(activity, "命名不能为空！！！", 0);
+                    ToastUtil.showToast(activity, "命名不能为空！！！", Toast.LENGTH_SHORT);
                 }
             }
         });

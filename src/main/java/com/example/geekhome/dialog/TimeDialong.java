@@ -27,13 +27,13 @@ public class TimeDialong extends Dialog {
         public void but2();
     }
 
-    public TimeDialong(Activity context, OnDialongclick onDialong) {
-        super(context, R.style.writedialog);
+    public TimeDialong(Activity activity, OnDialongclick onDialong) {
+        super(activity, R.style.writedialog);
         // Has to come before setContentView, which fixes the window features.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setuptime);
         // The activity must be set before initDialog, which uses it to reach the window service.
-        activity = context;
+        this.activity = activity;
         this.onDialong = onDialong;
         initDialog();
         initView();

@@ -85,7 +85,7 @@ public class WriteCommentDialog extends Dialog {
         float x = dm.density;
         p.height = (int) (wm.getDefaultDisplay().getHeight() * 0.3); //设置对话框的高度=屏幕高度的百分比
         // Full screen width with 30% of the height; on a 1920 by 1080 screen that is 1080 by 576.
-        p.width = (int) wm.getDefaultDisplay().getWidth(); //设置对话框的宽度=屏幕宽度
+        p.width = wm.getDefaultDisplay().getWidth(); //设置对话框的宽度=屏幕宽度
         getWindow().setAttributes(p);
         // Bottom gravity together with full width gives the sheet-like placement.
         getWindow().setGravity(Gravity.BOTTOM);
