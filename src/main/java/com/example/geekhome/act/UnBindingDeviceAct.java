@@ -192,7 +192,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 
 
 	@Override
-	public void callbacks(View v) {
+	public void onUnbindClick(View v) {
 		
 	int id=(Integer)v.getTag();
 		

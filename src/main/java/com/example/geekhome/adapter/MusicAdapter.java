@@ -16,7 +16,7 @@ import java.util.List;
 
 public class MusicAdapter extends BaseAdapter {
 
-	private LayoutInflater layout = null;
+	private LayoutInflater inflater = null;
 	List<MusicLoader.MusicInfo> array;
 	Context context;
 	public HashMap<Integer, Boolean> ischeck;
@@ -24,14 +24,14 @@ public class MusicAdapter extends BaseAdapter {
 	public int poassion;
 
 	public MusicAdapter(Context c, List<MusicLoader.MusicInfo> array) {
-		layout = LayoutInflater.from(c);
+		inflater = LayoutInflater.from(c);
 		this.context = c;
 		this.array = array;
 		ischeck = new HashMap<Integer, Boolean>();
-		initDate();
+		uncheckAll();
 	}
 
-	private void initDate() {
+	private void uncheckAll() {
 		for (int i = 0; i < array.size(); i++) {
 
 			getIscheck().put(i, false);
@@ -45,8 +45,8 @@ public class MusicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return array.get(item);
+	public Object getItem(int position) {
+		return array.get(position);
 	}
 
 	@Override
@@ -56,22 +56,22 @@ public class MusicAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
-		Holder hold;
+		Holder holder;
 		if (convertview == null) {
-			convertview = layout.inflate(R.layout.music_item, null);
-			hold = new Holder();
-			hold.text = (TextView) convertview.findViewById(R.id.text_item);
-			hold.check = (CheckBox) convertview
+			convertview = inflater.inflate(R.layout.music_item, null);
+			holder = new Holder();
+			holder.text = (TextView) convertview.findViewById(R.id.text_item);
+			holder.check = (CheckBox) convertview
 					.findViewById(R.id.checkBox_item);
-			convertview.setTag(hold);
+			convertview.setTag(holder);
 
 		} else {
-			hold = (Holder) convertview.getTag();
+			holder = (Holder) convertview.getTag();
 
 		}
-		hold.text.setText(array.get(position).getTitle());
+		holder.text.setText(array.get(position).getTitle());
 
-		hold.check.setChecked(getIscheck().get(position));
+		holder.check.setChecked(getIscheck().get(position));
 		return convertview;
 	}
 

@@ -29,23 +29,23 @@ public class SystemMusicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.music_item,
 				null);
 		TextView text=(TextView) view.findViewById(R.id.text_item);
-		CheckBox che=(CheckBox) view.findViewById(R.id.checkBox_item);
-		che.setVisibility(View.GONE);
-		text.setText(list.get(arg0).getTitle());
+		CheckBox check=(CheckBox) view.findViewById(R.id.checkBox_item);
+		check.setVisibility(View.GONE);
+		text.setText(list.get(position).getTitle());
 		return view;
 	}
 

@@ -45,23 +45,23 @@ public class UnBindingDeviceAdatper extends BaseAdapter {
 
 		convertView = LayoutInflater.from(context).inflate(R.layout.unbindingdevice_item, null);
 		
-		TextView untext=(TextView) convertView.findViewById(R.id.un_text);
+		TextView name=(TextView) convertView.findViewById(R.id.un_text);
 		un_image=(ImageView) convertView.findViewById(R.id.un_image);
 
-		untext.setText(list.get(position).getDeviceName());
+		name.setText(list.get(position).getDeviceName());
 		un_image.setTag(position);
 		un_image.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				callbacks.callbacks(v);
+				callbacks.onUnbindClick(v);
 			}
 		});
 		
 		return convertView;
 	}
 	 public interface Callbacks {  
-	        public void callbacks(View v);  
+	        public void onUnbindClick(View v);  
 	        public void callbacktext(View v); 
 	        
 	    }  
