@@ -117,16 +117,16 @@ public class listAdaptet extends BaseAdapter implements ListAdapter {
 			convertView.setTag(new ObjectClass(name, title, image, pingluna,
 					zanshuliang, zan, shijian, jubao, shanchu));
 		} else {
-			ObjectClass objectclass = (ObjectClass) convertView.getTag();
-			name = objectclass.name;
-			title = objectclass.title;
-			image = objectclass.image;
-			pingluna = objectclass.pingluna;
-			zanshuliang = objectclass.zanshuliang;
-			zan = objectclass.zan;
-			shijian = objectclass.shijian;
-			jubao = objectclass.jubao;
-			shanchu = objectclass.shanchu;
+			ObjectClass holder = (ObjectClass) convertView.getTag();
+			name = holder.name;
+			title = holder.title;
+			image = holder.image;
+			pingluna = holder.pingluna;
+			zanshuliang = holder.zanshuliang;
+			zan = holder.zan;
+			shijian = holder.shijian;
+			jubao = holder.jubao;
+			shanchu = holder.shanchu;
 			// a recycled row has to point at the position it now shows
 			pingluna.setTag(position);
 			zan.setTag(position);

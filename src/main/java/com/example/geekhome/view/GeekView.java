@@ -86,11 +86,11 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void fillRows(ArrayList<GeekBeen> geekbeen) {
 		for (int j = 0; j < 4; j++) {
-			geekViewbeen gp = geeklist.get(j);
+			geekViewbeen section = geeklist.get(j);
 			GeekBeen g=geekbeen.get(j);
-			ArrayList<GeekItemViewbeen> abeen = gp.getList();
+			ArrayList<GeekItemViewbeen> rows = section.getList();
 			for (int i = 0; i < 3; i++) {
-				GeekItemViewbeen viewbeen = abeen.get(i);
+				GeekItemViewbeen viewbeen = rows.get(i);
 				GeekItemView geekitemview = viewbeen.getGeekItemView();
 			
 				GeekItemBeen been=(GeekItemBeen) g.getGeetlist().get(i);
@@ -123,7 +123,7 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 			view.setOnClickListener(this);
 			geekViewbeen.setGeekTitleView(view);
 			this.addView(view, pm);
-			ArrayList<GeekItemViewbeen> GeekItemList = new ArrayList<GeekItemViewbeen>();
+			ArrayList<GeekItemViewbeen> rows = new ArrayList<GeekItemViewbeen>();
 			for (int i = 0; i < 3; i++) {
 				GeekItemViewbeen been=new GeekItemViewbeen();
 				GeekItemView geekitemview = new GeekItemView(getContext());
@@ -132,9 +132,9 @@ public class GeekView extends LinearLayout implements View.OnClickListener {
 				this.addView(geekitemview, pm);
 			
 				been.setGeekItemView(geekitemview);
-				GeekItemList.add(been);
+				rows.add(been);
 			}
-			geekViewbeen.setList(GeekItemList);
+			geekViewbeen.setList(rows);
 			geeklist.add(geekViewbeen);
 
 			setTag(String.valueOf(j));
