@@ -300,7 +300,7 @@ public class DeviceTabTest {
 		assertEquals("蓝牙已连接", text(root, R.id.fragment_v_textView1));
 		assertEquals("45%", text(root, R.id.fragment_v_textView2));
 
-		assertFalse(InstanceService.ggg()); // no groups before discovery: not subscribed yet, to be retried
+		assertFalse(InstanceService.subscribeToStatus()); // no groups before discovery: not subscribed yet, to be retried
 
 		// Connected: the id is read from service 3, frames go to service 2's first characteristic.
 		ConstServerMethod.setAddress(app, BleDevice.ADDRESS);

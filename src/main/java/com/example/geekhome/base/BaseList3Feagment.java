@@ -116,8 +116,8 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                 BluetoothUtils.Searth(getActivity());
                 InstanceService.initialize(address);
                 BluetoothUtils.binding(getActivity());
-                InstanceService.getwldz();
-                InstanceService.dddA();
+                InstanceService.readIdPacketWithRetry();
+                InstanceService.readStatusPacketWithRetry();
                 view2 = getView();
             } else if (address.equals(addres) && address != addres) {
 
@@ -132,8 +132,8 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                  * 开始绑定
                  */
                 BluetoothUtils.binding(getActivity());
-                InstanceService.getwldz();
-                InstanceService.dddA();
+                InstanceService.readIdPacketWithRetry();
+                InstanceService.readStatusPacketWithRetry();
             }
         }
         /**

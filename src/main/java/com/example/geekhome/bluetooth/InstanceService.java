@@ -58,7 +58,7 @@ public class InstanceService {
 				// process.
 				service = ((newSreviceme.Bind) iservice).getService();
 				// The connection starts only if the service finds an adapter; device is recorded
-				// only then, and FFF and BluetoothLeServices read it to choose indices.
+				// only then, and readIdPacket and BluetoothLeServices read it to choose indices.
 				if (service.initialize()) {
 					service.connt(address);
 					device=address;
@@ -95,7 +95,7 @@ public class InstanceService {
 	 * @return 特征值是否已就绪
 	 */
 	@SuppressLint("NewApi")
-	public static boolean FFF() {
+	public static boolean readIdPacket() {
 		BluetoothGattCharacteristic characteristic;
 		 	if (mGattCharacteristics != null && mGattCharacteristics.size() >= 4) {
 			 	// One specific address reads from service 2 and every other device from service 3;
@@ -125,21 +125,20 @@ public class InstanceService {
 	/**
 	 * 尝试读取数据，当读取失败的时候会自动重试。
 	 */
-		  public static void getwldz(){
+		  public static void readIdPacketWithRetry(){
 		
 		   // Each retry runs on a new thread after a 300 ms pause, so polling goes on until
 		   // discovery fills the groups and never stops otherwise.
 		   new Thread(new Runnable() {
 				@Override
 				public void run() {
-					boolean fff = FFF();
-					if(!fff){
+					if(!readIdPacket()){
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) { 
 							e.printStackTrace();
 						}
-						getwldz();
+						readIdPacketWithRetry();
 					}
 				}
 			}).start();
@@ -147,19 +146,18 @@ public class InstanceService {
 		 /**
 			 * 尝试读取数据，当读取失败的时候会自动重试。
 			 */
-				  public static void dddA(){
+				  public static void readStatusPacketWithRetry(){
 				
 				   new Thread(new Runnable() {
 						@Override
 						public void run() {
-							Boolean thre = Thre();
-							if(!thre){
+							if(!readStatusPacket()){
 								try {
 									Thread.sleep(300);
 								} catch (InterruptedException e) { 
 									e.printStackTrace();
 								}
-								dddA();
+								readStatusPacketWithRetry();
 							}
 						}
 					}).start();
@@ -169,7 +167,7 @@ public class InstanceService {
 	 * @return true 有服务可以读取，否则返回false
 	 */
 	@SuppressLint("NewApi")
-	public static Boolean Thre() {
+	public static Boolean readStatusPacket() {
 		BluetoothGattCharacteristic characteristic;
 		 	if (mGattCharacteristics != null && mGattCharacteristics.size() >= 4) {
 					characteristic = mGattCharacteristics.get(3).get(1);
@@ -227,21 +225,19 @@ public class InstanceService {
 	}
 	//返回dianliang
 	public static String chuanzhi(){
-		String dianliang2 = dianliang;
-		return dianliang2;
+		return dianliang;
 	}
 	/**
 	 * 订阅失败时函数会一直执行，知道最终成功。
 	 */
-	public static void dddc(){
-		 // Unlike getwldz, retries at once with no pause, starting a new thread for every failed
+	public static void subscribeToStatusWithRetry(){
+		 // Unlike readIdPacketWithRetry, retries at once with no pause, starting a new thread for every failed
 		 // attempt.
 		 new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean ggg = ggg();
-				if(!ggg){
-					dddc();
+				if(!subscribeToStatus()){
+					subscribeToStatusWithRetry();
 				}
 			}
 		}).start();
@@ -250,7 +246,7 @@ public class InstanceService {
 	 * 尝试订阅特征数据，如果因为service没有得到解析之前，函数会返回订阅失败。
 	 * @return 订阅是否成功，成功失败的返回值
 	 */
-	public static boolean ggg(){
+	public static boolean subscribeToStatus(){
 		BluetoothGattCharacteristic characteristic;
 		
 		if (mGattCharacteristics != null && mGattCharacteristics.size() >= 4) {
