@@ -188,7 +188,7 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("method", "US");
-				String setTimes = UtilDates.setTimes();
+				String setTimes = UtilDates.currentTimeSlashed();
 				if (i == 1) {
 					System.out.println(setTimes + "=====1111UtilDates");
 					map.put("condition", "1");

@@ -140,7 +140,7 @@ public class SudokuAct extends Activity {
 				hp.setData(new ArrayList<String>(lists));
 				hp.setName(ss);
 				hp.setSettime(Pattern.setTime + "");
-				hp.setDate(UtilDates.setTime());
+				hp.setDate(UtilDates.currentTime());
 				Pattern.histroylist.add(hp);
 				Pattern.likelist.add(hp);
 				if (option == 2) {

@@ -167,9 +167,9 @@ public class Child1 extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.c_zuo:
-			UtilDates.Reversal();
+			UtilDates.turnClockwise();
 			UtilDates.Reserves();
-			list1.add(0, UtilDates.IsReversal());
+			list1.add(0, UtilDates.directionLabel());
 			adapter1.notifyDataSetChanged();
 			InstanceService.BluetoothLeServices(UtilDates.BY);
 			break;
@@ -240,9 +240,9 @@ public class Child1 extends Fragment implements View.OnClickListener{
 			InstanceService.BluetoothLeServices(UtilDates.BY);
 			break;
 		case R.id.c_you:
-			UtilDates.Reversal2();
+			UtilDates.turnAnticlockwise();
 			UtilDates.Reserves();
-			list4.add(0, UtilDates.IsReversal());
+			list4.add(0, UtilDates.directionLabel());
 			adapter4.notifyDataSetChanged();
 			InstanceService.BluetoothLeServices(UtilDates.BY);
 			break;

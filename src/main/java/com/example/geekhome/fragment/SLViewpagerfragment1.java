@@ -396,17 +396,17 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		case R.id.c_zuo:
 			// Each side flips its own direction, then Reserves runs and the result is logged at
 			// the top of that side's list.
-			UtilDates.Reversal();
+			UtilDates.turnClockwise();
 			UtilDates.Reserves();
-			list1.add(0, UtilDates.IsReversal());
+			list1.add(0, UtilDates.directionLabel());
 			adapter1.notifyDataSetChanged();
 			InstanceService.BluetoothLeServices(UtilDates.BY);
 			break;
 		/** youbian **/
 		case R.id.c_you:
-			UtilDates.Reversal2();
+			UtilDates.turnAnticlockwise();
 			UtilDates.Reserves();
-			list4.add(0, UtilDates.IsReversal());
+			list4.add(0, UtilDates.directionLabel());
 			adapter4.notifyDataSetChanged();
 			InstanceService.BluetoothLeServices(UtilDates.BY);
 			break;
@@ -583,7 +583,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					Map<String, String> params = new HashMap<String, String>();
 						params.put("method", "US");
 						
-						String times=UtilDates.setTimes();
+						String times=UtilDates.currentTimeSlashed();
 						
 						// A 1 sends the start time and a 0 sends the end time. Any other value
 						// sends neither.

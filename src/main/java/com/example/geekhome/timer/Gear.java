@@ -24,7 +24,7 @@ class Gear {
 	}
 
 	static void up(boolean child1) {
-		UtilDates.chageGearUp();
+		UtilDates.changeGearUp();
 		InstanceService.BluetoothLeServices(UtilDates.BY);
 		if (child1) {
 			Child1.Upward();
@@ -34,7 +34,7 @@ class Gear {
 	}
 
 	static void down(boolean child1) {
-		UtilDates.chageGearDown();
+		UtilDates.changeGearDown();
 		InstanceService.BluetoothLeServices(UtilDates.BY);
 		if (child1) {
 			Child1.Down();

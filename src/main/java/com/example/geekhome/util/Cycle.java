@@ -53,27 +53,27 @@ public class Cycle {
 
 	public void ss1(){
 		InstanceService.BluetoothLeServices(b1);
-		UtilDates.setTime();
+		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if(flg == true){
 					ss2();
-					UtilDates.setTime();
+					UtilDates.currentTime();
 				}
 			}
 		},timelist(list.get(0)));
 	}
 	public void ss2(){
 		InstanceService.BluetoothLeServices(b2);
-		UtilDates.setTime();
+		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if(flg == true){
-					UtilDates.setTime();
+					UtilDates.currentTime();
 				}
 			}
 		}, timelist(list.get(3)));
@@ -93,13 +93,13 @@ public class Cycle {
 
 	public void dds(){
 		ss1();
-		UtilDates.setTime();
+		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if(flg == true){
-					UtilDates.setTime();
+					UtilDates.currentTime();
 				}
 			}
 		}, 10000);

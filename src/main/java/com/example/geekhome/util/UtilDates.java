@@ -24,8 +24,8 @@ public class UtilDates {
      * stored as -1. BY must have been set first, for example by setisDate(), or this throws a
      * NullPointerException.
      */
-    public static byte[] setDates(int i, int vvalue) {
-        BY[i] = (byte) vvalue;
+    public static byte[] setDates(int i, int value) {
+        BY[i] = (byte) value;
     	return BY ;
     }
     
@@ -33,8 +33,8 @@ public class UtilDates {
      * Writes into the given array and then makes it the current BY, so later setDates(i, v) calls
      * change this caller's array.
      */
-    public static byte[] setDates(byte[] bytes, int i, int vvalue) {
-    	bytes[i] = (byte) vvalue;
+    public static byte[] setDates(byte[] bytes, int i, int value) {
+    	bytes[i] = (byte) value;
     	BY = bytes;
     	return bytes ;
     }
@@ -48,20 +48,18 @@ public class UtilDates {
     	cycle.Cycles( newbyte, newbyte2, list, cycle_time);
     }
     
-    public static String setTime(){
+    public static String currentTime(){
     	//获取当前系统时间
     	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss", Locale.CHINA);       
     	Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
-    	String str = formatter.format(curDate);
-    	return str;
+    	return formatter.format(curDate);
     }
     
-    public static String setTimes(){
+    public static String currentTimeSlashed(){
     	//获取当前系统时间
     	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd HH:mm:ss", Locale.CHINA);       
     	Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
-    	String str = formatter.format(curDate);
-    	return str;
+    	return formatter.format(curDate);
     }
     
     /**
@@ -71,21 +69,21 @@ public class UtilDates {
      */
     public static void setBY(List<String> list){
     	String pos = list.get(0);
-    	String xb = list.get(1);//盖子所在的位置
+    	String lidPosition = list.get(1);//盖子所在的位置
     	String xp = list.get(3);
     	setisDate();
     	if(pos.equals("0")){
     		setDates(3, 1);
     		setDates(4, 1);
-    		ss(xb , 0);
+    		setByLidPosition(lidPosition , 0);
     	}else if(pos.equals("4")){
     		setDates(3, 1);
     		setDates(4, 1);
-    		ss(xb , 4);
+    		setByLidPosition(lidPosition , 4);
     	}else if(pos.equals("8")){
     		setDates(3, 1);
     		setDates(4, 1);
-    		ss(xb , 8);
+    		setByLidPosition(lidPosition , 8);
     	}
     	// Reserves() and setDate8() run before the snapshot so newbyte carries its CRC (Reserves
     	// leaves it stale when byte 5 holds a speed). A new frame is needed next, because writing
@@ -95,37 +93,37 @@ public class UtilDates {
     	if(xp.equals("3")){
     		setDates(1, 1);
     		setDates(2, 1);
-    		ss(xb , 3);
+    		setByLidPosition(lidPosition , 3);
     	}else if(xp.equals("7")){
     		setDates(1, 1);
     		setDates(2, 1);
-    		ss(xb , 7);
+    		setByLidPosition(lidPosition , 7);
     	}else if(xp.equals("11")){
     		setDates(1, 1);
     		setDates(2, 1);
-    		ss(xb , 11);
+    		setByLidPosition(lidPosition , 11);
     	}
     	Reserves();setDate8();newbyte2=BY;
     }
     /**
      * 根据盖子所在的位置，写比特及相对应的值
-     * @param xb 盖子所在的位置
-     * @param jm 位置编号，决定写入的值
+     * @param lidPosition 盖子所在的位置
+     * @param code 位置编号，决定写入的值
      */
-    public static void ss(String xb , int jm){
-    	if(xb.equals("1")){
-    		setDates(3, s1(jm));
+    public static void setByLidPosition(String lidPosition , int code){
+    	if(lidPosition.equals("1")){
+    		setDates(3, valueOfCode(code));
     		setDates(4, 0);
     		setDates(5, 0);
-    	}else if(xb.equals("5")){
+    	}else if(lidPosition.equals("5")){
     		setDates(3, 0);
-    		setDates(4, s1(jm));
+    		setDates(4, valueOfCode(code));
     		setDates(5, 0);
     		
-    	}else if(xb.equals("9")){
+    	}else if(lidPosition.equals("9")){
     		setDates(3, 0);
     		setDates(4, 0);
-    		setDates(5, s1(jm));
+    		setDates(5, valueOfCode(code));
     		
     	}
     }
@@ -133,9 +131,9 @@ public class UtilDates {
      * Maps position codes in pairs: 0 or 3 gives 90, 4 or 7 gives 160, and 8 or 11 gives 255,
      * which is stored as -1 in the frame. Any other code gives 0.
      */
-    public static int s1(int jm){
+    public static int valueOfCode(int code){
     	int value = 0;
-    	switch(jm){
+    	switch(code){
 	    	case 0:
 	    	case 3:{value = 90;break;}
 	    	case 4:
@@ -147,7 +145,7 @@ public class UtilDates {
     }
     
     /**
-     * Returns null when gear is outside 1 to 7. chageGearUp and chageGearDown only produce 1 to 6,
+     * Returns null when gear is outside 1 to 7. changeGearUp and changeGearDown only produce 1 to 6,
      * so the G label is reached only if gear is set directly.
      */
     public static String getGear(){
@@ -178,7 +176,7 @@ public class UtilDates {
      * cleared, and the CRC is recomputed. For example, gear 3 with BY[1]=0 and BY[3]=2 gives
      * BY[3]=3 and BY[1]=0.
      */
-    public static void chageGearUp(){
+    public static void changeGearUp(){
     	gear++;
     	if(gear>6){
     		gear = 1;
@@ -313,10 +311,10 @@ public class UtilDates {
     }
     
     /**
-     * Mirror of chageGearUp. gear wraps from 1, or from the starting value 0, to 6, and the same
+     * Mirror of changeGearUp. gear wraps from 1, or from the starting value 0, to 6, and the same
      * per-gear writes are applied.
      */
-    public static void chageGearDown(){
+    public static void changeGearDown(){
     	gear--;
     	if(gear<1){
     		gear=6;
@@ -450,21 +448,21 @@ public class UtilDates {
     	}
     }
   //根据第1、3字节返回开启状态组合
-    public static int is(){
-    	int jb = 0;
+    public static int openState(){
+    	int state = 0;
     	if(BY[1]!=0&&BY[3]!=0){
-    		jb = 1;
+    		state = 1;
     	}
     	if(BY[1] == 0&&BY[3]==0){
-    		jb = 2;
+    		state = 2;
     	}
     	if(BY[1] != 0&&BY[3]==0){
-    		jb = 3;
+    		state = 3;
     	}
     	if(BY[1]==0&&BY[3]!=0){
-    		jb = 4;
+    		state = 4;
     	}
-    	return jb;
+    	return state;
     }
     
     /**
@@ -484,11 +482,11 @@ public class UtilDates {
     	}
     }
     
-    public static void changeDoubleOpen2(int byte1){
+    public static void setLevel1(int byte1){
     	setDates(1, byte1);
     }
     
-    public static void changeDoubleOpen3(int byte3){
+    public static void setLevel3(int byte3){
     	setDates(3, byte3);
     }
     
@@ -496,7 +494,7 @@ public class UtilDates {
      * Copies the level in index 3 into index 1, and copies the flag in index 4 (1 or not) into
      * index 2. Levels outside 1 to 6 leave indices 1 and 2 unchanged. No CRC update.
      */
-    public static void changeDoubleOpen4(){
+    public static void copyLevel3ToLevel1(){
     	if(BY[4] == 1){
     		if(BY[3] == 1){
         		setDates(2, 1);
@@ -540,10 +538,10 @@ public class UtilDates {
     	}
     }
     /**
-     * Reverse of changeDoubleOpen4: index 1 is copied into index 3, and index 2 (1 or not) into
+     * Reverse of copyLevel3ToLevel1: index 1 is copied into index 3, and index 2 (1 or not) into
      * index 4.
      */
-    public static void changeDoubleOpen5(){
+    public static void copyLevel1ToLevel3(){
     	if(BY[2] == 1){
     		if(BY[1] == 1){
         		setDates(3, 1);
@@ -591,7 +589,7 @@ public class UtilDates {
      * condition covers every 0/1 pairing, so it only excludes other values. The final branch
      * writes BY[2] directly and then refreshes the CRC.
      */
-    public static void Reversal(){
+    public static void turnClockwise(){
     	if(BY[5] != 2){//不在预约的情况下
     		if(BY[1] != 0&&BY[3] != 0){//两个都开启
         		if(BY[4] == 0&&BY[2] == 0||BY[4] == 1&&BY[2] == 0
@@ -613,10 +611,10 @@ public class UtilDates {
     	reversal = true;
     }
     /**
-     * Counterpart of Reversal that clears the direction bytes instead of setting them. The flag
+     * Counterpart of turnClockwise that clears the direction bytes instead of setting them. The flag
      * becomes false even when index 5 is 2.
      */
-    public static void Reversal2(){
+    public static void turnAnticlockwise(){
     	if(BY[5] != 2){//不在预约的情况下
     		if(BY[1] != 0&&BY[3] != 0){//两个都开启
         		if(BY[4] == 0&&BY[2] == 0||BY[4] == 1&&BY[2] == 0
@@ -640,7 +638,7 @@ public class UtilDates {
     /**
      * Also caches the label in isreversal, so reading that field is only current after this call.
      */
-    public static String IsReversal(){
+    public static String directionLabel(){
     	if(reversal != true){
     		isreversal = "逆时针";
     		return "逆时针";
@@ -793,7 +791,7 @@ public class UtilDates {
     /**
      * Normalizes index 5 to 0 unless it is 1 or 2. No CRC update.
      */
-    public static void aa(){
+    public static void normalizeMode(){
     	if(BY[5] != 1&&BY[5] != 2){
     		BY[5] = 0;
     	}
