@@ -69,14 +69,14 @@ public class ModesRulesTest {
 		Cycle.flg = false; // computes the timing without running the loop
 		Cycle cycle = new Cycle();
 		cycle.Cycles(new byte[9], new byte[9], Arrays.asList("0", "1", "2", "3"), "5");
-		assertEquals(2, cycle.Cycletimes()); // 5 min over two 1-minute phases
+		assertEquals(2, cycle.cycleCount()); // 5 min over two 1-minute phases
 		cycle = new Cycle();
 		cycle.Cycles(new byte[9], new byte[9], Arrays.asList("8", "5", "10", "7"), "10");
-		assertEquals(4, cycle.Cycletimes()); // (10 + 10) min over 3 + 2 minutes
-		assertEquals(60000, cycle.timelist("3"));
-		assertEquals(120000, cycle.timelist("4"));
-		assertEquals(180000, cycle.timelist("11"));
-		assertEquals(15 * 60000, cycle.Cycles("6"));
+		assertEquals(4, cycle.cycleCount()); // (10 + 10) min over 3 + 2 minutes
+		assertEquals(60000, cycle.phaseTime("3"));
+		assertEquals(120000, cycle.phaseTime("4"));
+		assertEquals(180000, cycle.phaseTime("11"));
+		assertEquals(15 * 60000, cycle.cycleTime("6"));
 	}
 
 	@Test

@@ -9,19 +9,19 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class Cycle {
-	int w=0;
+	int round=0;
 	List<String> list;
-	byte[] b1;
-	byte[] b2;
+	byte[] phaseOneBytes;
+	byte[] phaseTwoBytes;
 	private  int settimes,cycletimes;
 	public static boolean flg = true ,flgs = true;
 	private Timer timer = new Timer();
 	public void Cycles(byte[] phaseOneBytes,byte[] phaseTwoBytes,List<String> list,String settime){
-		this.b1 = phaseOneBytes;
-		this.b2 = phaseTwoBytes;
+		this.phaseOneBytes = phaseOneBytes;
+		this.phaseTwoBytes = phaseTwoBytes;
 		this.list = list;
 		settimes=Integer.parseInt(settime);
-		cycletimes = this.Cycletimes();
+		cycletimes = this.cycleCount();
 		flgs=true;
 		thread.start();
 	}
@@ -30,15 +30,15 @@ public class Cycle {
 
 		@Override
 		public void run() {
-			while(w<=cycletimes && flg == true){
-				dds();
+			while(round<=cycletimes && flg == true){
+				startRound();
 				try {
-					int sums = timelist(list.get(3)); 
-					int sum = timelist(list.get(0));
-					Thread.sleep(sum+sums);
+					int phaseTwoTime = phaseTime(list.get(3)); 
+					int phaseOneTime = phaseTime(list.get(0));
+					Thread.sleep(phaseOneTime+phaseTwoTime);
 					if(flgs==true){
-						w+=1;
-						if(w>4){
+						round+=1;
+						if(round>4){
 							InstanceService.BluetoothLeServices(UtilDates.setnoDate());
 						}
 					}else{
@@ -51,22 +51,22 @@ public class Cycle {
 		}
 	});
 
-	public void ss1(){
-		InstanceService.BluetoothLeServices(b1);
+	public void sendPhaseOne(){
+		InstanceService.BluetoothLeServices(phaseOneBytes);
 		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if(flg == true){
-					ss2();
+					sendPhaseTwo();
 					UtilDates.currentTime();
 				}
 			}
-		},timelist(list.get(0)));
+		},phaseTime(list.get(0)));
 	}
-	public void ss2(){
-		InstanceService.BluetoothLeServices(b2);
+	public void sendPhaseTwo(){
+		InstanceService.BluetoothLeServices(phaseTwoBytes);
 		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 
@@ -76,10 +76,10 @@ public class Cycle {
 					UtilDates.currentTime();
 				}
 			}
-		}, timelist(list.get(3)));
+		}, phaseTime(list.get(3)));
 	}
 	
-	public int timelist(String str){
+	public int phaseTime(String str){
 		int time = 0;
 		if(str.equals("0") || str.equals("3")){
 			time=60000;
@@ -91,8 +91,8 @@ public class Cycle {
 		return time;
 	}
 
-	public void dds(){
-		ss1();
+	public void startRound(){
+		sendPhaseOne();
 		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 
@@ -105,16 +105,16 @@ public class Cycle {
 		}, 10000);
 	}
 	
-	public int Cycletimes(){
-		int time1 = Cycles(list.get(2));
-		int time2 = timelist(list.get(0));
-		int time3 = timelist(list.get(3));
+	public int cycleCount(){
+		int time1 = cycleTime(list.get(2));
+		int time2 = phaseTime(list.get(0));
+		int time3 = phaseTime(list.get(3));
 		int times = time1/(time2+time3);
 		System.out.println(times+"ddddddfffffffffffffffgggggggggggggggggggggddddddddddd");
 		Log.i("aaaa", times+"===============");
 		return times;
 	}
-	public int Cycles(String cycle){
+	public int cycleTime(String cycle){
 		int time=0;
 		if(cycle.equals("2")){
 			time=settimes*60000;
