@@ -143,7 +143,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     }
 
     @Override
-    public void setsrtt(StringBuilder text) {
+    public void onDeviceId(StringBuilder text) {
     }
 
     public void adapter() {

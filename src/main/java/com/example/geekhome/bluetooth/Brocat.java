@@ -38,8 +38,8 @@ public class Brocat extends BroadcastReceiver{
 	private String id;
 	private  setSting settingCallback;
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		final String action = arg1.getAction();
+	public void onReceive(Context context, Intent intent) {
+		final String action = intent.getAction();
 		Log.i(TAG, action);
 		if (newSreviceme.ACTION_GATT_CONNECTED.equals(action)) {
 		} else if (newSreviceme.ACTION_GATT_DISCONNECTED.equals(action)) {
@@ -49,7 +49,7 @@ public class Brocat extends BroadcastReceiver{
 			displayGattServices(InstanceService.getService()
 					.getSupportedGattServices());
 		}else if (newSreviceme.ACTION_DATA_AVAILABLE.equals(action)) {
-			byte[] data = arg1.getByteArrayExtra(newSreviceme.EXTRA_DATA);
+			byte[] data = intent.getByteArrayExtra(newSreviceme.EXTRA_DATA);
 			// Packets shorter than two bytes are ignored entirely.
 			if(data.length > 1 ){
 				// Each byte becomes two uppercase hex digits plus a space: bytes 0x01 0x2B give
@@ -76,33 +76,33 @@ public class Brocat extends BroadcastReceiver{
 					String deviesId=stringBuilders.toString();
 					Contents.devids=deviesId;
 		            //设置id
-		            SharedPreferences sp=arg0.getSharedPreferences("deviesId", Context.MODE_PRIVATE);
+		            SharedPreferences sp=context.getSharedPreferences("deviesId", Context.MODE_PRIVATE);
 		            SharedPreferences.Editor edit =sp.edit();
         		    edit.putString("deviesId", deviesId);
                     edit.commit();
                     Log.d("TAG", deviesId+"-----deviesId-------");
-                    Fragment3 .getfragment().setsrtt(stringBuilder);
+                    Fragment3 .getfragment().onDeviceId(stringBuilder);
                     Log.d(TAG, stringBuilder.toString());
 				}
 			}
 		}
 	} 
 	public interface CALL{
-		void get_in(String dianliang2);
+		void onStatus(String dianliang2);
 	}
 	/**
 	 * Passes the last packet string to the callback synchronously; it is null before any data
 	 * arrives, and the return value is always 1.
 	 */
 	public int getdata(CALL ca){
-		ca.get_in(dianliang);
+		ca.onStatus(dianliang);
 		return 1;
 	}
 	public interface setSting{
-		void setsrtt(StringBuilder String);
+		void onDeviceId(StringBuilder deviceId);
 	}
-	public void getsetString(setSting get_String){
-		this.settingCallback=get_String;
+	public void setSettingCallback(setSting callback){
+		this.settingCallback=callback;
 	}
 	@SuppressLint("NewApi")
 	private void displayGattServices(List<BluetoothGattService> gattServices) {

@@ -63,7 +63,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
             Brocat e= new Brocat();
             e.getdata(new Brocat.CALL() {
 				@Override
-				public void get_in(String json) {
+				public void onStatus(String json) {
 					// 第18-19位为十六进制电量值
 					String cc = json.toString().substring(18, 20);
 				String r=	Long.toString(Long.parseLong(cc, 16));
@@ -244,7 +244,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 		 }
 
 	@Override
-	public void setsrtt(StringBuilder srb) {
+	public void onDeviceId(StringBuilder srb) {
 		Log.i(TAG, "setsrtt====="+srb);
 		setRequstdata();
 		Message message = new Message(); 

@@ -505,7 +505,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				new Brocat().getdata(new Brocat.CALL() {
 					
 					@Override
-					public void get_in(String da) {
+					public void onStatus(String da) {
 						// The reply string's characters 18 and 19 are read as one hex byte and
 						// shown as a percentage; "64" gives 100%. A reply shorter than 20
 						// characters throws here; before any packet has come nothing is shown.
