@@ -113,7 +113,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                  * 注册蓝牙广播/搜索
                  */
                 address = addres;
-                BluetoothUtils.Searth(getActivity());
+                BluetoothUtils.checkBluetooth(getActivity());
                 InstanceService.initialize(address);
                 BluetoothUtils.binding(getActivity());
                 InstanceService.readIdPacketWithRetry();
@@ -126,7 +126,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                  * 重新搜索
                  */
                 address = addres;
-                BluetoothUtils.Searth(getActivity());
+                BluetoothUtils.checkBluetooth(getActivity());
                 InstanceService.initialize(addres);
                 /**
                  * 开始绑定

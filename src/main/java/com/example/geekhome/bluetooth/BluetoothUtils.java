@@ -1,8 +1,8 @@
 /*
- * Static helpers that set up and tear down the BLE link from an Activity. Searth checks for BLE
+ * Static helpers that set up and tear down the BLE link from an Activity. checkBluetooth checks for BLE
  * support and a usable adapter. binding binds newSreviceme with the ServiceConnection held by
- * InstanceService and registers the one shared Brocat receiver. unexit undoes both and closes the
- * GATT connection. InstanceService.initialize must run before binding, and unexit must follow
+ * InstanceService and registers the one shared Brocat receiver. unbinding undoes both and closes the
+ * GATT connection. InstanceService.initialize must run before binding, and unbinding must follow
  * binding on the same Activity.
  */
 package com.example.geekhome.bluetooth;
@@ -41,7 +41,7 @@ public class BluetoothUtils {
 	 * 蓝牙模块的初始化函数
 	 * @param act 当前上下文activity
 	 */
-	public static void Searth(Activity act) {
+	public static void checkBluetooth(Activity act) {
 		if (!act.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			act.finish();
@@ -77,7 +77,7 @@ public class BluetoothUtils {
 	 * 注销广播，关闭服务等
 	 * @param act 当前上下文activity
 	 */
-	public static void unexit(Activity act){
+	public static void unbinding(Activity act){
 		// Unregisters the same Brocat instance that binding registered; Android throws
 		// IllegalArgumentException if it was never registered.
 		act.unbindService(InstanceService.getConnect());

@@ -60,7 +60,7 @@ public class InstanceService {
 				// The connection starts only if the service finds an adapter; device is recorded
 				// only then, and readIdPacket and BluetoothLeServices read it to choose indices.
 				if (service.initialize()) {
-					service.connt(address);
+					service.connect(address);
 					device=address;
 				}
 			}

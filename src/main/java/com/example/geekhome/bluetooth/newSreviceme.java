@@ -1,6 +1,6 @@
 /*
  * Bound Android service that owns the single BluetoothGatt connection and reports its events as
- * package-scoped broadcasts, which Brocat receives. A client calls initialize and then connt with
+ * package-scoped broadcasts, which Brocat receives. A client calls initialize and then connect with
  * a device address. The callback then broadcasts connection changes, starts service discovery once
  * connected, and forwards every characteristic read or notification value in EXTRA_DATA. Read,
  * write and notification requests go straight to that connection, and close releases it.
@@ -79,7 +79,7 @@ public class newSreviceme extends Service {
 		return bind;
 	}
 
-	private void sentbrodcast(String action) {
+	private void broadcastUpdate(String action) {
 		final Intent intent = new Intent(action);
 		// Limiting the broadcast to this package keeps other apps from receiving device data.
 		intent.setPackage(getPackageName());
@@ -87,7 +87,7 @@ public class newSreviceme extends Service {
 	}
 
 	@SuppressLint("NewApi") 
-	private void sentbrodcast(String action,
+	private void broadcastUpdate(String action,
 			BluetoothGattCharacteristic characteristic) {
 		final Intent intent = new Intent(action);
 		// The characteristic's current value travels as EXTRA_DATA, which Brocat reads with
@@ -114,7 +114,7 @@ public class newSreviceme extends Service {
 	}
 
 	public void disconnect() {
-		// Only logs a warning when initialize or connt has not run yet.
+		// Only logs a warning when initialize or connect has not run yet.
 		if (bluetoothAdapter == null || connectGatt == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -151,14 +151,13 @@ public class newSreviceme extends Service {
 	}
 
 	@SuppressLint("NewApi")
-	public Boolean connt(String address) {
+	public Boolean connect(String address) {
 		final BluetoothDevice device = bluetoothAdapter
 				.getRemoteDevice(address);
 		// autoConnect false asks for a direct connection attempt; every event from it goes to the
 		// callback below.
 		connectGatt = device.connectGatt(this, false, callback);
-		boolean connect = connectGatt.connect();
-		return connect;
+		return connectGatt.connect();
 	}
 
 	@SuppressLint("NewApi")
@@ -171,17 +170,17 @@ public class newSreviceme extends Service {
 			// Discovery starts as soon as the link is up; its result arrives in
 			// onServicesDiscovered.
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
-				sentbrodcast(ACTION_GATT_CONNECTED);
+				broadcastUpdate(ACTION_GATT_CONNECTED);
 				connectGatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				sentbrodcast(ACTION_GATT_DISCONNECTED);
+				broadcastUpdate(ACTION_GATT_DISCONNECTED);
 			}
 		}
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				sentbrodcast(ACTION_GATT_SERVICES_DISCOVERED);
+				broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
 			}
 		}
 
@@ -190,7 +189,7 @@ public class newSreviceme extends Service {
 				BluetoothGattCharacteristic characteristic, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				// Failed reads are dropped, so callers get no broadcast for them.
-				sentbrodcast(ACTION_DATA_AVAILABLE, characteristic);
+				broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
 			}
 		}
 
@@ -199,7 +198,7 @@ public class newSreviceme extends Service {
 				BluetoothGattCharacteristic characteristic) {
 			// Notifications use the same action as completed reads, so Brocat handles both the
 			// same way.
-			sentbrodcast(ACTION_DATA_AVAILABLE, characteristic);
+			broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
 		}
 
 	};
