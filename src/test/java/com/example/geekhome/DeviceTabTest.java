@@ -308,7 +308,7 @@ public class DeviceTabTest {
 		TestSupport.waitFor("the id", () -> BleDevice.ID.equals(Contents.devids));
 		BleDevice.setBattery(33);
 		byte[] frame = { (byte) 0xFA, 0, 0, 1, 1, 1, 0, 0, 0x62 };
-		InstanceService.BluetoothLeServices(frame);
+		InstanceService.writeFrame(frame);
 		TestSupport.waitFor("the frame", () -> BleDevice.lastFrame() != null);
 		assertArrayEquals(frame, BleDevice.lastFrame());
 		Thread.sleep(300);

@@ -663,7 +663,7 @@ private void stop(long allTime,long time){
 	    	Cycle.flg = false;	    	
 	    	Cycle.flgs = false;
 	    	UtilDates.setnoDate();
-	    	InstanceService.BluetoothLeServices(UtilDates.BY);
+	    	InstanceService.writeFrame(UtilDates.BY);
 	    	check4=false;
 	        }	
 	    };	 		

@@ -458,23 +458,23 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 					UtilDates.setnoDate();
 					Cycle.flg = false;
 					Cycle.flgs = false;
-					InstanceService.BluetoothLeServices(UtilDates.BY);
+					InstanceService.writeFrame(UtilDates.BY);
 				} else if (read.contains("启动") || read.contains(mingling1)
 						|| read.contains(mingling2) || read.contains(mingling3)) {
 					UtilDates.setisDate();
 					Cycle.flg = true;
-					InstanceService.BluetoothLeServices(UtilDates.BY);
+					InstanceService.writeFrame(UtilDates.BY);
 				} else if (read.contains("停止 ") || read.contains(mingling4)
 						|| read.contains(mingling5) || read.contains(mingling6)) {
 					UtilDates.setnoDate();
 					Cycle.flg = false;
 					Cycle.flgs = false;
-					InstanceService.BluetoothLeServices(UtilDates.BY);
+					InstanceService.writeFrame(UtilDates.BY);
 				} else {
 					UtilDates.setnoDate();
 					Cycle.flg = false;
 					Cycle.flgs = false;
-					InstanceService.BluetoothLeServices(UtilDates.BY);
+					InstanceService.writeFrame(UtilDates.BY);
 				}
 				break;
 			}

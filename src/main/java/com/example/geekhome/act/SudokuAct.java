@@ -112,7 +112,7 @@ public class SudokuAct extends Activity {
 				UtilDates.setnoDate();
 				Cycle.flg = false;
 				Cycle.flgs = false;
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 			}
 
 			@Override
@@ -120,7 +120,7 @@ public class SudokuAct extends Activity {
 				UtilDates.setnoDate();
 				Cycle.flg = false;
 				Cycle.flgs = false;
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 			}
 		}).show();
 	}

@@ -58,7 +58,7 @@ public class InstanceService {
 				// process.
 				service = ((newSreviceme.Bind) iservice).getService();
 				// The connection starts only if the service finds an adapter; device is recorded
-				// only then, and readIdPacket and BluetoothLeServices read it to choose indices.
+				// only then, and readIdPacket and writeFrame read it to choose indices.
 				if (service.initialize()) {
 					service.connect(address);
 					device=address;
@@ -99,7 +99,7 @@ public class InstanceService {
 		BluetoothGattCharacteristic characteristic;
 		 	if (mGattCharacteristics != null && mGattCharacteristics.size() >= 4) {
 			 	// One specific address reads from service 2 and every other device from service 3;
-			 	// BluetoothLeServices swaps the two for writing.
+			 	// writeFrame swaps the two for writing.
 			 	if (device.equals("EC:24:B8:2B:C4:73")) {
 					characteristic = mGattCharacteristics.get(2).get(0);
 					}else{
@@ -187,15 +187,15 @@ public class InstanceService {
 	}
 	/**
 	 * 向蓝牙服务特征写入数据
-	 * @param setDates 要写入的数据
+	 * @param frame 要写入的数据
 	 * @return 数据的十六进制字符串
 	 */
 	@SuppressLint("NewApi") 
-	public static StringBuilder BluetoothLeServices(byte[] setDates) {
+	public static StringBuilder writeFrame(byte[] frame) {
 		// Returns the payload as hex whether or not a write was issued; bytes 0x0A 0xFF give "0A
 		// FF ".
-		final StringBuilder stringBuilder = new StringBuilder(setDates.length);
-		for(byte byteChar : setDates)
+		final StringBuilder stringBuilder = new StringBuilder(frame.length);
+		for(byte byteChar : frame)
 		stringBuilder.append(String.format("%02X ", byteChar));
 		BluetoothGattCharacteristic characteristic;
 		if (mGattCharacteristics != null && mGattCharacteristics.size() >= 4) {
@@ -212,7 +212,7 @@ public class InstanceService {
 					@Override
 					@SuppressLint("NewApi") 
 					public void run() {
-						characteristic.setValue(setDates);
+						characteristic.setValue(frame);
 						 getService().writeCharacteristic(characteristic);
 					  }
 				}).start();

@@ -171,7 +171,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 			UtilDates.Reserves();
 			list1.add(0, UtilDates.directionLabel());
 			adapter1.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		case R.id.c_shang:
 			// If the timer is not running, this click starts a new sequence: reset the count and
@@ -237,14 +237,14 @@ public class Child1 extends Fragment implements View.OnClickListener{
 			adapter5.notifyDataSetChanged();
 			// Both branches send the updated UtilDates.BY over Bluetooth after the state has been
 			// changed.
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		case R.id.c_you:
 			UtilDates.turnAnticlockwise();
 			UtilDates.Reserves();
 			list4.add(0, UtilDates.directionLabel());
 			adapter4.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 
 		}

@@ -322,7 +322,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					list5.add(0, "关");
 				}
 				adapter5.notifyDataSetChanged();
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 				break;
 			case R.id.button1:
 				button1.setVisibility(Button.INVISIBLE);
@@ -343,7 +343,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					public void onFinish() {
 						UtilDates.setnoDate();
 						button1.setVisibility(Button.GONE);
-						InstanceService.BluetoothLeServices(UtilDates.BY);
+						InstanceService.writeFrame(UtilDates.BY);
 						CountDownTimer timer1 = new CountDownTimer(15*1000, 15*1000) {
 							@Override
 							public void onTick(long millisUntilFinished) {}
@@ -355,7 +355,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 								Message mes  = new Message();
 								mes.what = i;
 								handlerer.sendMessage(mes);
-								InstanceService.BluetoothLeServices(UtilDates.BY);
+								InstanceService.writeFrame(UtilDates.BY);
 							}
 						};
 						prompt = timer1.start();
@@ -400,7 +400,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 			UtilDates.Reserves();
 			list1.add(0, UtilDates.directionLabel());
 			adapter1.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		/** youbian **/
 		case R.id.c_you:
@@ -408,7 +408,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 			UtilDates.Reserves();
 			list4.add(0, UtilDates.directionLabel());
 			adapter4.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		}
 
@@ -493,7 +493,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 			prompt = timer2.start();}else{
 				UtilDates.setnoDate();
 				button1.setVisibility(Button.INVISIBLE);
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 				
 			}
 		}

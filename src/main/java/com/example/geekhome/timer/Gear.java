@@ -25,7 +25,7 @@ class Gear {
 
 	static void up(boolean child1) {
 		UtilDates.changeGearUp();
-		InstanceService.BluetoothLeServices(UtilDates.BY);
+		InstanceService.writeFrame(UtilDates.BY);
 		if (child1) {
 			Child1.Upward();
 		} else {
@@ -35,7 +35,7 @@ class Gear {
 
 	static void down(boolean child1) {
 		UtilDates.changeGearDown();
-		InstanceService.BluetoothLeServices(UtilDates.BY);
+		InstanceService.writeFrame(UtilDates.BY);
 		if (child1) {
 			Child1.Down();
 		} else {

@@ -39,7 +39,7 @@ public class Cycle {
 					if(flgs==true){
 						round+=1;
 						if(round>4){
-							InstanceService.BluetoothLeServices(UtilDates.setnoDate());
+							InstanceService.writeFrame(UtilDates.setnoDate());
 						}
 					}else{
 						break;
@@ -52,7 +52,7 @@ public class Cycle {
 	});
 
 	public void sendPhaseOne(){
-		InstanceService.BluetoothLeServices(phaseOneBytes);
+		InstanceService.writeFrame(phaseOneBytes);
 		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 
@@ -66,7 +66,7 @@ public class Cycle {
 		},phaseTime(list.get(0)));
 	}
 	public void sendPhaseTwo(){
-		InstanceService.BluetoothLeServices(phaseTwoBytes);
+		InstanceService.writeFrame(phaseTwoBytes);
 		UtilDates.currentTime();
 		timer.schedule(new TimerTask() {
 

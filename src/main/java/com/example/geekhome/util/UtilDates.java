@@ -804,14 +804,14 @@ public class UtilDates {
 		setDates(1, 2);setDates(2, 1);
 		setDates(3, 0);setDates(4, 1);
 		setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     public static void ten(){
     	setisDate();
     	setDates(1, 1);setDates(2, 0);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     
     public static void nine(){
@@ -819,7 +819,7 @@ public class UtilDates {
     	setDates(1, 3);setDates(2, 1);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     
     public static void eight(){
@@ -827,7 +827,7 @@ public class UtilDates {
     	setDates(1, 0);setDates(2, 0);
     	setDates(3, 1);setDates(4, 0);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     
     public static void seven(){
@@ -835,7 +835,7 @@ public class UtilDates {
     	setDates(1, 0);setDates(2, 1);
     	setDates(3, 2);setDates(4, 1);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     
     public static void six(){
@@ -843,7 +843,7 @@ public class UtilDates {
     	setDates(1, 7);setDates(2, 1);
     	setDates(3, 7);setDates(4, 1);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     
     public static void five(){
@@ -851,42 +851,42 @@ public class UtilDates {
     	setDates(1, 6);setDates(2, 0);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     public static void four(){
     	setisDate();
     	setDates(1, 3);setDates(2, 1);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     public static void three(){
     	setisDate();
     	setDates(1, 5);setDates(2, 1);
     	setDates(3, 3);setDates(4, 1);
     	setDates(5, 0);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     public static void two(){
     	setisDate();
     	setDates(1, 0);setDates(2, 1);
     	setDates(3, 6);setDates(4, 1);
     	setDates(5, 0);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     public static void one(){
     	setisDate();
     	setDates(1, 0);setDates(2, 0);
     	setDates(3, 4);setDates(4, 1);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     public static void zero(){
     	setisDate();
     	setDates(1, 0);setDates(2, 0);
     	setDates(3, 5);setDates(4, 0);
     	setDates(5, 1);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
     
     /**
@@ -898,6 +898,6 @@ public class UtilDates {
     	setDates(1, args1);setDates(2, args2);
     	setDates(3, args3);setDates(4, args4);
     	setDates(5, args5);setDate8();
-		InstanceService.BluetoothLeServices(BY);
+		InstanceService.writeFrame(BY);
     }
 }
