@@ -5,9 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 public final class Md5 {
 	public static String doubleToMd5(String pwd) {
-		String pwd1 = toMd5(pwd);
-		String pwd2 = toMd5(pwd1);
-		return pwd2;
+		return toMd5(toMd5(pwd));
 	}
 
 	public static String toMd5(String str) {
