@@ -662,7 +662,7 @@ private void stop(long allTime,long time){
 	    public void onFinish() {	    				    	
 	    	Cycle.flg = false;	    	
 	    	Cycle.flgs = false;
-	    	UtilDates.setnoDate();
+	    	UtilDates.setOffFrame();
 	    	InstanceService.writeFrame(UtilDates.BY);
 	    	check4=false;
 	        }	

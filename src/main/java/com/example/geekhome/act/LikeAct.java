@@ -455,23 +455,23 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 					isshow = false;
 					// 返回主页面
 					LikeAct.this.finish();
-					UtilDates.setnoDate();
+					UtilDates.setOffFrame();
 					Cycle.flg = false;
 					Cycle.flgs = false;
 					InstanceService.writeFrame(UtilDates.BY);
 				} else if (read.contains("启动") || read.contains(mingling1)
 						|| read.contains(mingling2) || read.contains(mingling3)) {
-					UtilDates.setisDate();
+					UtilDates.setBaseFrame();
 					Cycle.flg = true;
 					InstanceService.writeFrame(UtilDates.BY);
 				} else if (read.contains("停止 ") || read.contains(mingling4)
 						|| read.contains(mingling5) || read.contains(mingling6)) {
-					UtilDates.setnoDate();
+					UtilDates.setOffFrame();
 					Cycle.flg = false;
 					Cycle.flgs = false;
 					InstanceService.writeFrame(UtilDates.BY);
 				} else {
-					UtilDates.setnoDate();
+					UtilDates.setOffFrame();
 					Cycle.flg = false;
 					Cycle.flgs = false;
 					InstanceService.writeFrame(UtilDates.BY);

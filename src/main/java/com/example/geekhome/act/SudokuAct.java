@@ -109,7 +109,7 @@ public class SudokuAct extends Activity {
 				if (lists.size() > 0) {
 					ShowDialong(1);
 				}
-				UtilDates.setnoDate();
+				UtilDates.setOffFrame();
 				Cycle.flg = false;
 				Cycle.flgs = false;
 				InstanceService.writeFrame(UtilDates.BY);
@@ -117,7 +117,7 @@ public class SudokuAct extends Activity {
 
 			@Override
 			public void but1listener() {
-				UtilDates.setnoDate();
+				UtilDates.setOffFrame();
 				Cycle.flg = false;
 				Cycle.flgs = false;
 				InstanceService.writeFrame(UtilDates.BY);

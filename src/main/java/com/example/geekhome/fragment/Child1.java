@@ -209,7 +209,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 			// s is true while the board is off, so this click turns it on and enables the side
 			// buttons.
 			if (s) { // 如果亮底板就让中间按钮可用,底板上的按钮也可用和发送第一个指令
-				UtilDates.setisDate();
+				UtilDates.setBaseFrame();
 				s = false;
 				shang.setClickable(true);
 				xia.setClickable(true);
@@ -224,7 +224,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 				list3.clear();
 				adapter2.notifyDataSetChanged();
 				adapter3.notifyDataSetChanged();
-				UtilDates.setnoDate();//灭灯
+				UtilDates.setOffFrame();//灭灯
 				s = true;
 				shang.setClickable(false);
 				xia.setClickable(false);

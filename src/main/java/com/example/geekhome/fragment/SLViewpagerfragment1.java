@@ -261,7 +261,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					guan();
 					// The start state is set before the shared Bluetooth send after this if/else,
 					// so the device receives it.
-					UtilDates.setisDate();/**判断是否那个周期**/
+					UtilDates.setBaseFrame();/**判断是否那个周期**/
 					// s toggles the cycle: true means the next c_zhong click starts it, false
 					// means it stops it.
 					s = false;
@@ -303,7 +303,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					guan();
 					// The stop state is set before the shared send below, so the device receives
 					// it.
-					UtilDates.setnoDate();
+					UtilDates.setOffFrame();
 					s = true;
 					shang.setClickable(false);
 					xia.setClickable(false);
@@ -341,7 +341,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onFinish() {
-						UtilDates.setnoDate();
+						UtilDates.setOffFrame();
 						button1.setVisibility(Button.GONE);
 						InstanceService.writeFrame(UtilDates.BY);
 						CountDownTimer timer1 = new CountDownTimer(15*1000, 15*1000) {
@@ -351,7 +351,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							@Override
 							public void onFinish() {
 								isclick = false;
-								UtilDates.setisDate();
+								UtilDates.setBaseFrame();
 								Message mes  = new Message();
 								mes.what = i;
 								handlerer.sendMessage(mes);
@@ -491,7 +491,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				}
 			};
 			prompt = timer2.start();}else{
-				UtilDates.setnoDate();
+				UtilDates.setOffFrame();
 				button1.setVisibility(Button.INVISIBLE);
 				InstanceService.writeFrame(UtilDates.BY);
 				

@@ -39,7 +39,7 @@ public class Cycle {
 					if(flgs==true){
 						round+=1;
 						if(round>4){
-							InstanceService.writeFrame(UtilDates.setnoDate());
+							InstanceService.writeFrame(UtilDates.setOffFrame());
 						}
 					}else{
 						break;

@@ -21,7 +21,7 @@ public class UtilDates {
 	public static boolean reversal=false;
     /**
      * Writes into whatever array BY currently holds. The value is truncated to a byte, so 255 is
-     * stored as -1. BY must have been set first, for example by setisDate(), or this throws a
+     * stored as -1. BY must have been set first, for example by setBaseFrame(), or this throws a
      * NullPointerException.
      */
     public static byte[] setDates(int i, int value) {
@@ -64,14 +64,14 @@ public class UtilDates {
     
     /**
      * list needs at least four entries. Index 2 is never read, and a shorter list throws
-     * IndexOutOfBoundsException. Each half starts from a fresh setisDate() frame, so newbyte and
+     * IndexOutOfBoundsException. Each half starts from a fresh setBaseFrame() frame, so newbyte and
      * newbyte2 are separate arrays. Positions not listed leave that frame at its defaults.
      */
     public static void setBY(List<String> list){
     	String pos = list.get(0);
     	String lidPosition = list.get(1);//盖子所在的位置
     	String xp = list.get(3);
-    	setisDate();
+    	setBaseFrame();
     	if(pos.equals("0")){
     		setDates(3, 1);
     		setDates(4, 1);
@@ -89,7 +89,7 @@ public class UtilDates {
     	// leaves it stale when byte 5 holds a speed). A new frame is needed next, because writing
     	// on without one would also change newbyte.
     	Reserves();setDate8();newbyte=BY;
-    	setisDate();
+    	setBaseFrame();
     	if(xp.equals("3")){
     		setDates(1, 1);
     		setDates(2, 1);
@@ -652,11 +652,11 @@ public class UtilDates {
     /**
      * 设置基本固定值
      */
-    public static byte[] setisDate(){
+    public static byte[] setBaseFrame(){
     	byte[] by={-6,0,0,1,1,1,0,0,98};
     	return BY = by;
     }
-    public static byte[] setnoDate(){
+    public static byte[] setOffFrame(){
     	byte[] by={-6,0,0,0,0,2,0,0,-60};
     	return BY = by;
     }
@@ -800,14 +800,14 @@ public class UtilDates {
      * 发送固定的测试指令
      */
     public static void eleven(){
-    	setisDate();
+    	setBaseFrame();
 		setDates(1, 2);setDates(2, 1);
 		setDates(3, 0);setDates(4, 1);
 		setDates(5, 1);setDate8();
 		InstanceService.writeFrame(BY);
     }
     public static void ten(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 1);setDates(2, 0);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
@@ -815,7 +815,7 @@ public class UtilDates {
     }
     
     public static void nine(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 3);setDates(2, 1);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
@@ -823,7 +823,7 @@ public class UtilDates {
     }
     
     public static void eight(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 0);setDates(2, 0);
     	setDates(3, 1);setDates(4, 0);
     	setDates(5, 1);setDate8();
@@ -831,7 +831,7 @@ public class UtilDates {
     }
     
     public static void seven(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 0);setDates(2, 1);
     	setDates(3, 2);setDates(4, 1);
     	setDates(5, 1);setDate8();
@@ -839,7 +839,7 @@ public class UtilDates {
     }
     
     public static void six(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 7);setDates(2, 1);
     	setDates(3, 7);setDates(4, 1);
     	setDates(5, 1);setDate8();
@@ -847,42 +847,42 @@ public class UtilDates {
     }
     
     public static void five(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 6);setDates(2, 0);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
 		InstanceService.writeFrame(BY);
     }
     public static void four(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 3);setDates(2, 1);
     	setDates(3, 0);setDates(4, 0);
     	setDates(5, 1);setDate8();
 		InstanceService.writeFrame(BY);
     }
     public static void three(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 5);setDates(2, 1);
     	setDates(3, 3);setDates(4, 1);
     	setDates(5, 0);setDate8();
 		InstanceService.writeFrame(BY);
     }
     public static void two(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 0);setDates(2, 1);
     	setDates(3, 6);setDates(4, 1);
     	setDates(5, 0);setDate8();
 		InstanceService.writeFrame(BY);
     }
     public static void one(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 0);setDates(2, 0);
     	setDates(3, 4);setDates(4, 1);
     	setDates(5, 1);setDate8();
 		InstanceService.writeFrame(BY);
     }
     public static void zero(){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, 0);setDates(2, 0);
     	setDates(3, 5);setDates(4, 0);
     	setDates(5, 1);setDate8();
@@ -894,7 +894,7 @@ public class UtilDates {
      * truncated to a byte.
      */
     public static void setAll(int args1,int args2,int args3,int args4,int args5){
-    	setisDate();
+    	setBaseFrame();
     	setDates(1, args1);setDates(2, args2);
     	setDates(3, args3);setDates(4, args4);
     	setDates(5, args5);setDate8();

@@ -17,16 +17,16 @@ public class UtilDatesTest {
 
 	@Test
 	public void bothLidsOpenSetBothFlags() {
-		UtilDates.setnoDate();
+		UtilDates.setOffFrame();
 		UtilDates.changeDoubleOpen(3, 5);
 		assertArrayEquals(frame(0xFA, 3, 1, 5, 1, 2, 0, 0), Arrays.copyOf(UtilDates.BY, 8));
 	}
 
 	@Test
 	public void framesCarryTheirCrc() {
-		UtilDates.setisDate();
+		UtilDates.setBaseFrame();
 		assertArrayEquals(frame(0xFA, 0, 0, 1, 1, 1, 0, 0, 0x62), UtilDates.setDate8());
-		UtilDates.setnoDate();
+		UtilDates.setOffFrame();
 		assertArrayEquals(frame(0xFA, 0, 0, 0, 0, 2, 0, 0, 0xC4), UtilDates.setDate8());
 		UtilDates.six();
 		assertArrayEquals(frame(0xFA, 7, 1, 7, 1, 1, 0, 0, 0x7A), UtilDates.BY);
