@@ -300,7 +300,7 @@ public class DeviceTabTest {
 		assertEquals("蓝牙已连接", text(root, R.id.fragment_v_textView1));
 		assertEquals("45%", text(root, R.id.fragment_v_textView2));
 
-		assertFalse(InstanceService.ggg()); // no groups before discovery: not subscribed yet, to be retried
+		assertFalse(InstanceService.subscribeToStatus()); // no groups before discovery: not subscribed yet, to be retried
 
 		// Connected: the id is read from service 3, frames go to service 2's first characteristic.
 		ConstServerMethod.setAddress(app, BleDevice.ADDRESS);
@@ -308,7 +308,7 @@ public class DeviceTabTest {
 		TestSupport.waitFor("the id", () -> BleDevice.ID.equals(Contents.devids));
 		BleDevice.setBattery(33);
 		byte[] frame = { (byte) 0xFA, 0, 0, 1, 1, 1, 0, 0, 0x62 };
-		InstanceService.BluetoothLeServices(frame);
+		InstanceService.writeFrame(frame);
 		TestSupport.waitFor("the frame", () -> BleDevice.lastFrame() != null);
 		assertArrayEquals(frame, BleDevice.lastFrame());
 		Thread.sleep(300);

@@ -662,8 +662,8 @@ private void stop(long allTime,long time){
 	    public void onFinish() {	    				    	
 	    	Cycle.flg = false;	    	
 	    	Cycle.flgs = false;
-	    	UtilDates.setnoDate();
-	    	InstanceService.BluetoothLeServices(UtilDates.BY);
+	    	UtilDates.setOffFrame();
+	    	InstanceService.writeFrame(UtilDates.BY);
 	    	check4=false;
 	        }	
 	    };	 		

@@ -109,18 +109,18 @@ public class SudokuAct extends Activity {
 				if (lists.size() > 0) {
 					ShowDialong(1);
 				}
-				UtilDates.setnoDate();
+				UtilDates.setOffFrame();
 				Cycle.flg = false;
 				Cycle.flgs = false;
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 			}
 
 			@Override
 			public void but1listener() {
-				UtilDates.setnoDate();
+				UtilDates.setOffFrame();
 				Cycle.flg = false;
 				Cycle.flgs = false;
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 			}
 		}).show();
 	}
@@ -140,7 +140,7 @@ public class SudokuAct extends Activity {
 				hp.setData(new ArrayList<String>(lists));
 				hp.setName(ss);
 				hp.setSettime(Pattern.setTime + "");
-				hp.setDate(UtilDates.setTime());
+				hp.setDate(UtilDates.currentTime());
 				Pattern.histroylist.add(hp);
 				Pattern.likelist.add(hp);
 				if (option == 2) {

@@ -113,11 +113,11 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                  * 注册蓝牙广播/搜索
                  */
                 address = addres;
-                BluetoothUtils.Searth(getActivity());
+                BluetoothUtils.checkBluetooth(getActivity());
                 InstanceService.initialize(address);
                 BluetoothUtils.binding(getActivity());
-                InstanceService.getwldz();
-                InstanceService.dddA();
+                InstanceService.readIdPacketWithRetry();
+                InstanceService.readStatusPacketWithRetry();
                 view2 = getView();
             } else if (address.equals(addres) && address != addres) {
 
@@ -126,14 +126,14 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                  * 重新搜索
                  */
                 address = addres;
-                BluetoothUtils.Searth(getActivity());
+                BluetoothUtils.checkBluetooth(getActivity());
                 InstanceService.initialize(addres);
                 /**
                  * 开始绑定
                  */
                 BluetoothUtils.binding(getActivity());
-                InstanceService.getwldz();
-                InstanceService.dddA();
+                InstanceService.readIdPacketWithRetry();
+                InstanceService.readStatusPacketWithRetry();
             }
         }
         /**
@@ -143,7 +143,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     }
 
     @Override
-    public void setsrtt(StringBuilder text) {
+    public void onDeviceId(StringBuilder text) {
     }
 
     public void adapter() {

@@ -167,11 +167,11 @@ public class Child1 extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.c_zuo:
-			UtilDates.Reversal();
+			UtilDates.turnClockwise();
 			UtilDates.Reserves();
-			list1.add(0, UtilDates.IsReversal());
+			list1.add(0, UtilDates.directionLabel());
 			adapter1.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		case R.id.c_shang:
 			// If the timer is not running, this click starts a new sequence: reset the count and
@@ -209,7 +209,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 			// s is true while the board is off, so this click turns it on and enables the side
 			// buttons.
 			if (s) { // 如果亮底板就让中间按钮可用,底板上的按钮也可用和发送第一个指令
-				UtilDates.setisDate();
+				UtilDates.setBaseFrame();
 				s = false;
 				shang.setClickable(true);
 				xia.setClickable(true);
@@ -224,7 +224,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 				list3.clear();
 				adapter2.notifyDataSetChanged();
 				adapter3.notifyDataSetChanged();
-				UtilDates.setnoDate();//灭灯
+				UtilDates.setOffFrame();//灭灯
 				s = true;
 				shang.setClickable(false);
 				xia.setClickable(false);
@@ -237,14 +237,14 @@ public class Child1 extends Fragment implements View.OnClickListener{
 			adapter5.notifyDataSetChanged();
 			// Both branches send the updated UtilDates.BY over Bluetooth after the state has been
 			// changed.
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		case R.id.c_you:
-			UtilDates.Reversal2();
+			UtilDates.turnAnticlockwise();
 			UtilDates.Reserves();
-			list4.add(0, UtilDates.IsReversal());
+			list4.add(0, UtilDates.directionLabel());
 			adapter4.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 
 		}

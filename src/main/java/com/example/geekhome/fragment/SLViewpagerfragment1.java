@@ -261,7 +261,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					guan();
 					// The start state is set before the shared Bluetooth send after this if/else,
 					// so the device receives it.
-					UtilDates.setisDate();/**判断是否那个周期**/
+					UtilDates.setBaseFrame();/**判断是否那个周期**/
 					// s toggles the cycle: true means the next c_zhong click starts it, false
 					// means it stops it.
 					s = false;
@@ -303,7 +303,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					guan();
 					// The stop state is set before the shared send below, so the device receives
 					// it.
-					UtilDates.setnoDate();
+					UtilDates.setOffFrame();
 					s = true;
 					shang.setClickable(false);
 					xia.setClickable(false);
@@ -322,7 +322,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					list5.add(0, "关");
 				}
 				adapter5.notifyDataSetChanged();
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 				break;
 			case R.id.button1:
 				button1.setVisibility(Button.INVISIBLE);
@@ -341,9 +341,9 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onFinish() {
-						UtilDates.setnoDate();
+						UtilDates.setOffFrame();
 						button1.setVisibility(Button.GONE);
-						InstanceService.BluetoothLeServices(UtilDates.BY);
+						InstanceService.writeFrame(UtilDates.BY);
 						CountDownTimer timer1 = new CountDownTimer(15*1000, 15*1000) {
 							@Override
 							public void onTick(long millisUntilFinished) {}
@@ -351,11 +351,11 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							@Override
 							public void onFinish() {
 								isclick = false;
-								UtilDates.setisDate();
+								UtilDates.setBaseFrame();
 								Message mes  = new Message();
 								mes.what = i;
 								handlerer.sendMessage(mes);
-								InstanceService.BluetoothLeServices(UtilDates.BY);
+								InstanceService.writeFrame(UtilDates.BY);
 							}
 						};
 						prompt = timer1.start();
@@ -396,19 +396,19 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		case R.id.c_zuo:
 			// Each side flips its own direction, then Reserves runs and the result is logged at
 			// the top of that side's list.
-			UtilDates.Reversal();
+			UtilDates.turnClockwise();
 			UtilDates.Reserves();
-			list1.add(0, UtilDates.IsReversal());
+			list1.add(0, UtilDates.directionLabel());
 			adapter1.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		/** youbian **/
 		case R.id.c_you:
-			UtilDates.Reversal2();
+			UtilDates.turnAnticlockwise();
 			UtilDates.Reserves();
-			list4.add(0, UtilDates.IsReversal());
+			list4.add(0, UtilDates.directionLabel());
 			adapter4.notifyDataSetChanged();
-			InstanceService.BluetoothLeServices(UtilDates.BY);
+			InstanceService.writeFrame(UtilDates.BY);
 			break;
 		}
 
@@ -491,9 +491,9 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				}
 			};
 			prompt = timer2.start();}else{
-				UtilDates.setnoDate();
+				UtilDates.setOffFrame();
 				button1.setVisibility(Button.INVISIBLE);
-				InstanceService.BluetoothLeServices(UtilDates.BY);
+				InstanceService.writeFrame(UtilDates.BY);
 				
 			}
 		}
@@ -505,7 +505,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				new Brocat().getdata(new Brocat.CALL() {
 					
 					@Override
-					public void get_in(String da) {
+					public void onStatus(String da) {
 						// The reply string's characters 18 and 19 are read as one hex byte and
 						// shown as a percentage; "64" gives 100%. A reply shorter than 20
 						// characters throws here; before any packet has come nothing is shown.
@@ -583,7 +583,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					Map<String, String> params = new HashMap<String, String>();
 						params.put("method", "US");
 						
-						String times=UtilDates.setTimes();
+						String times=UtilDates.currentTimeSlashed();
 						
 						// A 1 sends the start time and a 0 sends the end time. Any other value
 						// sends neither.

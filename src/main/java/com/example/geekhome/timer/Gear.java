@@ -24,8 +24,8 @@ class Gear {
 	}
 
 	static void up(boolean child1) {
-		UtilDates.chageGearUp();
-		InstanceService.BluetoothLeServices(UtilDates.BY);
+		UtilDates.changeGearUp();
+		InstanceService.writeFrame(UtilDates.BY);
 		if (child1) {
 			Child1.Upward();
 		} else {
@@ -34,8 +34,8 @@ class Gear {
 	}
 
 	static void down(boolean child1) {
-		UtilDates.chageGearDown();
-		InstanceService.BluetoothLeServices(UtilDates.BY);
+		UtilDates.changeGearDown();
+		InstanceService.writeFrame(UtilDates.BY);
 		if (child1) {
 			Child1.Down();
 		} else {
