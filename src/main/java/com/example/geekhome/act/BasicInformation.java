@@ -54,14 +54,14 @@ public class BasicInformation extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				ToastUtil.showToast(BasicInformation.this, "上传成功", 0);
+				ToastUtil.showToast(BasicInformation.this, "上传成功", Toast.LENGTH_SHORT);
 				getDiskBitmap();
 				break;
 			case 2:
 				getDiskBitmap();
 				break;
 			case 3:
-				ToastUtil.showToast(BasicInformation.this, "上传失败！！！", 0);
+				ToastUtil.showToast(BasicInformation.this, "上传失败！！！", Toast.LENGTH_SHORT);
 				break;
 
 			case 5:

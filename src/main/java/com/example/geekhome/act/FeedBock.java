@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -126,12 +127,12 @@ public class FeedBock extends Activity {
 	public void setdata() {
 		trim = edit_text.getText().toString().trim();
 		if (TextUtils.isEmpty(trim)) {
-			ToastUtil.showToast(this, "说点什么吧", 0);
+			ToastUtil.showToast(this, "说点什么吧", Toast.LENGTH_SHORT);
 		} else {
 			if (NetUtil.isNetworkConnected(this)) {
 				getrequest();
 			} else {
-				ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+				ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -154,11 +155,11 @@ public class FeedBock extends Activity {
 								finish();
 								String infocode = job.getString("info");
 								ToastUtil.showToast(FeedBock.this, new String(
-										infocode.getBytes("utf-8")), 0);
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							} else {
 								String infocode = job.getString("info");
 								ToastUtil.showToast(FeedBock.this, new String(
-										infocode.getBytes("utf-8")), 0);
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -171,7 +172,7 @@ public class FeedBock extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(FeedBock.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(FeedBock.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -92,12 +93,12 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 
 		Cycle.flg = true;
 		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
-		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), 1);
+		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 
 	public void getregistation() {
 		if (!NetUtil.isNetworkConnected(this)) {
-			ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
@@ -121,7 +122,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 							if (job.getString("state").equals("1")) {
 								String infocode = job.getString("info");
 								ToastUtil.showToast(HistoryAct.this, new String(
-										infocode.getBytes("utf-8")), 0);
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
 								String string2 = job.getString("page");
 								JSONObject jsonObject2 = new JSONObject(string2);
 								JSONArray json = jsonObject2
@@ -151,12 +152,12 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 									}
 									listview.setAdapter(historyAdapter);
 								} else {
-									ToastUtil.showToast(HistoryAct.this, "暂无数据！！！", 0);
+									ToastUtil.showToast(HistoryAct.this, "暂无数据！！！", Toast.LENGTH_SHORT);
 								}
 							} else {
 								String infocode = job.getString("info");
 								ToastUtil.showToast(HistoryAct.this, new String(
-										infocode.getBytes("utf-8")), 0);
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -169,7 +170,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(HistoryAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(HistoryAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 

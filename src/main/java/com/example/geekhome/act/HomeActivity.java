@@ -2,6 +2,7 @@ package com.example.geekhome.act;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -116,7 +117,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 		};
@@ -179,7 +180,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 		};

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -59,15 +60,15 @@ public class IsPhoneAct extends Activity {
 				if (mobileNO) {
 					boolean networkConnected = NetUtil.isNetworkConnected(this);
 					if (!networkConnected) {
-						ToastUtil.showToast(this, "网络连接失败,请检查网络！", 0);
+						ToastUtil.showToast(this, "网络连接失败,请检查网络！", Toast.LENGTH_SHORT);
 					} else {
 						getrequest();
 					}
 				} else {
-					ToastUtil.showToast(this, "手机号码错误！", 0);
+					ToastUtil.showToast(this, "手机号码错误！", Toast.LENGTH_SHORT);
 				}
 			} else {
-				ToastUtil.showToast(this, "手机号码不能为空！", 1);
+				ToastUtil.showToast(this, "手机号码不能为空！", Toast.LENGTH_LONG);
 			}
 			break;
 		default:
@@ -101,7 +102,7 @@ public class IsPhoneAct extends Activity {
 								// On any other state the server's info text is shown to the user.
 								String codes = job.getString("info");
 								String new_code = new String(codes.getBytes("utf-8"));
-								ToastUtil.showToast(IsPhoneAct.this, new_code, 0);
+								ToastUtil.showToast(IsPhoneAct.this, new_code, Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -113,7 +114,7 @@ public class IsPhoneAct extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(IsPhoneAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(IsPhoneAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 			@Override

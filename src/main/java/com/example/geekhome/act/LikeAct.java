@@ -167,7 +167,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		System.out.println(settime + "==data.get(i)");
 		Cycle.flg = true;
 		UtilDates.getCycle(HistoryPojo.getData(), HistoryPojo.getSettime());
-		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + HistoryPojo.getName(), 1);
+		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + HistoryPojo.getName(), Toast.LENGTH_LONG);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 
 	public void getregistation() {
 		if (!NetUtil.isNetworkConnected(LikeAct.this)) {
-			ToastUtil.showToast(LikeAct.this, "网络连接失败,请检查网络", 0);
+			ToastUtil.showToast(LikeAct.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			dialog = new WaitDialog(LikeAct.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
@@ -210,7 +210,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 							if (job.getString("state").equals("1")) {
 								String codes = job.getString("info");
 								ToastUtil.showToast(LikeAct.this, new String(
-										codes.getBytes("utf-8")), 0);
+										codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 								String jsons = job.getString("page");
 								JSONObject obj = new JSONObject(jsons);
 								JSONArray json = obj.getJSONArray("resultList");
@@ -239,13 +239,13 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 									listview.setAdapter(likeAdapter);
 								} else {
 									ToastUtil.showToast(LikeAct.this,
-											"暂无数据！！！", 0);
+											"暂无数据！！！", Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								String codes = job.getString("info");
 								ToastUtil.showToast(LikeAct.this, new String(
-										codes.getBytes("utf-8")), 0);
+										codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -257,7 +257,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(LikeAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(LikeAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 			@Override
