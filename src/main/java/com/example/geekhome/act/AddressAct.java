@@ -67,7 +67,7 @@ public class AddressAct extends Activity  {
 		case R.id.submit:
 			token = ConstServerMethod.getToken(this);
 			if (token != null) {
-				setdata();
+				submitAddress();
 			} else {
 				ToastUtil.showToast(this, "未登录或登录失效，请重新登录！！!",
 						Toast.LENGTH_SHORT);
@@ -81,7 +81,7 @@ public class AddressAct extends Activity  {
 	 * 设置数据
 	 * 
 	 */
-	public void setdata() {
+	public void submitAddress() {
 		trim = specific.getText().toString().trim();
 		citys = city.getText().toString().trim();
 		streets = street.getText().toString().trim();
@@ -90,7 +90,7 @@ public class AddressAct extends Activity  {
 		} else {
 			boolean connected = NetUtil.isNetworkConnected(this);
 			if (connected) {
-				getrequest();
+				sendAddress();
 			} else {
 				ToastUtil.showToast(this, "网络连接失败,请检查网络",
 						Toast.LENGTH_SHORT);
@@ -102,7 +102,7 @@ public class AddressAct extends Activity  {
 	 * The wait dialog is dismissed in both the success and the error callback, so it always closes
 	 * once the request ends.
 	 */
-	public void getrequest() {
+	public void sendAddress() {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.app-server.example/solong/userSolongServlet";

@@ -75,7 +75,7 @@ public class BasicInformation extends Activity {
 				break;
 			case 4100:
 				// 头像已保存到本地，上传到服务器
-				isimage(new File(UtilPhon.HeadImg_Path));
+				uploadHead(new File(UtilPhon.HeadImg_Path));
 				break;
 			}
 		}
@@ -280,13 +280,13 @@ public class BasicInformation extends Activity {
 		return bitmap;
 	}
 
-	public void isimage(File files) {
+	public void uploadHead(File file) {
 		String urlPut = "https://www.appserver.example/geekhome/headImgUpServlet";
 		Map<String, String> map = new HashMap<String, String>();
-		String Cookie = ConstServerMethod.getCookie(this);
+		String cookie = ConstServerMethod.getCookie(this);
 		map.put("method", "UI");
 		try {
-			MutipartEntityHttpUtils.postFile(urlPut, Cookie, files, map,
+			MutipartEntityHttpUtils.postFile(urlPut, cookie, file, map,
 					new MutipartEntityHttpUtils.OnMutipartFinishListener() {
 						@Override
 						public void onSuccess(String result) {
@@ -324,7 +324,7 @@ public class BasicInformation extends Activity {
 
 	}
 
-	public void DownHear() {
+	public void downloadHead() {
 		new Thread(new Runnable() {
 
 			@Override

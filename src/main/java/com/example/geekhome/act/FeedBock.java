@@ -119,18 +119,18 @@ public class FeedBock extends Activity {
 			finish();
 			break;
 		case R.id.title_view:
-			setdata();
+			submitFeedback();
 			break;
 		}
 	}
 
-	public void setdata() {
+	public void submitFeedback() {
 		trim = edit_text.getText().toString().trim();
 		if (TextUtils.isEmpty(trim)) {
 			ToastUtil.showToast(this, "说点什么吧", Toast.LENGTH_SHORT);
 		} else {
 			if (NetUtil.isNetworkConnected(this)) {
-				getrequest();
+				sendFeedback();
 			} else {
 				ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			}
@@ -138,7 +138,7 @@ public class FeedBock extends Activity {
 	}
 
 	// 反馈信息
-	public void getrequest() {
+	public void sendFeedback() {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.appserver.example/geekhome/returnMessageServlet";

@@ -53,7 +53,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.historyact);
 		initView();
-		getregistation();
+		loadHistory();
 		historydata = HomeActivity.dataSplit.historydata();
 		if (historydata.size() > 0) {
 			for (HistoryPojo histroy : historydata) {
@@ -96,18 +96,18 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 
-	public void getregistation() {
+	public void loadHistory() {
 		if (!NetUtil.isNetworkConnected(this)) {
 			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			getVersionlogin();
+			requestHistory();
 		}
 	}
 
 	// 获取模式记录
-	public void getVersionlogin() {
+	public void requestHistory() {
 
 		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
 		RequestQueue mQueue = GeekApplication.requestQueue(this);

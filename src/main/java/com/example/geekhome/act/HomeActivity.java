@@ -61,8 +61,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 		MainActivity.dataSplit = dataSplit;
 		// Both requests are asynchronous; their results reach the shared ContestData lists after
 		// the tabs are built.
-		getdata();// 获取图片地址
-		getdata2();// 获取产品数据
+		loadPortalImages();// 获取图片地址
+		loadProducts();// 获取产品数据
 		
 		tab = new ArrayList<TabView.Tab>();
 		tab.add(new TabView.Tab(R.drawable.home_image_bg1,"吉品",Fragment1.class));
@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 		}
 	}
 	// 获取更新的图片地址哦
-	public void getdata() {
+	public void loadPortalImages() {
 		String url = "http://www.appserver.example/app/portalImageServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 		newRequestQueue.add(request);
 	}
 
-	private void getdata2() {
+	private void loadProducts() {
 		String url = "http://www.appserver.example/app/geekhProductServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,

@@ -62,7 +62,7 @@ public class IsPhoneAct extends Activity {
 					if (!networkConnected) {
 						ToastUtil.showToast(this, "网络连接失败,请检查网络！", Toast.LENGTH_SHORT);
 					} else {
-						getrequest();
+						sendPhoneBinding();
 					}
 				} else {
 					ToastUtil.showToast(this, "手机号码错误！", Toast.LENGTH_SHORT);
@@ -77,7 +77,7 @@ public class IsPhoneAct extends Activity {
 		
 	}
 	//提交手机号码绑定请求
-	public void getrequest() {
+	public void sendPhoneBinding() {
 		// The wait dialog is dismissed in both the success and the error listener.
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();

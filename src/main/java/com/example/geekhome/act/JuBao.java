@@ -77,7 +77,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 			if (jubao_qitayuanying.getText().length() > 0) {
 				this.report += jubao_qitayuanying.getText() + "。";
 			}
-			getrequest();
+			sendReport();
 			Intent intent = new Intent(JuBao.this, HomeActivity.class);
 			JuBao.this.startActivity(intent);
 			this.overridePendingTransition(R.anim.activity_close, 0);
@@ -86,7 +86,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void getrequest() {
+	public void sendReport() {
 		String url = "https://www.server.example/home/CommentServlet";
 		RequestQueue requestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,

@@ -125,7 +125,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		likedata = HomeActivity.dataSplit.likedata();
 		initView();
 		if (likedata.size() <= 0) {
-			getregistation();
+			loadFavourites();
 		} else {
 			setAdapter();
 			listview.setAdapter(likeAdapter);
@@ -184,18 +184,18 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		}
 	}
 
-	public void getregistation() {
+	public void loadFavourites() {
 		if (!NetUtil.isNetworkConnected(LikeAct.this)) {
 			ToastUtil.showToast(LikeAct.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			dialog = new WaitDialog(LikeAct.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			getVersionlogin();
+			requestFavourites();
 		}
 	}
 
-	public void getVersionlogin() {
+	public void requestFavourites() {
 		String url = "https://www.server.example/home/ModeServlet";
 		RequestQueue requestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,
