@@ -178,18 +178,17 @@ public class FeedBock extends Activity {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
+				Map<String, String> headers = new HashMap<String, String>();
 				String cookie = ConstServerMethod.getCookie(FeedBock.this);
-				localHashMap.put("Cookie", cookie);
-				return localHashMap;
+				headers.put("Cookie", cookie);
+				return headers;
 			}
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("method", "a");
-				String phone = ConstServerMethod.getSessionId(FeedBock.this);
-				map.put("sessionid", phone);
+				map.put("sessionid", ConstServerMethod.getSessionId(FeedBock.this));
 				map.put("returnMessage.messageType", text.getText().toString());
 				map.put("returnMessage.message", trim);
 				map.put("returnMessage.emailOrPhone", feed_edit.getText().toString());

@@ -176,10 +176,10 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
+				Map<String, String> headers = new HashMap<String, String>();
 				String cookie = ConstServerMethod.getCookie(HistoryAct.this);
-				localHashMap.put("Cookie", cookie);
-				return localHashMap;
+				headers.put("Cookie", cookie);
+				return headers;
 			}
 
 			@Override
@@ -190,8 +190,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 				map.put("page.orderBy", "id");
 				map.put("page.startPageNum", "0");
 				map.put("page.pageSize", "30");
-				String phone = ConstServerMethod.getSessionId(HistoryAct.this);
-				map.put("sessionid", phone);
+				map.put("sessionid", ConstServerMethod.getSessionId(HistoryAct.this));
 				map.put("where", "");
 				return map;
 			}

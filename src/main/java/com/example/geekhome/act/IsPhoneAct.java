@@ -119,10 +119,10 @@ public class IsPhoneAct extends Activity {
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",
 						ConstServerMethod.getCookie(IsPhoneAct.this));
-				return localHashMap;
+				return headers;
 			}
 
 			@Override

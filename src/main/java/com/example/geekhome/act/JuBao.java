@@ -111,10 +111,10 @@ public class JuBao extends Activity implements View.OnClickListener,
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie", ConstServerMethod.getCookie(
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie", ConstServerMethod.getCookie(
 						JuBao.this));
-				return localHashMap;
+				return headers;
 
 			}
 

@@ -262,10 +262,10 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",
 						ConstServerMethod.getCookie(LikeAct.this));
-				return localHashMap;
+				return headers;
 			}
 
 			@Override
