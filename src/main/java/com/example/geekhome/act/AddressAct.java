@@ -36,11 +36,11 @@ public class AddressAct extends Activity  {
 	private EditText specific;
 	private String road;
 	private EditText city;
-	private String trim;
+	private String detail;
 	private String token;
 	private WaitDialog dialog;
-	private String citys;
-	private String streets;
+	private String cityName;
+	private String streetName;
 	private String adcode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +82,10 @@ public class AddressAct extends Activity  {
 	 * 
 	 */
 	public void submitAddress() {
-		trim = specific.getText().toString().trim();
-		citys = city.getText().toString().trim();
-		streets = street.getText().toString().trim();
-		if (TextUtils.isEmpty(trim)&&TextUtils.isEmpty(citys)&&TextUtils.isEmpty(streets)) {
+		detail = specific.getText().toString().trim();
+		cityName = city.getText().toString().trim();
+		streetName = street.getText().toString().trim();
+		if (TextUtils.isEmpty(detail)&&TextUtils.isEmpty(cityName)&&TextUtils.isEmpty(streetName)) {
 			ToastUtil.showToast(this, "请输入详细的住址！！", Toast.LENGTH_SHORT);
 		} else {
 			boolean connected = NetUtil.isNetworkConnected(this);
@@ -121,11 +121,11 @@ public class AddressAct extends Activity  {
 								ToastUtil.showToast(AddressAct.this, "提交成功！！", Toast.LENGTH_SHORT);
 								finish();
 							}else{
-								String codes = job.getString("info");
+								String info = job.getString("info");
 								// Encodes the text as UTF-8 and decodes it with the platform
 								// default charset, which on Android is UTF-8, so the text stays
 								// the same.
-								ToastUtil.showToast(AddressAct.this,new String(codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
+								ToastUtil.showToast(AddressAct.this,new String(info.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -148,7 +148,7 @@ public class AddressAct extends Activity  {
 				map.put("sessionid", ConstServerMethod.getSessionId(AddressAct.this));
 				// The address is sent as city, street and detail joined by commas, e.g. "A,B,C";
 				// empty fields still leave their comma, as in "A,,C".
-				map.put("user.address", citys+","+streets+","+trim);
+				map.put("user.address", cityName+","+streetName+","+detail);
 				return map;
 			}
 			@Override

@@ -49,7 +49,7 @@ public class BasicInformation extends Activity {
 	private TextView phonetext;
 	private TextView Username;
 	private TextView email_badic;
-	Handler hander = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -142,13 +142,13 @@ public class BasicInformation extends Activity {
 				new WriteCommentDialog.OnDialogClickListener() {
 					@Override
 					public void doOK() {
-						Intent intent2 = new Intent(
+						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE); // 打开相机的Intent
 						if (UtilPhon.hasSdcard()) { // 判断存储卡是否可以用，可用进行存储
-							intent2.putExtra(
+							intent.putExtra(
 									MediaStore.EXTRA_OUTPUT, // 用户指定照片保存的路径
 									Uri.fromFile(new File(UtilPhon.HeadImg_Path)));
-							startActivityForResult(intent2, 2);// 采用ForResult打开
+							startActivityForResult(intent, 2);// 采用ForResult打开
 						} else {
 							Toast.makeText(BasicInformation.this,
 									"sd卡不可用", Toast.LENGTH_SHORT)
@@ -204,10 +204,10 @@ public class BasicInformation extends Activity {
 			new File(UtilPhon.HeadImg_Path);
 			if (data != null) {
 				try {
-					Message hander = Message.obtain();
-					hander.what = 5;
-					hander.obj = data;
-					this.hander.sendMessage(hander);
+					Message msg = Message.obtain();
+					msg.what = 5;
+					msg.obj = data;
+					this.handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -252,7 +252,7 @@ public class BasicInformation extends Activity {
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
-			hander.sendEmptyMessage(4100);
+			handler.sendEmptyMessage(4100);
 
 		}
 	}
@@ -295,11 +295,11 @@ public class BasicInformation extends Activity {
 								ConstServerMethod.setSuccessfully(BasicInformation.this,"successfully");
 							    Message msg = new Message();
 							    msg.what = 1;
-							    hander.sendMessage(msg);
+							    handler.sendMessage(msg);
 							} else if (result.equals("0")) {
 								Message msg = new Message();
 								msg.what = 3;
-								hander.sendMessage(msg);
+								handler.sendMessage(msg);
 
 							}
 						}
@@ -363,7 +363,7 @@ public class BasicInformation extends Activity {
 						fos.close();
 						Message msg = new Message();
 						msg.what = 2;
-						hander.sendMessage(msg);
+						handler.sendMessage(msg);
 					
 					}
 				} catch (Exception e) {

@@ -40,7 +40,7 @@ public class FeedBock extends Activity {
 	private TextView text;
 	private EditText edit_text;
 	private EditText feed_edit;
-	private String trim;
+	private String message;
 	private WaitDialog dialog;
 
 	@Override
@@ -125,8 +125,8 @@ public class FeedBock extends Activity {
 	}
 
 	public void submitFeedback() {
-		trim = edit_text.getText().toString().trim();
-		if (TextUtils.isEmpty(trim)) {
+		message = edit_text.getText().toString().trim();
+		if (TextUtils.isEmpty(message)) {
 			ToastUtil.showToast(this, "说点什么吧", Toast.LENGTH_SHORT);
 		} else {
 			if (NetUtil.isNetworkConnected(this)) {
@@ -190,7 +190,7 @@ public class FeedBock extends Activity {
 				map.put("method", "a");
 				map.put("sessionid", ConstServerMethod.getSessionId(FeedBock.this));
 				map.put("returnMessage.messageType", text.getText().toString());
-				map.put("returnMessage.message", trim);
+				map.put("returnMessage.message", message);
 				map.put("returnMessage.emailOrPhone", feed_edit.getText().toString());
 				return map;
 			}

@@ -56,8 +56,8 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 		loadHistory();
 		historydata = HomeActivity.dataSplit.historydata();
 		if (historydata.size() > 0) {
-			for (HistoryPojo histroy : historydata) {
-				list.add(histroy);
+			for (HistoryPojo history : historydata) {
+				list.add(history);
 			}
 		}
 		listview.setAdapter(historyAdapter);
@@ -123,15 +123,15 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 								String infocode = job.getString("info");
 								ToastUtil.showToast(HistoryAct.this, new String(
 										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
-								String string2 = job.getString("page");
-								JSONObject jsonObject2 = new JSONObject(string2);
-								JSONArray json = jsonObject2
+								String page = job.getString("page");
+								JSONObject pageJson = new JSONObject(page);
+								JSONArray resultList = pageJson
 										.getJSONArray("resultList");
 
-								if (json.length() > 0) {
-									for (int i = 0; i < json.length(); i++) {
+								if (resultList.length() > 0) {
+									for (int i = 0; i < resultList.length(); i++) {
 										Mode mode = new Mode();
-										JSONObject obj = (JSONObject) json
+										JSONObject obj = (JSONObject) resultList
 												.get(i);
 										mode.setCode(obj.getString("code"));
 										mode.setCount(obj.getString("count"));

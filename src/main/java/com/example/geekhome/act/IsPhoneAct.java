@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class IsPhoneAct extends Activity {
 	private EditText phone;
 	private WaitDialog  dialog;
-	private String phones;
+	private String phoneNumber;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,11 +52,11 @@ public class IsPhoneAct extends Activity {
 			
 			// The number is trimmed and stored in a field because the request's getParams reads it
 			// later, off this call.
-			phones = phone.getText().toString().trim();
+			phoneNumber = phone.getText().toString().trim();
 			// The checks run in order: empty, then format, then network, so only a well-formed
 			// number with a connection is sent.
-			if (!TextUtils.isEmpty(phones)) {
-				boolean mobileNO = Untils.isMobileNO(phones);
+			if (!TextUtils.isEmpty(phoneNumber)) {
+				boolean mobileNO = Untils.isMobileNO(phoneNumber);
 				if (mobileNO) {
 					boolean networkConnected = NetUtil.isNetworkConnected(this);
 					if (!networkConnected) {
@@ -96,13 +96,12 @@ public class IsPhoneAct extends Activity {
 							// State "1" means the binding succeeded; only then is the number saved
 							// locally and the screen closed.
 							if (status.equals("1")) {
-								ConstServerMethod.setPhone(IsPhoneAct.this, phones);
+								ConstServerMethod.setPhone(IsPhoneAct.this, phoneNumber);
 								finish();
 							} else {
 								// On any other state the server's info text is shown to the user.
-								String codes = job.getString("info");
-								String new_code = new String(codes.getBytes("utf-8"));
-								ToastUtil.showToast(IsPhoneAct.this, new_code, Toast.LENGTH_SHORT);
+								String info = job.getString("info");
+								ToastUtil.showToast(IsPhoneAct.this, new String(info.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -134,7 +133,7 @@ public class IsPhoneAct extends Activity {
 				map.put("user.token", token);
 				String sessionId = ConstServerMethod.getSessionId(IsPhoneAct.this);
 				map.put("sessionid", sessionId);
-				map.put("user.phone", phones);
+				map.put("user.phone", phoneNumber);
 				return map;
 			}
 

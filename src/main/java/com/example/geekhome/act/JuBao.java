@@ -43,8 +43,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_jubao);
-		Intent g = getIntent();
-		this.id = g.getStringExtra("id");
+		this.id = getIntent().getStringExtra("id");
 		initview();
 	}
 
@@ -96,8 +95,8 @@ public class JuBao extends Activity implements View.OnClickListener,
 					public void onResponse(String response) {
 						Log.i("jubao1", response.toString());
 						try {
-							JSONObject obj1 = new JSONObject(response);
-							Log.i("jubao2", obj1 + "");
+							JSONObject json = new JSONObject(response);
+							Log.i("jubao2", json + "");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
