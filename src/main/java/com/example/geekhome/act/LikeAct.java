@@ -82,7 +82,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	private Toast mToast;
 	private SharedPreferences sp;
 	int ret = 0;
-	public boolean isshow = true;
+	public boolean keepListening = true;
 	private String read;
 	/**** 语音指令 *****/
 	private String mingling1;
@@ -120,7 +120,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		if (bundle != null) {
 			mIatDialog.setListener(recognizerDialogListener);
 			mIatDialog.show();
-			handler.postDelayed(boothrunnable, 10 * 1000);
+			handler.postDelayed(listenLoop, 10 * 1000);
 		}
 		likedata = HomeActivity.dataSplit.likedata();
 		initView();
@@ -148,7 +148,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	public void setlistener(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			isshow = false;
+			keepListening = false;
 			finish();
 			break;
 		}
@@ -158,27 +158,27 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		HistoryPojo HistoryPojo = likedata.get(position);
-		List<String> data = HistoryPojo.getData();
+		HistoryPojo historyPojo = likedata.get(position);
+		List<String> data = historyPojo.getData();
 		for (int i = 0; i < data.size(); i++) {
 			System.out.println(data.get(i) + "==data.get(i)");
 		}
-		String settime = HistoryPojo.getSettime();
+		String settime = historyPojo.getSettime();
 		System.out.println(settime + "==data.get(i)");
 		Cycle.flg = true;
-		UtilDates.getCycle(HistoryPojo.getData(), HistoryPojo.getSettime());
-		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + HistoryPojo.getName(), Toast.LENGTH_LONG);
+		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
+		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 
 	@Override
 	public void click(View v) {
 		if (likedata.size() > 0) {
-			String deletetv = likedata.get((Integer) v.getTag()).getDate();
+			String date = likedata.get((Integer) v.getTag()).getDate();
 			List<String> data = likedata.get((Integer) v.getTag()).getData();
 			for (int i = 0; i < data.size(); i++) {
 				System.out.println(data.get(i));
 			}
-			HomeActivity.dataSplit.Likedelete(deletetv);
+			HomeActivity.dataSplit.Likedelete(date);
 			likedata.remove((int) (Integer) v.getTag());
 			likeAdapter.notifyDataSetChanged();
 		}
@@ -344,7 +344,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			printResult(results);
+			handleResult(results);
 			System.out.println("results==" + results);
 		}
 
@@ -358,7 +358,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 
 	};
 
-	private void printResult(RecognizerResult results) {
+	private void handleResult(RecognizerResult results) {
 		String text = JsonParser.parseIatResult(results.getResultString());
 
 		String sn = null;
@@ -392,7 +392,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			Log.d(TAG, results.getResultString());
-			printResult(results);
+			handleResult(results);
 			System.out.println("results==" + results);
 		}
 
@@ -423,9 +423,9 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	}
 
 	/*********************** 每隔10s启动语音 ******************************/
-	Runnable boothrunnable = new Runnable() {
+	Runnable listenLoop = new Runnable() {
 		public void run() {
-			if (isshow == true) {
+			if (keepListening == true) {
 				// each listening starts with no earlier results
 				mIatResults.clear();
 				mIatDialog.show();
@@ -452,7 +452,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 					}
 				}
 				if (read.contains("关闭")) {
-					isshow = false;
+					keepListening = false;
 					// 返回主页面
 					LikeAct.this.finish();
 					UtilDates.setnoDate();
@@ -484,7 +484,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isshow = false;
+			keepListening = false;
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -493,6 +493,6 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(boothrunnable);
+		handler.removeCallbacks(listenLoop);
 	}
 }
