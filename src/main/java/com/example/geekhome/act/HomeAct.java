@@ -55,7 +55,7 @@ public class HomeAct extends FragmentActivity implements
 	int item;// 轮播项
 	/**
 	 * Runs on the main thread, so the carousel can change pages and show toasts directly; message
-	 * 3 advances the carousel and message 4 reports the motor state held in onblect.
+	 * 3 advances the carousel and message 4 reports motorState.
 	 */
 	public Handler mhandler = new Handler() {
 		@Override
@@ -68,20 +68,20 @@ public class HomeAct extends FragmentActivity implements
 				// The post-increment shows the current slide and moves item on, so the next
 				// message shows the following one.
 				home_pager.setCurrentItem(item++);
-				// Rescheduling only while tage is true stops the two-second loop once onDestroy
+				// Rescheduling only while carouselRunning is true stops the two-second loop once onDestroy
 				// clears it; onResume sets it again.
-				if (tage) {
+				if (carouselRunning) {
 					mhandler.sendEmptyMessageDelayed(3, 2000);
 				}
 				break;
 			case 4:
 				// Value 3 means both motors, 2 the lower one and 1 the upper one; any other value
 				// shows no toast.
-				if (onblect == 3) {
+				if (motorState == 3) {
 					Toast.makeText(HomeAct.this, "上下马达都转", 1000).show();
-				} else if (onblect == 2) {
+				} else if (motorState == 2) {
 					Toast.makeText(HomeAct.this, "下马达都转", 1000).show();
-				} else if (onblect == 1) {
+				} else if (motorState == 1) {
 					Toast.makeText(HomeAct.this, "上马达都转", 1000).show();
 				}
 				break;
@@ -90,7 +90,7 @@ public class HomeAct extends FragmentActivity implements
 			}
 		}
 	};
-	private boolean tage;
+	private boolean carouselRunning;
 	private ImageView switchs;// 播放按钮
 	int musicIndex = 0;
 	private ImageView home_last;
@@ -126,8 +126,8 @@ public class HomeAct extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// tage must be true before any later message 3 runs, or the carousel stops after one step.
-		tage = true;
+		// carouselRunning must be true before any later message 3 runs, or the carousel stops after one step.
+		carouselRunning = true;
 		boolean isMusic = ConstServerMethod.getIsMusic(this);
 		// The music list is reloaded only when the stored flag asks for it, and the flag is
 		// cleared at once so the next resume does not reload again.
@@ -169,8 +169,8 @@ public class HomeAct extends FragmentActivity implements
 		}
 		for (int j = 0; j < mMusicLists.size(); j++) {
 			String title = mMusicLists.get(j).getTitle();
-			String titles = mMusicLists.get(j).getUrl();
-			System.out.println(titles);
+			String url = mMusicLists.get(j).getUrl();
+			System.out.println(url);
 		}
 		// A reloaded list may be shorter than the song shown before.
 		if (musicIndex >= mMusicLists.size()) {
@@ -261,7 +261,7 @@ public class HomeAct extends FragmentActivity implements
 	private BluetoothGattCharacteristic mNotifyCharacteristic;
 	String deviesId;
 	public static String add=null;
-	private int onblect;
+	private int motorState;
 
 	private void initView() {
 		pager = (ViewPager) findViewById(R.id.viewpager);
@@ -291,13 +291,13 @@ public class HomeAct extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Page 0 highlights the control button and page 1 the pattern button, matching the clicks
 		// that select those pages.
-		if (arg0 == 0) {
+		if (position == 0) {
 			control.setBackgroundColor(getResources().getColor(R.color.home_bg2));
 			pattern.setBackgroundColor(getResources().getColor(R.color.home_bg1));
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			control.setBackgroundColor(getResources().getColor(R.color.home_bg1));
 			pattern.setBackgroundColor(getResources().getColor(R.color.home_bg2));
 		}
@@ -369,8 +369,8 @@ public class HomeAct extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing tage ends the carousel loop at its next message.
-		tage = false;
+		// Clearing carouselRunning ends the carousel loop at its next message.
+		carouselRunning = false;
 		if (myMediaPlayer != null) {
 			myMediaPlayer.release();
 		}

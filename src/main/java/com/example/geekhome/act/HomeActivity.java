@@ -101,10 +101,10 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 								+ "----SudokuActAct.response------");
 						try {
 							JSONObject jsonobject = new JSONObject(response);
-							JSONArray sss = jsonobject.getJSONArray("obj");
+							JSONArray images = jsonobject.getJSONArray("obj");
 							ContestData.lists.clear();
-							for (int i = 0; i < sss.length(); i++) {
-								JSONObject jsonObject = sss.getJSONObject(i);
+							for (int i = 0; i < images.length(); i++) {
+								JSONObject jsonObject = images.getJSONObject(i);
 								String string = jsonObject.getString("imgurl");
 								Log.i("tupian", "-------" + string);
 								ContestData.lists.add(string);
@@ -134,16 +134,16 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 						System.out.println(response
 								+ "----SudokuActAct.response");
 						try {
-							JSONObject jobb = new JSONObject(response);
-							JSONArray Array = jobb.getJSONArray("data");
+							JSONObject json = new JSONObject(response);
+							JSONArray types = json.getJSONArray("data");
 							ContestData.geekBeenlist.clear();
 							// Every entry in data is one product type with its own product array;
 							// each field is read with getString, so a missing key throws and stops
 							// the loop.
-							if (Array.length() > 0) {
-								for (int i = 0; i < Array.length(); i++) {
+							if (types.length() > 0) {
+								for (int i = 0; i < types.length(); i++) {
 									GeekBeen geekBeen = new GeekBeen();
-									JSONObject obj = (JSONObject) Array.get(i);
+									JSONObject obj = (JSONObject) types.get(i);
 									String type = obj.getString("type");
 									geekBeen.setType(type);
 									JSONArray jsonArray = obj
