@@ -63,12 +63,12 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	private boolean isTouch = true;	    
 	/***用于画面板的主要画布**/	    
 	private Canvas canva;	  
-	private DrawDialog dd;//自定义dialog
+	private DrawDialog drawDialog;//自定义dialog
 	private CountDownTimer timer;//定时器
 	/**所画之线是否进入第二个圆内**/	
-	private boolean check3;	
+	private boolean enteredMiddleRing;	
 	/**确定所画之线是否包含圆心**/	
-	private boolean check4=false;
+	private boolean touchedCentre=false;
 	/**i,j用于指令的循环发送**/
 	int i=0;
 
@@ -258,14 +258,14 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 		case MotionEvent.ACTION_MOVE:			
 			mov_x1 = event.getX();		
 			mov_y1 = event.getY();		
-			// check3 and check4 are only set here and are never cleared by a move, so passing the
+			// enteredMiddleRing and touchedCentre are only set here and are never cleared by a move, so passing the
 			// middle ring or the centre once counts for the whole gesture.
 			double r1=MathUtil.distance(width, height, mov_x1,  mov_y1);
 			if(r1 < radius/3.0f*2.0f){
-				check3=true;
+				enteredMiddleRing=true;
 			}			
 			if(r1 < dotRadius){
-				check4=true;
+				touchedCentre=true;
 			}
 			if (checking) {		
 				if (selectP == null){		
@@ -287,26 +287,26 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				break;	    
 		case MotionEvent.ACTION_UP: endx = event.getX();	
 					 endy = event.getY();		
-					 boolean check1 = MathUtil.checkInRound(width, height, radius, mov_x, mov_y);	
-								boolean check2 = MathUtil.checkInRound(width, height, radius, event.getX(), endy);							
+					 boolean startInside = MathUtil.checkInRound(width, height, radius, mov_x, mov_y);	
+								boolean endInside = MathUtil.checkInRound(width, height, radius, event.getX(), endy);							
 	
 								// The warning shows only when the path has no points; any path
 								// with points opens the command dialog.
-								if((check1 || check2 || !check3) && sp.size()==0){							
+								if((startInside || endInside || !enteredMiddleRing) && sp.size()==0){							
 								new AlertDialog.Builder(this.getContext()).setTitle("画线格式不正确" )					
 								.setMessage("画线请穿过最外面的两个大圆" )					
 								.setNegativeButton("确定" , null )					
 								.show();	
 				                    }				
 								else if(sp.size()!=0){					
-									dd = new DrawDialog(this.getContext(),this);					
-									dd.show();					
-									check3=false;	
+									drawDialog = new DrawDialog(this.getContext(),this);					
+									drawDialog.show();					
+									enteredMiddleRing=false;	
 									}			
 								else{					
-								dd = new DrawDialog(this.getContext(),this);					
-									dd.show();					
-									check3=false;	
+								drawDialog = new DrawDialog(this.getContext(),this);					
+									drawDialog.show();					
+									enteredMiddleRing=false;	
 									}			
 					 checking = false;			
 					 isFinish = true;
@@ -318,11 +318,11 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 					// returning 1 means the point is already in the path, so it is not added
 					// twice.
 					if (!isFinish && checking && sPoints != null) {	
-							int rk = crossPoint(selectP);	
-							if (rk == 1) {	   
+							int crossed = crossPoint(selectP);	
+							if (crossed == 1) {	   
 							movingNoPoint = true;	
 								}		
-						if (rk == 0) {	
+						if (crossed == 0) {	
 							if (selectP != null	&& selectP.state != Point.STATE_CHECK) {	   
 								this.add(selectP);		
 							}	
@@ -384,8 +384,8 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	   
 	}	 
 	// The centre icon appears only after the finger passed within one dot radius of the centre,
-	// and stays until stop() or the next stroke clears check4.
-	if(check4){
+	// and stays until stop() or the next stroke clears touchedCentre.
+	if(touchedCentre){
 		Drawable drawable=getResources().getDrawable(R.drawable.hongxin);
 		BitmapDrawable bd=(BitmapDrawable) drawable;
 		bitmap = bd.getBitmap();
@@ -397,9 +397,9 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	 * cover the dots; with dotRadius 54 that is 13.5 px at each end.
 	 */
 	private void drawLine(Point start, Point end, Canvas canvas, Paint paint) {
-		double lenght = MathUtil.distance(start.x, start.y, end.x, end.y);	  
-		float poX = (float) ((end.x - start.x) * dotRadius/4 / lenght);	
-		float poY = (float) ((end.y - start.y) * dotRadius/4 / lenght);	    
+		double length = MathUtil.distance(start.x, start.y, end.x, end.y);	  
+		float poX = (float) ((end.x - start.x) * dotRadius/4 / length);	
+		float poY = (float) ((end.y - start.y) * dotRadius/4 / length);	    
 		canvas.drawLine(start.x + poX, start.y + poY, end.x - poX, end.y - poY, paint);
 		  
 	}	    /**  	   
@@ -410,8 +410,8 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 			  
 			   }	    
 		sp.clear();
-		check3 = false;
-		check4 = false;
+		enteredMiddleRing = false;
+		touchedCentre = false;
 		enableTouch();
 		  
 		}	    
@@ -426,9 +426,9 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	private Point checkSelectPoint(float x, float y) {		 
 		// The first point whose dot contains the touch wins; the hit is also stored in selectP.
 		for (int i = 0; i < sPoints.length; i++) {	 
-			boolean is = MathUtil.checkInRound(sPoints[i].x, sPoints[i].y,	 
+			boolean hit = MathUtil.checkInRound(sPoints[i].x, sPoints[i].y,	 
 						dotRadius,x, y);	 
-			if (is) {	 
+			if (hit) {	 
 				selectP = sPoints[i]; 
 				selectP.index = i;
 				Log.i("index",i+"");
@@ -440,7 +440,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	
 	
 	//发送指令一
-	private void  sendCommand1() {
+	private void  sendGestureCommands() {
 		// A sequence or point walk still pending (preview, then save) is replaced, not run twice.
 		if (timer != null) {
 			timer.cancel();
@@ -454,7 +454,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 					    public void onTick(long millisUntilFinished) {	    
 					    }			    
 					    public void onFinish() {	
-					    	if(check4){
+					    	if(touchedCentre){
 					            UtilDates.setAll(7, 1, 7, 1, 1);
 					           timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 								public void onTick(long millisUntilFinished) { 								    
@@ -502,7 +502,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				    public void onTick(long millisUntilFinished) {	    
                     }		 
 				    public void onFinish() {
-				    	if(check4){
+				    	if(touchedCentre){
 				            UtilDates.setAll(7, 1, 7, 1, 1);
 				           timer = new CountDownTimer( 5* 1000, 5* 1000) {								    
 							public void onTick(long millisUntilFinished) { 										    
@@ -557,7 +557,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				@Override			public void onTick(long millisUntilFinished) {						    
 				}			
 						public void onFinish() {	
-							if(check4){
+							if(touchedCentre){
 						    UtilDates.setAll(7, 1, 7, 1, 1);
 						     timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 									public void onTick(long millisUntilFinished) { 								    
@@ -609,7 +609,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				    
 			public void onFinish() {
 				
-				if(check4){
+				if(touchedCentre){
 					UtilDates.setAll(7, 1, 7, 1, 1);
 					timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 						public void onTick(long millisUntilFinished) { 								    
@@ -664,7 +664,7 @@ private void stop(long allTime,long time){
 	    	Cycle.flgs = false;
 	    	UtilDates.setnoDate();
 	    	InstanceService.BluetoothLeServices(UtilDates.BY);
-	    	check4=false;
+	    	touchedCentre=false;
 	        }	
 	    };	 		
 	    timer.start();
@@ -847,13 +847,13 @@ private void next(long allTime,long time){
 	    
 	@Override
 	public void yulan() {
-		// The check4 part cannot change the result, so this is true exactly when the path has
-		// points; then the path is replayed, otherwise sendCommand1 runs.
-		if(sp.size()!=0 && (!check4 || sp.size()!=0)){
-			sendCommand2();      
+		// The touchedCentre part cannot change the result, so this is true exactly when the path has
+		// points; then the path is replayed, otherwise sendGestureCommands runs.
+		if(sp.size()!=0 && (!touchedCentre || sp.size()!=0)){
+			replayPath();      
 			    }
 		else{
-			sendCommand1();
+			sendGestureCommands();
 		}
 	}
 
@@ -862,10 +862,10 @@ private void next(long allTime,long time){
 		// An empty path sends the single gesture-based command; otherwise the points are replayed
 		// in order.
 		if(sp.size()==0){
-			sendCommand1();
+			sendGestureCommands();
 		}
 		else{
-			sendCommand2();
+			replayPath();
 		}
 	}
 
@@ -878,14 +878,14 @@ private void next(long allTime,long time){
 		}
 		sp.clear();
 		stop((long)0, (long)0);
-		dd.dismiss();
+		drawDialog.dismiss();
 	}
 
 	/**
 	 * Starts the point walk at once from the first point, in place of any sequence or walk still
 	 * pending; next itself schedules each later step.
 	 */
-	private void sendCommand2() {	
+	private void replayPath() {	
 		if (timer != null) {
 			timer.cancel();
 		}
