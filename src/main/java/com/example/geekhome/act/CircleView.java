@@ -31,7 +31,7 @@ import java.util.List;
 
 public class CircleView extends View implements DrawDialog.OnDialogClickListener {
 
-	int j;
+	int pointIndex;
 	private Paint paint;                
 	private float width;  // 圆心的x坐标(屏幕宽的一半)	   
 	private float height; // 圆心的y坐标	   
@@ -69,8 +69,8 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	private boolean enteredMiddleRing;	
 	/**确定所画之线是否包含圆心**/	
 	private boolean touchedCentre=false;
-	/**i,j用于指令的循环发送**/
-	int i=0;
+	/**step, pointIndex用于指令的循环发送**/
+	int step=0;
 
 	public CircleView(Context context) {	
 		super(context);	
@@ -681,18 +681,18 @@ private void next(long allTime,long time){
 	        @Override
 	    public void onFinish() {
 	        // The cursor is only advanced here, and it is reset when it has run past the path or a
-	        // new walk starts, so the fields i and j carry progress between timer callbacks.
-	        if(i < sp.size() || i==0){	       
-	        	j=sp.get(i).index;	        
-	        	i++;	        
-	        	Log.i("i", i+"");	       
-	        }else if(sp.size() == i || sp.size() < i){
-	        	i=0;
-	        	j=-1;
+	        // new walk starts, so the fields step and pointIndex carry progress between timer callbacks.
+	        if(step < sp.size() || step==0){	       
+	        	pointIndex=sp.get(step).index;	        
+	        	step++;	        
+	        	Log.i("i", step+"");	       
+	        }else if(sp.size() == step || sp.size() < step){
+	        	step=0;
+	        	pointIndex=-1;
 	        }
 	        
-	        Log.i("j", j+"");	       
-	        if(j==0){		
+	        Log.i("j", pointIndex+"");	       
+	        if(pointIndex==0){		
 	        	UtilDates.zero();		
 	        	timer = new CountDownTimer( 20* 1000, 20* 1000) {		
 	        		@Override		
@@ -703,7 +703,7 @@ private void next(long allTime,long time){
 						next((long)0, (long)0);	    	
 						} 		    };	 		    timer.start();	 		}	 
 					
-					else if(j==1){	        	
+					else if(pointIndex==1){	        	
 						UtilDates.one();  		
 						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
@@ -715,7 +715,7 @@ private void next(long allTime,long time){
 						} 		    };	 	
 								timer.start();	 	
 								}	 
-					else if(j==2){	        	
+					else if(pointIndex==2){	        	
 						UtilDates.two(); 		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 							@Override		
@@ -726,7 +726,7 @@ private void next(long allTime,long time){
 							} 		    };	 	
 								timer.start();	 	
 								}
-					else if(j==3){	        	
+					else if(pointIndex==3){	        	
 						UtilDates.three(); 		
 						timer = new CountDownTimer( 20* 1000, 20* 1000) {		
 						@Override		
@@ -738,7 +738,7 @@ private void next(long allTime,long time){
 							} 		    		    };	 	
 										timer.start();	 			
 										}		    		
-					else if(j==4){	        	
+					else if(pointIndex==4){	        	
 						UtilDates.four();  		
 						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
@@ -749,7 +749,7 @@ private void next(long allTime,long time){
 							next((long)0, (long)0);	    	
 								} 		    		    };	 			
 									timer.start();	 		}		
-					else if(j==5){	        	
+					else if(pointIndex==5){	        	
 						UtilDates.five();  		
 						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
@@ -761,7 +761,7 @@ private void next(long allTime,long time){
 									} 		    		    };	 		
 									timer.start();	 			
 									}	 	
-					else if(j==6){	        	
+					else if(pointIndex==6){	        	
 						UtilDates.six();  		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 						@Override		
@@ -773,7 +773,7 @@ private void next(long allTime,long time){
 							} 		    		    };	 		
 									timer.start();	 			
 									}	 		
-					else if(j==7){	        	
+					else if(pointIndex==7){	        	
 						UtilDates.seven(); 		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 						@Override		
@@ -786,7 +786,7 @@ private void next(long allTime,long time){
 						    		} 		    		    };	 			
 						    		timer.start();	 			
 						    		}		
-					else if(j==8){	        	
+					else if(pointIndex==8){	        	
 						UtilDates.eight();  		
 						timer = new CountDownTimer( 10* 1000, 10* 1000) {		
 						@Override		
@@ -798,7 +798,7 @@ private void next(long allTime,long time){
 						    		} 		    		    
 				    };	 			
 				    timer.start();	 		}		
-					else if(j==9){	        	
+					else if(pointIndex==9){	        	
 						UtilDates.nine();   		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {			
 						@Override		
@@ -810,7 +810,7 @@ private void next(long allTime,long time){
 							next((long)0, (long)0);	    	
 						    } 		    		    };	 			
 						    timer.start();	 		}		
-					else if(j==10){	        	
+					else if(pointIndex==10){	        	
 						UtilDates.ten();  		
 						timer = new CountDownTimer( 10* 1000, 10* 1000) {			
 						@Override		
@@ -822,7 +822,7 @@ private void next(long allTime,long time){
 							next((long)0, (long)0);	    	
 						    } 		    		    };	 			
 						    timer.start();	 		}		    		    
-					else if(j==11){	        	
+					else if(pointIndex==11){	        	
 						UtilDates.eleven(); 		
 						timer = new CountDownTimer( 10* 1000, 10* 1000) {			
 						@Override		
@@ -889,7 +889,7 @@ private void next(long allTime,long time){
 		if (timer != null) {
 			timer.cancel();
 		}
-		i = 0;
+		step = 0;
 		next((long)0, (long)0);
 	}
 
