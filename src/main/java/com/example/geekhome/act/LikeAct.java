@@ -83,7 +83,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	private SharedPreferences sp;
 	int ret = 0;
 	public boolean keepListening = true;
-	private String read;
+	private String spokenText;
 	/**** 语音指令 *****/
 	private String mingling1;
 	private String mingling2;
@@ -374,7 +374,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}
-		read = resultBuffer.toString();
+		spokenText = resultBuffer.toString();
 		showTip(resultBuffer.toString());
 		mIatDialog.dismiss();
 		Message msg = new Message();
@@ -442,7 +442,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 			case 1:
 				if (likedata.size() > 0) {
 					for (HistoryPojo po : likedata) {
-						if (read.contains(po.getName())) {
+						if (spokenText.contains(po.getName())) {
 							Cycle.flg = true;
 							Cycle.flgs = true;
 							UtilDates.getCycle(po.getData(), po.getSettime());
@@ -451,7 +451,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 						}
 					}
 				}
-				if (read.contains("关闭")) {
+				if (spokenText.contains("关闭")) {
 					keepListening = false;
 					// 返回主页面
 					LikeAct.this.finish();
@@ -459,13 +459,13 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 					Cycle.flg = false;
 					Cycle.flgs = false;
 					InstanceService.BluetoothLeServices(UtilDates.BY);
-				} else if (read.contains("启动") || read.contains(mingling1)
-						|| read.contains(mingling2) || read.contains(mingling3)) {
+				} else if (spokenText.contains("启动") || spokenText.contains(mingling1)
+						|| spokenText.contains(mingling2) || spokenText.contains(mingling3)) {
 					UtilDates.setisDate();
 					Cycle.flg = true;
 					InstanceService.BluetoothLeServices(UtilDates.BY);
-				} else if (read.contains("停止 ") || read.contains(mingling4)
-						|| read.contains(mingling5) || read.contains(mingling6)) {
+				} else if (spokenText.contains("停止 ") || spokenText.contains(mingling4)
+						|| spokenText.contains(mingling5) || spokenText.contains(mingling6)) {
 					UtilDates.setnoDate();
 					Cycle.flg = false;
 					Cycle.flgs = false;
