@@ -36,11 +36,11 @@ public class AddressAct extends Activity  {
 	private EditText specific;
 	private String road;
 	private EditText city;
-	private String trim;
+	private String detail;
 	private String token;
 	private WaitDialog dialog;
-	private String citys;
-	private String streets;
+	private String cityName;
+	private String streetName;
 	private String adcode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class AddressAct extends Activity  {
 		case R.id.submit:
 			token = ConstServerMethod.getToken(this);
 			if (token != null) {
-				setdata();
+				submitAddress();
 			} else {
 				ToastUtil.showToast(this, "未登录或登录失效，请重新登录！！!",
 						Toast.LENGTH_SHORT);
@@ -81,16 +81,16 @@ public class AddressAct extends Activity  {
 	 * 设置数据
 	 * 
 	 */
-	public void setdata() {
-		trim = specific.getText().toString().trim();
-		citys = city.getText().toString().trim();
-		streets = street.getText().toString().trim();
-		if (TextUtils.isEmpty(trim)&&TextUtils.isEmpty(citys)&&TextUtils.isEmpty(streets)) {
+	public void submitAddress() {
+		detail = specific.getText().toString().trim();
+		cityName = city.getText().toString().trim();
+		streetName = street.getText().toString().trim();
+		if (TextUtils.isEmpty(detail)&&TextUtils.isEmpty(cityName)&&TextUtils.isEmpty(streetName)) {
 			ToastUtil.showToast(this, "请输入详细的住址！！", Toast.LENGTH_SHORT);
 		} else {
 			boolean connected = NetUtil.isNetworkConnected(this);
 			if (connected) {
-				getrequest();
+				sendAddress();
 			} else {
 				ToastUtil.showToast(this, "网络连接失败,请检查网络",
 						Toast.LENGTH_SHORT);
@@ -102,7 +102,7 @@ public class AddressAct extends Activity  {
 	 * The wait dialog is dismissed in both the success and the error callback, so it always closes
 	 * once the request ends.
 	 */
-	public void getrequest() {
+	public void sendAddress() {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.app-server.example/solong/userSolongServlet";
@@ -121,11 +121,11 @@ public class AddressAct extends Activity  {
 								ToastUtil.showToast(AddressAct.this, "提交成功！！", Toast.LENGTH_SHORT);
 								finish();
 							}else{
-								String codes = job.getString("info");
+								String info = job.getString("info");
 								// Encodes the text as UTF-8 and decodes it with the platform
 								// default charset, which on Android is UTF-8, so the text stays
 								// the same.
-								ToastUtil.showToast(AddressAct.this,new String(codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
+								ToastUtil.showToast(AddressAct.this,new String(info.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -148,7 +148,7 @@ public class AddressAct extends Activity  {
 				map.put("sessionid", ConstServerMethod.getSessionId(AddressAct.this));
 				// The address is sent as city, street and detail joined by commas, e.g. "A,B,C";
 				// empty fields still leave their comma, as in "A,,C".
-				map.put("user.address", citys+","+streets+","+trim);
+				map.put("user.address", cityName+","+streetName+","+detail);
 				return map;
 			}
 			@Override

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class CircleView extends View implements DrawDialog.OnDialogClickListener {
 
-	int j;
+	int pointIndex;
 	private Paint paint;                
 	private float width;  // 圆心的x坐标(屏幕宽的一半)	   
 	private float height; // 圆心的y坐标	   
@@ -63,14 +63,14 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	private boolean isTouch = true;	    
 	/***用于画面板的主要画布**/	    
 	private Canvas canva;	  
-	private DrawDialog dd;//自定义dialog
+	private DrawDialog drawDialog;//自定义dialog
 	private CountDownTimer timer;//定时器
 	/**所画之线是否进入第二个圆内**/	
-	private boolean check3;	
+	private boolean enteredMiddleRing;	
 	/**确定所画之线是否包含圆心**/	
-	private boolean check4=false;
-	/**i,j用于指令的循环发送**/
-	int i=0;
+	private boolean touchedCentre=false;
+	/**step, pointIndex用于指令的循环发送**/
+	int step=0;
 
 	public CircleView(Context context) {	
 		super(context);	
@@ -258,14 +258,14 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 		case MotionEvent.ACTION_MOVE:			
 			mov_x1 = event.getX();		
 			mov_y1 = event.getY();		
-			// check3 and check4 are only set here and are never cleared by a move, so passing the
+			// enteredMiddleRing and touchedCentre are only set here and are never cleared by a move, so passing the
 			// middle ring or the centre once counts for the whole gesture.
 			double r1=MathUtil.distance(width, height, mov_x1,  mov_y1);
 			if(r1 < radius/3.0f*2.0f){
-				check3=true;
+				enteredMiddleRing=true;
 			}			
 			if(r1 < dotRadius){
-				check4=true;
+				touchedCentre=true;
 			}
 			if (checking) {		
 				if (selectP == null){		
@@ -287,26 +287,26 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				break;	    
 		case MotionEvent.ACTION_UP: endx = event.getX();	
 					 endy = event.getY();		
-					 boolean check1 = MathUtil.checkInRound(width, height, radius, mov_x, mov_y);	
-								boolean check2 = MathUtil.checkInRound(width, height, radius, event.getX(), endy);							
+					 boolean startInside = MathUtil.checkInRound(width, height, radius, mov_x, mov_y);	
+								boolean endInside = MathUtil.checkInRound(width, height, radius, event.getX(), endy);							
 	
 								// The warning shows only when the path has no points; any path
 								// with points opens the command dialog.
-								if((check1 || check2 || !check3) && sp.size()==0){							
+								if((startInside || endInside || !enteredMiddleRing) && sp.size()==0){							
 								new AlertDialog.Builder(this.getContext()).setTitle("画线格式不正确" )					
 								.setMessage("画线请穿过最外面的两个大圆" )					
 								.setNegativeButton("确定" , null )					
 								.show();	
 				                    }				
 								else if(sp.size()!=0){					
-									dd = new DrawDialog(this.getContext(),this);					
-									dd.show();					
-									check3=false;	
+									drawDialog = new DrawDialog(this.getContext(),this);					
+									drawDialog.show();					
+									enteredMiddleRing=false;	
 									}			
 								else{					
-								dd = new DrawDialog(this.getContext(),this);					
-									dd.show();					
-									check3=false;	
+								drawDialog = new DrawDialog(this.getContext(),this);					
+									drawDialog.show();					
+									enteredMiddleRing=false;	
 									}			
 					 checking = false;			
 					 isFinish = true;
@@ -318,11 +318,11 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 					// returning 1 means the point is already in the path, so it is not added
 					// twice.
 					if (!isFinish && checking && sPoints != null) {	
-							int rk = crossPoint(selectP);	
-							if (rk == 1) {	   
+							int crossed = crossPoint(selectP);	
+							if (crossed == 1) {	   
 							movingNoPoint = true;	
 								}		
-						if (rk == 0) {	
+						if (crossed == 0) {	
 							if (selectP != null	&& selectP.state != Point.STATE_CHECK) {	   
 								this.add(selectP);		
 							}	
@@ -384,8 +384,8 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	   
 	}	 
 	// The centre icon appears only after the finger passed within one dot radius of the centre,
-	// and stays until stop() or the next stroke clears check4.
-	if(check4){
+	// and stays until stop() or the next stroke clears touchedCentre.
+	if(touchedCentre){
 		Drawable drawable=getResources().getDrawable(R.drawable.hongxin);
 		BitmapDrawable bd=(BitmapDrawable) drawable;
 		bitmap = bd.getBitmap();
@@ -397,9 +397,9 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	 * cover the dots; with dotRadius 54 that is 13.5 px at each end.
 	 */
 	private void drawLine(Point start, Point end, Canvas canvas, Paint paint) {
-		double lenght = MathUtil.distance(start.x, start.y, end.x, end.y);	  
-		float poX = (float) ((end.x - start.x) * dotRadius/4 / lenght);	
-		float poY = (float) ((end.y - start.y) * dotRadius/4 / lenght);	    
+		double length = MathUtil.distance(start.x, start.y, end.x, end.y);	  
+		float poX = (float) ((end.x - start.x) * dotRadius/4 / length);	
+		float poY = (float) ((end.y - start.y) * dotRadius/4 / length);	    
 		canvas.drawLine(start.x + poX, start.y + poY, end.x - poX, end.y - poY, paint);
 		  
 	}	    /**  	   
@@ -410,8 +410,8 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 			  
 			   }	    
 		sp.clear();
-		check3 = false;
-		check4 = false;
+		enteredMiddleRing = false;
+		touchedCentre = false;
 		enableTouch();
 		  
 		}	    
@@ -426,9 +426,9 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	private Point checkSelectPoint(float x, float y) {		 
 		// The first point whose dot contains the touch wins; the hit is also stored in selectP.
 		for (int i = 0; i < sPoints.length; i++) {	 
-			boolean is = MathUtil.checkInRound(sPoints[i].x, sPoints[i].y,	 
+			boolean hit = MathUtil.checkInRound(sPoints[i].x, sPoints[i].y,	 
 						dotRadius,x, y);	 
-			if (is) {	 
+			if (hit) {	 
 				selectP = sPoints[i]; 
 				selectP.index = i;
 				Log.i("index",i+"");
@@ -440,7 +440,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 	
 	
 	//发送指令一
-	private void  sendCommand1() {
+	private void  sendGestureCommands() {
 		// A sequence or point walk still pending (preview, then save) is replaced, not run twice.
 		if (timer != null) {
 			timer.cancel();
@@ -454,7 +454,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 					    public void onTick(long millisUntilFinished) {	    
 					    }			    
 					    public void onFinish() {	
-					    	if(check4){
+					    	if(touchedCentre){
 					            UtilDates.setAll(7, 1, 7, 1, 1);
 					           timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 								public void onTick(long millisUntilFinished) { 								    
@@ -502,7 +502,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				    public void onTick(long millisUntilFinished) {	    
                     }		 
 				    public void onFinish() {
-				    	if(check4){
+				    	if(touchedCentre){
 				            UtilDates.setAll(7, 1, 7, 1, 1);
 				           timer = new CountDownTimer( 5* 1000, 5* 1000) {								    
 							public void onTick(long millisUntilFinished) { 										    
@@ -557,7 +557,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				@Override			public void onTick(long millisUntilFinished) {						    
 				}			
 						public void onFinish() {	
-							if(check4){
+							if(touchedCentre){
 						    UtilDates.setAll(7, 1, 7, 1, 1);
 						     timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 									public void onTick(long millisUntilFinished) { 								    
@@ -609,7 +609,7 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				    
 			public void onFinish() {
 				
-				if(check4){
+				if(touchedCentre){
 					UtilDates.setAll(7, 1, 7, 1, 1);
 					timer = new CountDownTimer( 5* 1000, 5* 1000) {					    
 						public void onTick(long millisUntilFinished) { 								    
@@ -664,7 +664,7 @@ private void stop(long allTime,long time){
 	    	Cycle.flgs = false;
 	    	UtilDates.setOffFrame();
 	    	InstanceService.writeFrame(UtilDates.BY);
-	    	check4=false;
+	    	touchedCentre=false;
 	        }	
 	    };	 		
 	    timer.start();
@@ -681,18 +681,18 @@ private void next(long allTime,long time){
 	        @Override
 	    public void onFinish() {
 	        // The cursor is only advanced here, and it is reset when it has run past the path or a
-	        // new walk starts, so the fields i and j carry progress between timer callbacks.
-	        if(i < sp.size() || i==0){	       
-	        	j=sp.get(i).index;	        
-	        	i++;	        
-	        	Log.i("i", i+"");	       
-	        }else if(sp.size() == i || sp.size() < i){
-	        	i=0;
-	        	j=-1;
+	        // new walk starts, so the fields step and pointIndex carry progress between timer callbacks.
+	        if(step < sp.size() || step==0){	       
+	        	pointIndex=sp.get(step).index;	        
+	        	step++;	        
+	        	Log.i("i", step+"");	       
+	        }else if(sp.size() == step || sp.size() < step){
+	        	step=0;
+	        	pointIndex=-1;
 	        }
 	        
-	        Log.i("j", j+"");	       
-	        if(j==0){		
+	        Log.i("j", pointIndex+"");	       
+	        if(pointIndex==0){		
 	        	UtilDates.zero();		
 	        	timer = new CountDownTimer( 20* 1000, 20* 1000) {		
 	        		@Override		
@@ -703,7 +703,7 @@ private void next(long allTime,long time){
 						next((long)0, (long)0);	    	
 						} 		    };	 		    timer.start();	 		}	 
 					
-					else if(j==1){	        	
+					else if(pointIndex==1){	        	
 						UtilDates.one();  		
 						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
@@ -715,7 +715,7 @@ private void next(long allTime,long time){
 						} 		    };	 	
 								timer.start();	 	
 								}	 
-					else if(j==2){	        	
+					else if(pointIndex==2){	        	
 						UtilDates.two(); 		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 							@Override		
@@ -726,7 +726,7 @@ private void next(long allTime,long time){
 							} 		    };	 	
 								timer.start();	 	
 								}
-					else if(j==3){	        	
+					else if(pointIndex==3){	        	
 						UtilDates.three(); 		
 						timer = new CountDownTimer( 20* 1000, 20* 1000) {		
 						@Override		
@@ -738,7 +738,7 @@ private void next(long allTime,long time){
 							} 		    		    };	 	
 										timer.start();	 			
 										}		    		
-					else if(j==4){	        	
+					else if(pointIndex==4){	        	
 						UtilDates.four();  		
 						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
@@ -749,7 +749,7 @@ private void next(long allTime,long time){
 							next((long)0, (long)0);	    	
 								} 		    		    };	 			
 									timer.start();	 		}		
-					else if(j==5){	        	
+					else if(pointIndex==5){	        	
 						UtilDates.five();  		
 						timer = new CountDownTimer( 25* 1000, 25* 1000) {		
 						@Override		
@@ -761,7 +761,7 @@ private void next(long allTime,long time){
 									} 		    		    };	 		
 									timer.start();	 			
 									}	 	
-					else if(j==6){	        	
+					else if(pointIndex==6){	        	
 						UtilDates.six();  		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 						@Override		
@@ -773,7 +773,7 @@ private void next(long allTime,long time){
 							} 		    		    };	 		
 									timer.start();	 			
 									}	 		
-					else if(j==7){	        	
+					else if(pointIndex==7){	        	
 						UtilDates.seven(); 		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {		
 						@Override		
@@ -786,7 +786,7 @@ private void next(long allTime,long time){
 						    		} 		    		    };	 			
 						    		timer.start();	 			
 						    		}		
-					else if(j==8){	        	
+					else if(pointIndex==8){	        	
 						UtilDates.eight();  		
 						timer = new CountDownTimer( 10* 1000, 10* 1000) {		
 						@Override		
@@ -798,7 +798,7 @@ private void next(long allTime,long time){
 						    		} 		    		    
 				    };	 			
 				    timer.start();	 		}		
-					else if(j==9){	        	
+					else if(pointIndex==9){	        	
 						UtilDates.nine();   		
 						timer = new CountDownTimer( 5* 1000, 5* 1000) {			
 						@Override		
@@ -810,7 +810,7 @@ private void next(long allTime,long time){
 							next((long)0, (long)0);	    	
 						    } 		    		    };	 			
 						    timer.start();	 		}		
-					else if(j==10){	        	
+					else if(pointIndex==10){	        	
 						UtilDates.ten();  		
 						timer = new CountDownTimer( 10* 1000, 10* 1000) {			
 						@Override		
@@ -822,7 +822,7 @@ private void next(long allTime,long time){
 							next((long)0, (long)0);	    	
 						    } 		    		    };	 			
 						    timer.start();	 		}		    		    
-					else if(j==11){	        	
+					else if(pointIndex==11){	        	
 						UtilDates.eleven(); 		
 						timer = new CountDownTimer( 10* 1000, 10* 1000) {			
 						@Override		
@@ -847,13 +847,13 @@ private void next(long allTime,long time){
 	    
 	@Override
 	public void yulan() {
-		// The check4 part cannot change the result, so this is true exactly when the path has
-		// points; then the path is replayed, otherwise sendCommand1 runs.
-		if(sp.size()!=0 && (!check4 || sp.size()!=0)){
-			sendCommand2();      
+		// The touchedCentre part cannot change the result, so this is true exactly when the path has
+		// points; then the path is replayed, otherwise sendGestureCommands runs.
+		if(sp.size()!=0 && (!touchedCentre || sp.size()!=0)){
+			replayPath();      
 			    }
 		else{
-			sendCommand1();
+			sendGestureCommands();
 		}
 	}
 
@@ -862,10 +862,10 @@ private void next(long allTime,long time){
 		// An empty path sends the single gesture-based command; otherwise the points are replayed
 		// in order.
 		if(sp.size()==0){
-			sendCommand1();
+			sendGestureCommands();
 		}
 		else{
-			sendCommand2();
+			replayPath();
 		}
 	}
 
@@ -878,18 +878,18 @@ private void next(long allTime,long time){
 		}
 		sp.clear();
 		stop((long)0, (long)0);
-		dd.dismiss();
+		drawDialog.dismiss();
 	}
 
 	/**
 	 * Starts the point walk at once from the first point, in place of any sequence or walk still
 	 * pending; next itself schedules each later step.
 	 */
-	private void sendCommand2() {	
+	private void replayPath() {	
 		if (timer != null) {
 			timer.cancel();
 		}
-		i = 0;
+		step = 0;
 		next((long)0, (long)0);
 	}
 

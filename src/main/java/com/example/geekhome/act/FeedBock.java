@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -39,7 +40,7 @@ public class FeedBock extends Activity {
 	private TextView text;
 	private EditText edit_text;
 	private EditText feed_edit;
-	private String trim;
+	private String message;
 	private WaitDialog dialog;
 
 	@Override
@@ -118,26 +119,26 @@ public class FeedBock extends Activity {
 			finish();
 			break;
 		case R.id.title_view:
-			setdata();
+			submitFeedback();
 			break;
 		}
 	}
 
-	public void setdata() {
-		trim = edit_text.getText().toString().trim();
-		if (TextUtils.isEmpty(trim)) {
-			ToastUtil.showToast(this, "说点什么吧", 0);
+	public void submitFeedback() {
+		message = edit_text.getText().toString().trim();
+		if (TextUtils.isEmpty(message)) {
+			ToastUtil.showToast(this, "说点什么吧", Toast.LENGTH_SHORT);
 		} else {
 			if (NetUtil.isNetworkConnected(this)) {
-				getrequest();
+				sendFeedback();
 			} else {
-				ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+				ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			}
 		}
 	}
 
 	// 反馈信息
-	public void getrequest() {
+	public void sendFeedback() {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.appserver.example/geekhome/returnMessageServlet";
@@ -154,11 +155,11 @@ public class FeedBock extends Activity {
 								finish();
 								String infocode = job.getString("info");
 								ToastUtil.showToast(FeedBock.this, new String(
-										infocode.getBytes("utf-8")), 0);
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							} else {
 								String infocode = job.getString("info");
 								ToastUtil.showToast(FeedBock.this, new String(
-										infocode.getBytes("utf-8")), 0);
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -171,26 +172,25 @@ public class FeedBock extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(FeedBock.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(FeedBock.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
+				Map<String, String> headers = new HashMap<String, String>();
 				String cookie = ConstServerMethod.getCookie(FeedBock.this);
-				localHashMap.put("Cookie", cookie);
-				return localHashMap;
+				headers.put("Cookie", cookie);
+				return headers;
 			}
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("method", "a");
-				String phone = ConstServerMethod.getSessionId(FeedBock.this);
-				map.put("sessionid", phone);
+				map.put("sessionid", ConstServerMethod.getSessionId(FeedBock.this));
 				map.put("returnMessage.messageType", text.getText().toString());
-				map.put("returnMessage.message", trim);
+				map.put("returnMessage.message", message);
 				map.put("returnMessage.emailOrPhone", feed_edit.getText().toString());
 				return map;
 			}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -52,11 +53,11 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.historyact);
 		initView();
-		getregistation();
+		loadHistory();
 		historydata = HomeActivity.dataSplit.historydata();
 		if (historydata.size() > 0) {
-			for (HistoryPojo histroy : historydata) {
-				list.add(histroy);
+			for (HistoryPojo history : historydata) {
+				list.add(history);
 			}
 		}
 		listview.setAdapter(historyAdapter);
@@ -92,21 +93,21 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 
 		Cycle.flg = true;
 		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
-		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), 1);
+		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 
-	public void getregistation() {
+	public void loadHistory() {
 		if (!NetUtil.isNetworkConnected(this)) {
-			ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			getVersionlogin();
+			requestHistory();
 		}
 	}
 
 	// 获取模式记录
-	public void getVersionlogin() {
+	public void requestHistory() {
 
 		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
 		RequestQueue mQueue = GeekApplication.requestQueue(this);
@@ -121,16 +122,16 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 							if (job.getString("state").equals("1")) {
 								String infocode = job.getString("info");
 								ToastUtil.showToast(HistoryAct.this, new String(
-										infocode.getBytes("utf-8")), 0);
-								String string2 = job.getString("page");
-								JSONObject jsonObject2 = new JSONObject(string2);
-								JSONArray json = jsonObject2
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
+								String page = job.getString("page");
+								JSONObject pageJson = new JSONObject(page);
+								JSONArray resultList = pageJson
 										.getJSONArray("resultList");
 
-								if (json.length() > 0) {
-									for (int i = 0; i < json.length(); i++) {
+								if (resultList.length() > 0) {
+									for (int i = 0; i < resultList.length(); i++) {
 										Mode mode = new Mode();
-										JSONObject obj = (JSONObject) json
+										JSONObject obj = (JSONObject) resultList
 												.get(i);
 										mode.setCode(obj.getString("code"));
 										mode.setCount(obj.getString("count"));
@@ -151,12 +152,12 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 									}
 									listview.setAdapter(historyAdapter);
 								} else {
-									ToastUtil.showToast(HistoryAct.this, "暂无数据！！！", 0);
+									ToastUtil.showToast(HistoryAct.this, "暂无数据！！！", Toast.LENGTH_SHORT);
 								}
 							} else {
 								String infocode = job.getString("info");
 								ToastUtil.showToast(HistoryAct.this, new String(
-										infocode.getBytes("utf-8")), 0);
+										infocode.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -169,16 +170,16 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(HistoryAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(HistoryAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
+				Map<String, String> headers = new HashMap<String, String>();
 				String cookie = ConstServerMethod.getCookie(HistoryAct.this);
-				localHashMap.put("Cookie", cookie);
-				return localHashMap;
+				headers.put("Cookie", cookie);
+				return headers;
 			}
 
 			@Override
@@ -189,8 +190,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 				map.put("page.orderBy", "id");
 				map.put("page.startPageNum", "0");
 				map.put("page.pageSize", "30");
-				String phone = ConstServerMethod.getSessionId(HistoryAct.this);
-				map.put("sessionid", phone);
+				map.put("sessionid", ConstServerMethod.getSessionId(HistoryAct.this));
 				map.put("where", "");
 				return map;
 			}

@@ -2,6 +2,7 @@ package com.example.geekhome.act;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -60,8 +61,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 		MainActivity.dataSplit = dataSplit;
 		// Both requests are asynchronous; their results reach the shared ContestData lists after
 		// the tabs are built.
-		getdata();// 获取图片地址
-		getdata2();// 获取产品数据
+		loadPortalImages();// 获取图片地址
+		loadProducts();// 获取产品数据
 		
 		tab = new ArrayList<TabView.Tab>();
 		tab.add(new TabView.Tab(R.drawable.home_image_bg1,"吉品",Fragment1.class));
@@ -89,7 +90,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 		}
 	}
 	// 获取更新的图片地址哦
-	public void getdata() {
+	public void loadPortalImages() {
 		String url = "http://www.appserver.example/app/portalImageServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -100,10 +101,10 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 								+ "----SudokuActAct.response------");
 						try {
 							JSONObject jsonobject = new JSONObject(response);
-							JSONArray sss = jsonobject.getJSONArray("obj");
+							JSONArray images = jsonobject.getJSONArray("obj");
 							ContestData.lists.clear();
-							for (int i = 0; i < sss.length(); i++) {
-								JSONObject jsonObject = sss.getJSONObject(i);
+							for (int i = 0; i < images.length(); i++) {
+								JSONObject jsonObject = images.getJSONObject(i);
 								String string = jsonObject.getString("imgurl");
 								Log.i("tupian", "-------" + string);
 								ContestData.lists.add(string);
@@ -116,14 +117,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 		};
 		newRequestQueue.add(request);
 	}
 
-	private void getdata2() {
+	private void loadProducts() {
 		String url = "http://www.appserver.example/app/geekhProductServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -133,16 +134,16 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 						System.out.println(response
 								+ "----SudokuActAct.response");
 						try {
-							JSONObject jobb = new JSONObject(response);
-							JSONArray Array = jobb.getJSONArray("data");
+							JSONObject json = new JSONObject(response);
+							JSONArray types = json.getJSONArray("data");
 							ContestData.geekBeenlist.clear();
 							// Every entry in data is one product type with its own product array;
 							// each field is read with getString, so a missing key throws and stops
 							// the loop.
-							if (Array.length() > 0) {
-								for (int i = 0; i < Array.length(); i++) {
+							if (types.length() > 0) {
+								for (int i = 0; i < types.length(); i++) {
 									GeekBeen geekBeen = new GeekBeen();
-									JSONObject obj = (JSONObject) Array.get(i);
+									JSONObject obj = (JSONObject) types.get(i);
 									String type = obj.getString("type");
 									geekBeen.setType(type);
 									JSONArray jsonArray = obj
@@ -179,7 +180,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(HomeActivity.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 		};

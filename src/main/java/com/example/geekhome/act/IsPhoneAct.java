@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 public class IsPhoneAct extends Activity {
 	private EditText phone;
 	private WaitDialog  dialog;
-	private String phones;
+	private String phoneNumber;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,23 +52,23 @@ public class IsPhoneAct extends Activity {
 			
 			// The number is trimmed and stored in a field because the request's getParams reads it
 			// later, off this call.
-			phones = phone.getText().toString().trim();
+			phoneNumber = phone.getText().toString().trim();
 			// The checks run in order: empty, then format, then network, so only a well-formed
 			// number with a connection is sent.
-			if (!TextUtils.isEmpty(phones)) {
-				boolean mobileNO = Untils.isMobileNO(phones);
+			if (!TextUtils.isEmpty(phoneNumber)) {
+				boolean mobileNO = Untils.isMobileNO(phoneNumber);
 				if (mobileNO) {
 					boolean networkConnected = NetUtil.isNetworkConnected(this);
 					if (!networkConnected) {
-						ToastUtil.showToast(this, "网络连接失败,请检查网络！", 0);
+						ToastUtil.showToast(this, "网络连接失败,请检查网络！", Toast.LENGTH_SHORT);
 					} else {
-						getrequest();
+						sendPhoneBinding();
 					}
 				} else {
-					ToastUtil.showToast(this, "手机号码错误！", 0);
+					ToastUtil.showToast(this, "手机号码错误！", Toast.LENGTH_SHORT);
 				}
 			} else {
-				ToastUtil.showToast(this, "手机号码不能为空！", 1);
+				ToastUtil.showToast(this, "手机号码不能为空！", Toast.LENGTH_LONG);
 			}
 			break;
 		default:
@@ -76,7 +77,7 @@ public class IsPhoneAct extends Activity {
 		
 	}
 	//提交手机号码绑定请求
-	public void getrequest() {
+	public void sendPhoneBinding() {
 		// The wait dialog is dismissed in both the success and the error listener.
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
@@ -95,13 +96,12 @@ public class IsPhoneAct extends Activity {
 							// State "1" means the binding succeeded; only then is the number saved
 							// locally and the screen closed.
 							if (status.equals("1")) {
-								ConstServerMethod.setPhone(IsPhoneAct.this, phones);
+								ConstServerMethod.setPhone(IsPhoneAct.this, phoneNumber);
 								finish();
 							} else {
 								// On any other state the server's info text is shown to the user.
-								String codes = job.getString("info");
-								String new_code = new String(codes.getBytes("utf-8"));
-								ToastUtil.showToast(IsPhoneAct.this, new_code, 0);
+								String info = job.getString("info");
+								ToastUtil.showToast(IsPhoneAct.this, new String(info.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -113,15 +113,15 @@ public class IsPhoneAct extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(IsPhoneAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(IsPhoneAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",
 						ConstServerMethod.getCookie(IsPhoneAct.this));
-				return localHashMap;
+				return headers;
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public class IsPhoneAct extends Activity {
 				map.put("user.token", token);
 				String sessionId = ConstServerMethod.getSessionId(IsPhoneAct.this);
 				map.put("sessionid", sessionId);
-				map.put("user.phone", phones);
+				map.put("user.phone", phoneNumber);
 				return map;
 			}
 

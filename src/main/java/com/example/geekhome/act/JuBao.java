@@ -43,8 +43,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_jubao);
-		Intent g = getIntent();
-		this.id = g.getStringExtra("id");
+		this.id = getIntent().getStringExtra("id");
 		initview();
 	}
 
@@ -77,7 +76,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 			if (jubao_qitayuanying.getText().length() > 0) {
 				this.report += jubao_qitayuanying.getText() + "。";
 			}
-			getrequest();
+			sendReport();
 			Intent intent = new Intent(JuBao.this, HomeActivity.class);
 			JuBao.this.startActivity(intent);
 			this.overridePendingTransition(R.anim.activity_close, 0);
@@ -86,7 +85,7 @@ public class JuBao extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void getrequest() {
+	public void sendReport() {
 		String url = "https://www.server.example/home/CommentServlet";
 		RequestQueue requestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,
@@ -96,8 +95,8 @@ public class JuBao extends Activity implements View.OnClickListener,
 					public void onResponse(String response) {
 						Log.i("jubao1", response.toString());
 						try {
-							JSONObject obj1 = new JSONObject(response);
-							Log.i("jubao2", obj1 + "");
+							JSONObject json = new JSONObject(response);
+							Log.i("jubao2", json + "");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -111,10 +110,10 @@ public class JuBao extends Activity implements View.OnClickListener,
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie", ConstServerMethod.getCookie(
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie", ConstServerMethod.getCookie(
 						JuBao.this));
-				return localHashMap;
+				return headers;
 
 			}
 

@@ -82,8 +82,8 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	private Toast mToast;
 	private SharedPreferences sp;
 	int ret = 0;
-	public boolean isshow = true;
-	private String read;
+	public boolean keepListening = true;
+	private String spokenText;
 	/**** 语音指令 *****/
 	private String mingling1;
 	private String mingling2;
@@ -120,12 +120,12 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		if (bundle != null) {
 			mIatDialog.setListener(recognizerDialogListener);
 			mIatDialog.show();
-			handler.postDelayed(boothrunnable, 10 * 1000);
+			handler.postDelayed(listenLoop, 10 * 1000);
 		}
 		likedata = HomeActivity.dataSplit.likedata();
 		initView();
 		if (likedata.size() <= 0) {
-			getregistation();
+			loadFavourites();
 		} else {
 			setAdapter();
 			listview.setAdapter(likeAdapter);
@@ -148,7 +148,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	public void setlistener(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			isshow = false;
+			keepListening = false;
 			finish();
 			break;
 		}
@@ -158,44 +158,44 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		HistoryPojo HistoryPojo = likedata.get(position);
-		List<String> data = HistoryPojo.getData();
+		HistoryPojo historyPojo = likedata.get(position);
+		List<String> data = historyPojo.getData();
 		for (int i = 0; i < data.size(); i++) {
 			System.out.println(data.get(i) + "==data.get(i)");
 		}
-		String settime = HistoryPojo.getSettime();
+		String settime = historyPojo.getSettime();
 		System.out.println(settime + "==data.get(i)");
 		Cycle.flg = true;
-		UtilDates.getCycle(HistoryPojo.getData(), HistoryPojo.getSettime());
-		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + HistoryPojo.getName(), 1);
+		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
+		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 
 	@Override
 	public void click(View v) {
 		if (likedata.size() > 0) {
-			String deletetv = likedata.get((Integer) v.getTag()).getDate();
+			String date = likedata.get((Integer) v.getTag()).getDate();
 			List<String> data = likedata.get((Integer) v.getTag()).getData();
 			for (int i = 0; i < data.size(); i++) {
 				System.out.println(data.get(i));
 			}
-			HomeActivity.dataSplit.Likedelete(deletetv);
+			HomeActivity.dataSplit.Likedelete(date);
 			likedata.remove((int) (Integer) v.getTag());
 			likeAdapter.notifyDataSetChanged();
 		}
 	}
 
-	public void getregistation() {
+	public void loadFavourites() {
 		if (!NetUtil.isNetworkConnected(LikeAct.this)) {
-			ToastUtil.showToast(LikeAct.this, "网络连接失败,请检查网络", 0);
+			ToastUtil.showToast(LikeAct.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			dialog = new WaitDialog(LikeAct.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			getVersionlogin();
+			requestFavourites();
 		}
 	}
 
-	public void getVersionlogin() {
+	public void requestFavourites() {
 		String url = "https://www.server.example/home/ModeServlet";
 		RequestQueue requestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Method.POST, url,
@@ -210,7 +210,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 							if (job.getString("state").equals("1")) {
 								String codes = job.getString("info");
 								ToastUtil.showToast(LikeAct.this, new String(
-										codes.getBytes("utf-8")), 0);
+										codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 								String jsons = job.getString("page");
 								JSONObject obj = new JSONObject(jsons);
 								JSONArray json = obj.getJSONArray("resultList");
@@ -239,13 +239,13 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 									listview.setAdapter(likeAdapter);
 								} else {
 									ToastUtil.showToast(LikeAct.this,
-											"暂无数据！！！", 0);
+											"暂无数据！！！", Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								String codes = job.getString("info");
 								ToastUtil.showToast(LikeAct.this, new String(
-										codes.getBytes("utf-8")), 0);
+										codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -257,15 +257,15 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(LikeAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(LikeAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",
 						ConstServerMethod.getCookie(LikeAct.this));
-				return localHashMap;
+				return headers;
 			}
 
 			@Override
@@ -344,7 +344,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			printResult(results);
+			handleResult(results);
 			System.out.println("results==" + results);
 		}
 
@@ -358,7 +358,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 
 	};
 
-	private void printResult(RecognizerResult results) {
+	private void handleResult(RecognizerResult results) {
 		String text = JsonParser.parseIatResult(results.getResultString());
 
 		String sn = null;
@@ -374,7 +374,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}
-		read = resultBuffer.toString();
+		spokenText = resultBuffer.toString();
 		showTip(resultBuffer.toString());
 		mIatDialog.dismiss();
 		Message msg = new Message();
@@ -392,7 +392,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			Log.d(TAG, results.getResultString());
-			printResult(results);
+			handleResult(results);
 			System.out.println("results==" + results);
 		}
 
@@ -423,9 +423,9 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	}
 
 	/*********************** 每隔10s启动语音 ******************************/
-	Runnable boothrunnable = new Runnable() {
+	Runnable listenLoop = new Runnable() {
 		public void run() {
-			if (isshow == true) {
+			if (keepListening == true) {
 				// each listening starts with no earlier results
 				mIatResults.clear();
 				mIatDialog.show();
@@ -442,7 +442,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 			case 1:
 				if (likedata.size() > 0) {
 					for (HistoryPojo po : likedata) {
-						if (read.contains(po.getName())) {
+						if (spokenText.contains(po.getName())) {
 							Cycle.flg = true;
 							Cycle.flgs = true;
 							UtilDates.getCycle(po.getData(), po.getSettime());
@@ -451,21 +451,21 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 						}
 					}
 				}
-				if (read.contains("关闭")) {
-					isshow = false;
+				if (spokenText.contains("关闭")) {
+					keepListening = false;
 					// 返回主页面
 					LikeAct.this.finish();
 					UtilDates.setOffFrame();
 					Cycle.flg = false;
 					Cycle.flgs = false;
 					InstanceService.writeFrame(UtilDates.BY);
-				} else if (read.contains("启动") || read.contains(mingling1)
-						|| read.contains(mingling2) || read.contains(mingling3)) {
+				} else if (spokenText.contains("启动") || spokenText.contains(mingling1)
+						|| spokenText.contains(mingling2) || spokenText.contains(mingling3)) {
 					UtilDates.setBaseFrame();
 					Cycle.flg = true;
 					InstanceService.writeFrame(UtilDates.BY);
-				} else if (read.contains("停止 ") || read.contains(mingling4)
-						|| read.contains(mingling5) || read.contains(mingling6)) {
+				} else if (spokenText.contains("停止 ") || spokenText.contains(mingling4)
+						|| spokenText.contains(mingling5) || spokenText.contains(mingling6)) {
 					UtilDates.setOffFrame();
 					Cycle.flg = false;
 					Cycle.flgs = false;
@@ -484,7 +484,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isshow = false;
+			keepListening = false;
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -493,6 +493,6 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(boothrunnable);
+		handler.removeCallbacks(listenLoop);
 	}
 }
