@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageChangeListener, GeekView.GeekListener, View.OnClickListener {
-  private ViewPager viewpaager;
+  private ViewPager viewPager;
   private ViewPagersAdapter adapter;
   private GeekView geekview;
   private ImageView recommend, seling;
@@ -75,7 +75,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment1_item, container, false);
-    viewpaager = (ViewPager) view.findViewById(R.id.viewpager);
+    viewPager = (ViewPager) view.findViewById(R.id.viewpager);
     geek_er = (LinearLayout) view.findViewById(R.id.geek_er);
     geek_so = (RelativeLayout) view.findViewById(R.id.geek_so);
     geek_er.setOnClickListener(this);
@@ -84,12 +84,12 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
     recommend = (ImageView) view.findViewById(R.id.recommend);
     seling = (ImageView) view.findViewById(R.id.seling);
     geekview.setDatas(this);
-    viewpaager.setOnPageChangeListener(this);
-    viewpaager.setCurrentItem(1);
-    hande.sendEmptyMessageDelayed(1, 2000);
+    viewPager.setOnPageChangeListener(this);
+    viewPager.setCurrentItem(1);
+    handler.sendEmptyMessageDelayed(1, 2000);
     imageAdapter = new ImageAdapter(getActivity());
-    sss();
-    ssss();
+    waitForBannerImages();
+    waitForGeekItems();
     geekview.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -102,7 +102,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
     return view;
   }
 
-  public void sss() {
+  public void waitForBannerImages() {
     new Thread(new Runnable() {
 
       @Override
@@ -112,11 +112,11 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
           if (ContestData.lists.size() >= 5) {
             Message msg = new Message();
             msg.what = 3;
-            if (hande != null) {
-              hande.sendMessage(msg);
+            if (handler != null) {
+              handler.sendMessage(msg);
             }
           } else {
-            sss();
+            waitForBannerImages();
           }
         } catch (InterruptedException e) {
           e.printStackTrace();
@@ -125,7 +125,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
     }).start();
   }
 
-  public void ssss() {
+  public void waitForGeekItems() {
     new Thread(new Runnable() {
 
       @Override
@@ -135,11 +135,11 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
           if (ContestData.geekBeenlist.size() >= 4) {
             Message msg = new Message();
             msg.what = 4;
-            if (hande != null) {
-              hande.sendMessage(msg);
+            if (handler != null) {
+              handler.sendMessage(msg);
             }
           } else {
-            ssss();
+            waitForGeekItems();
           }
         } catch (InterruptedException e) {
           e.printStackTrace();
@@ -148,7 +148,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
     }).start();
   }
 
-  Handler hande = new Handler() {
+  Handler handler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
@@ -156,9 +156,9 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
         if (i > 6) {
           i = 0;
         }
-        viewpaager.setCurrentItem(i++);
+        viewPager.setCurrentItem(i++);
         if (tage) {
-          hande.sendEmptyMessageDelayed(1, 2000);
+          handler.sendEmptyMessageDelayed(1, 2000);
         }
         break;
       case 2:
@@ -175,11 +175,11 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
         break;
       case 3:
         imageAdapter.setdatalist();
-        viewpaager.setAdapter(imageAdapter);
+        viewPager.setAdapter(imageAdapter);
         Message msg1 = new Message();
         msg1.what = 2;
-        if (hande != null) {
-          hande.sendMessage(msg1);
+        if (handler != null) {
+          handler.sendMessage(msg1);
         }
         break;
       case 4:
@@ -209,7 +209,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
   public void onDestroy() {
     super.onDestroy();
     tage = false;
-    hande = null;
+    handler = null;
   }
 
   @Override
