@@ -58,7 +58,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 	List<String> list5 = new ArrayList<String>();
 	private BaseAdapter adapter4;
 	private BaseAdapter adapter5;
-	private onBacker onde;
+	private onBacker backer;
 	
 	/**
 	 * Static handler posting to the main looper: Upward() and Down() can be called from timer
@@ -105,9 +105,9 @@ public class Child1 extends Fragment implements View.OnClickListener{
 		xia = (Button) inflate.findViewById(R.id.c_xia);
 		zuo = (Button) inflate.findViewById(R.id.c_zuo);
 		you = (Button) inflate.findViewById(R.id.c_you);
-		// an() must run after the five buttons are looked up, since it registers click listeners
+		// findListsAndSetClicks() must run after the five buttons are looked up, since it registers click listeners
 		// on them.
-		an();
+		findListsAndSetClicks();
 		adapter1 = new AdapterList(getActivity(), list1);
 		adapter2 = new AdapterList(getActivity(), list2);
 		adapter3 = new AdapterList(getActivity(), list3);
@@ -130,7 +130,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 		
 	}
 	//初始化加载view
-	private void an(){
+	private void findListsAndSetClicks(){
 		listview1 = (ListView) inflate.findViewById(R.id.child_list1);
 		listview2 = (ListView) inflate.findViewById(R.id.child_list2);
 		listview3 = (ListView) inflate.findViewById(R.id.child_list3);
@@ -161,7 +161,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 	private Upward2 upward2 = new Upward2();
 	private Down1 down1 = new Down1();
 	private Down2 down2 = new Down2();
-	boolean s = true;
+	boolean boardOff = true;
 	
 	@Override
 	public void onClick(View v) {
@@ -206,11 +206,11 @@ public class Child1 extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.c_zhong:
-			// s is true while the board is off, so this click turns it on and enables the side
+			// boardOff is true while the board is off, so this click turns it on and enables the side
 			// buttons.
-			if (s) { // 如果亮底板就让中间按钮可用,底板上的按钮也可用和发送第一个指令
+			if (boardOff) { // 如果亮底板就让中间按钮可用,底板上的按钮也可用和发送第一个指令
 				UtilDates.setisDate();
-				s = false;
+				boardOff = false;
 				shang.setClickable(true);
 				xia.setClickable(true);
 				zuo.setClickable(true);
@@ -225,7 +225,7 @@ public class Child1 extends Fragment implements View.OnClickListener{
 				adapter2.notifyDataSetChanged();
 				adapter3.notifyDataSetChanged();
 				UtilDates.setnoDate();//灭灯
-				s = true;
+				boardOff = true;
 				shang.setClickable(false);
 				xia.setClickable(false);
 				zuo.setClickable(false);
@@ -271,8 +271,8 @@ public class Child1 extends Fragment implements View.OnClickListener{
 
 	}
 
-	public void onbacker(onBacker on){
-		onde = on;
+	public void setOnBacker(onBacker listener){
+		backer = listener;
 	}
 
 	public interface onBacker {
