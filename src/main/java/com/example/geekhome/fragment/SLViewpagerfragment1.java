@@ -62,7 +62,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 	private ListView listview5;
 	private Button button1;
 	/** 自定义接口 **/
-	private Child1.onBacker onde;
+	private Child1.onBacker backer;
 
 	ArrayList<String> list = new ArrayList<String>();
 	List<String> list1 = new ArrayList<String>();/**左传**/
@@ -87,7 +87,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 	private Down2 down2 = new Down2();
 	private TextView homes_text;
 
-	private boolean tage;/**控制轮播**/
+	private boolean paging;/**控制轮播**/
 	/**
 	 * This handler is static so the static Upward, Down and guan methods can post to it from
 	 * outside the fragment. It assumes initViews has already set adapter2 and adapter3.
@@ -116,7 +116,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		}};
 		
 		
-		private int i = 0;/**控制手机touch提示**/
+		private int promptNumber = 0;/**控制手机touch提示**/
 		List<ImageView> listImageView;
 		private ViewPager sl1_viewpager;
 		private LinearLayout hear;
@@ -156,7 +156,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		@Override
 		public void onResume() {
 			super.onResume();
-			tage = true;
+			paging = true;
 			String userName = ConstServerMethod.getuserName(getActivity());
 			if(userName !=null){
 				userName.equals("");
@@ -165,11 +165,11 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		}
 
 		public void setpagerdata(){
-			int[] a = new int[]{R.drawable.home_pager1,R.drawable.home_pager2,R.drawable.home_pager3,R.drawable.home_pager4,R.drawable.home_pager5,R.drawable.home_pager6};
+			int[] pages = new int[]{R.drawable.home_pager1,R.drawable.home_pager2,R.drawable.home_pager3,R.drawable.home_pager4,R.drawable.home_pager5,R.drawable.home_pager6};
 			listImageView = new ArrayList<ImageView>();
-			for(int aa : a){
+			for(int page : pages){
 				ImageView  image = new ImageView(getActivity());
-				image.setBackgroundResource(aa);
+				image.setBackgroundResource(page);
 				listImageView.add(image);
 			}
 			sl1_viewpager.setAdapter(new HomepagerAdapter(getActivity(),listImageView));
@@ -188,7 +188,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			tage = false;
+			paging = false;
 			if (prompt != null) {
 				prompt.cancel();
 			}
@@ -245,8 +245,8 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		/** 周期时间 **/
 			case R.id.c_zhong:
 				/**周期启动**/
-				if (s) {
-					getVersionlogin(1);/**上传使用设备**/
+				if (cycleStopped) {
+					uploadUseTime(1);/**上传使用设备**/
 					list2.clear();
 					list3.clear();
 					// New adapters are built over the same static lists. The static handler then
@@ -262,9 +262,9 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					// The start state is set before the shared Bluetooth send after this if/else,
 					// so the device receives it.
 					UtilDates.setisDate();/**判断是否那个周期**/
-					// s toggles the cycle: true means the next c_zhong click starts it, false
+					// cycleStopped toggles the cycle: true means the next c_zhong click starts it, false
 					// means it stops it.
-					s = false;
+					cycleStopped = false;
 					shang.setClickable(true);
 					xia.setClickable(true);
 					zuo.setClickable(true);
@@ -283,15 +283,15 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 						@Override
 						public void onFinish(){
 							Message mes = new Message();
-							mes.what = i;
-							handlerer.sendMessage(mes);
+							mes.what = promptNumber;
+							promptHandler.sendMessage(mes);
 						}
 					};
 					prompt = timer2.start();
 /*** 周期停止按钮 **/
 				} else {
 
-					getVersionlogin(0);
+					uploadUseTime(0);
 					list2.clear();
 					list3.clear();
 					adapter2 = new AdapterList(getActivity(), list2);
@@ -304,7 +304,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					// The stop state is set before the shared send below, so the device receives
 					// it.
 					UtilDates.setnoDate();
-					s = true;
+					cycleStopped = true;
 					shang.setClickable(false);
 					xia.setClickable(false);
 					zuo.setClickable(false);
@@ -318,7 +318,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					isclick = false;
 					Message mes = new Message();
 					mes.what = 10001;
-					handlerer.sendMessage(mes);
+					promptHandler.sendMessage(mes);
 					list5.add(0, "关");
 				}
 				adapter5.notifyDataSetChanged();
@@ -331,8 +331,8 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				// Cancelling the running prompt timer and dropping its queued messages stops the
 				// cycle. The 15s timer below restarts it with the current counter.
 				prompt.cancel();
-				handlerer.removeMessages(i);
-				handlerer.removeMessages(i+1);
+				promptHandler.removeMessages(promptNumber);
+				promptHandler.removeMessages(promptNumber+1);
 				// After a tap, the device is stopped after 5s and resumed 15s later. Each state is
 				// sent over Bluetooth as it is set.
 				CountDownTimer timer4 = new CountDownTimer(5000, 5000) {
@@ -353,8 +353,8 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 								isclick = false;
 								UtilDates.setisDate();
 								Message mes  = new Message();
-								mes.what = i;
-								handlerer.sendMessage(mes);
+								mes.what = promptNumber;
+								promptHandler.sendMessage(mes);
 								InstanceService.BluetoothLeServices(UtilDates.BY);
 							}
 						};
@@ -433,12 +433,12 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 	}
 	
 	/** 周期开关状态 **/
-	boolean s = true;
+	boolean cycleStopped = true;
 
 	private boolean isclick = false;
 	/** The prompt cycle's running timer: its start, hide or show phase, or the pause after a tap. **/
 	private CountDownTimer prompt;
-	Handler handlerer = new Handler() {
+	Handler promptHandler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
@@ -458,10 +458,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				public void onFinish() {
 					// The offset is random, 1 to 1000 pixels down and 1 to 500 pixels across, so
 					// the touch prompt reappears in a different place each cycle.
-					int aa = (int) (Math.random() * 1000 + 1);
-					button1.setTranslationY(aa);
-					int bb = (int) (Math.random() * 500 + 1);
-					button1.setTranslationX(bb);
+					int offsetY = (int) (Math.random() * 1000 + 1);
+					button1.setTranslationY(offsetY);
+					int offsetX = (int) (Math.random() * 500 + 1);
+					button1.setTranslationX(offsetX);
 					// While the 5s and 15s pause after a tap is pending, the prompt stays hidden
 					// so it cannot be tapped twice.
 					if (!isclick) {
@@ -481,10 +481,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							// Each prompt cycle sends the next message number; button1 can only
 							// remove the current pending number and the one after it. The cycle
 							// ends once the number reaches 10000.
-							i++;
+							promptNumber++;
 							Message mes = new Message();
-							mes.what = i;
-							handlerer.sendMessage(mes);
+							mes.what = promptNumber;
+							promptHandler.sendMessage(mes);
 						}
 					};
 					prompt = timer1.start();
@@ -505,15 +505,15 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				new Brocat().getdata(new Brocat.CALL() {
 					
 					@Override
-					public void get_in(String da) {
+					public void get_in(String reply) {
 						// The reply string's characters 18 and 19 are read as one hex byte and
 						// shown as a percentage; "64" gives 100%. A reply shorter than 20
 						// characters throws here; before any packet has come nothing is shown.
-						if (da == null) {
+						if (reply == null) {
 							return;
 						}
-						String d =Long. toString(Long.parseLong(da.toString().substring(18, 20), 16));
-						dianliang5.setText(d+"%");
+						String percent =Long. toString(Long.parseLong(reply.toString().substring(18, 20), 16));
+						dianliang5.setText(percent+"%");
 					}
 				});
 			break;
@@ -524,9 +524,9 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					item = 0;
 				}
 				sl1_viewpager.setCurrentItem(item++);
-				// Paging reschedules itself every 2s only while tage is true. onDestroy clears
-				// tage, which ends the loop.
-				if(tage == true){
+				// Paging reschedules itself every 2s only while paging is true. onDestroy clears
+				// paging, which ends the loop.
+				if(paging == true){
 					mhandler.sendEmptyMessageDelayed(3,2000);
 				}
 			break;
@@ -534,7 +534,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		 };
 	 };
 		
-	 public void getVersionlogin(int i) {
+	 public void uploadUseTime(int condition) {
 			
 			// If no id has been stored, an empty device id is sent.
 			final String deviesId = getActivity().getSharedPreferences("deviesId", 0).getString("deviesId", "");
@@ -587,11 +587,11 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 						
 						// A 1 sends the start time and a 0 sends the end time. Any other value
 						// sends neither.
-						if(i==1){
+						if(condition==1){
 							System.out.println(times+"=====1111UtilDates");
 							params.put("condition", "1");
 							params.put("geekhBdHistory.startTime",times);
-							}else if(i ==0){
+							}else if(condition ==0){
 								System.out.println(times+"=====00000UtilDates");
 						    params.put("condition","0");
 						    params.put("geekhBdHistory.endTime",times);
