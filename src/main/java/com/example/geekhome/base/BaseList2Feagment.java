@@ -49,8 +49,8 @@ public abstract class BaseList2Feagment extends BaseFragment implements ViewPage
         list.add(mFragment2);
         fragMentpagerAdapter = new FragMentpagerAdapter(getChildFragmentManager(), list);
         viewpage.setAdapter(fragMentpagerAdapter);
-        psetOnPageChangeListeners();
-        OnCheckedChangeListener();
+        setPageChangeListener();
+        setClickListeners();
         sp = getActivity().getSharedPreferences("name", Context.MODE_PRIVATE); 
         sp.getString("name", "");
         return view;
@@ -61,9 +61,9 @@ public abstract class BaseList2Feagment extends BaseFragment implements ViewPage
         return null;
     }
 
-    public abstract void OnCheckedChangeListener();
+    public abstract void setClickListeners();
 
-    public abstract void psetOnPageChangeListeners();
+    public abstract void setPageChangeListener();
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -87,9 +87,9 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         return view2;
     }
 
-    public abstract void OnCheckedChangeListener();
+    public abstract void setClickListeners();
 
-    public abstract void psetOnPageChangeListeners();
+    public abstract void setPageChangeListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -74,14 +74,14 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 	}
 
 	@Override
-	public void psetOnPageChangeListeners() {
+	public void setPageChangeListener() {
 		// The fragment is its own page listener, which keeps the radio buttons in step with
 		// swipes.
 		viewpage.setOnPageChangeListener(getFragment());
 	}
 
 	@Override
-	public void OnCheckedChangeListener() {
+	public void setClickListeners() {
 		but1.setOnClickListener(getFragment());
 		but2.setOnClickListener(getFragment());
 		upimage.setOnClickListener(getFragment());

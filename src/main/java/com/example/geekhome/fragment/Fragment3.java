@@ -89,7 +89,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	}
 
 	@Override
-	public void psetOnPageChangeListeners() {
+	public void setPageChangeListener() {
 		
 	}
 	
@@ -100,7 +100,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	
 
 	@Override
-	public void OnCheckedChangeListener() {
+	public void setClickListeners() {
 		
 	}
 
