@@ -169,7 +169,7 @@ public class AccountTest {
 		Fragment4 account = (Fragment4) tab.getSupportFragmentManager().findFragmentById(R.id.fragment);
 		File upload = new File(app.getCacheDir(), "head.png");
 		Files.write(upload.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
-		account.isimage(upload);
+		account.uploadHead(upload);
 		toast("上传成功");
 		home.pause().resume();
 		Thread.sleep(1500);
@@ -178,7 +178,7 @@ public class AccountTest {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ShadowToast.reset();
-		account.isimage(upload);
+		account.uploadHead(upload);
 		toast("上传成功");
 		home.pause().resume();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ispersonal_true).getVisibility());

@@ -65,7 +65,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 	private View view;
 	private FrameLayout islogin_true;
 	private RelativeLayout islogin_false;
-	private TextView usernae;// 用户名
+	private TextView userName;// 用户名
 	private SharedPreferences sp;// 记录用户名
 	private Bitmap bitmap;
 	private ImageView setup;
@@ -76,7 +76,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 	private WriteCommentDialog dialog;
 
 	// 上传成功或失败的提示信息
-	Handler hander = new Handler(){
+	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -99,7 +99,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 				}
 				break;
 			case 4100:
-				isimage(new File(UtilPhon.HeadImg_Path));
+				uploadHead(new File(UtilPhon.HeadImg_Path));
 			default:
 				break;
 			}
@@ -129,7 +129,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 		// 官方网址
 		guanfangwangzhi = (TableRow) view.findViewById(R.id.guanfangwangzhi);
 		viewtrue = view.findViewById(R.id.view_true);
-		usernae = (TextView) view.findViewById(R.id.username);
+		userName = (TextView) view.findViewById(R.id.username);
 		setup = (ImageView) view.findViewById(R.id.setup_person);
 		// 如果没有登录，进入登录界面，即登录界面
 		islogin_false.setOnClickListener(new OnClickListener() {
@@ -240,21 +240,21 @@ public class Fragment4 extends Fragment implements ITabFragment {
 			islogin_true.setVisibility(View.VISIBLE);
 			if (ConstServerMethod.getuserName(getActivity()) != null) {
 				// 获取登录的用户名
-				usernae.setText(ConstServerMethod.getuserName(getActivity()));
+				userName.setText(ConstServerMethod.getuserName(getActivity()));
 				sp = getActivity().getSharedPreferences("name", 0);
 				Editor e = sp.edit();
-				e.putString("name", usernae.getText().toString().trim());
+				e.putString("name", userName.getText().toString().trim());
 				e.commit();
 
 			}
 			
 			
 			// 有图片显示图片
-			if (isFile()) {
+			if (headFileExists()) {
 				getDiskBitmap();
 			} else {
 				// 没有图片调用线程
-				DownHear();
+				downloadHead();
 			}
 		}
 	}
@@ -264,7 +264,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 	}
 
 	/* 判断头像是否存在 */
-	public boolean isFile() {
+	public boolean headFileExists() {
 		File file = new File(UtilPhon.HeadImg_Path);
 		if (file.exists()) {
 			return true;
@@ -341,7 +341,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 					Message me = Message.obtain();
 					me.what = 5;
 					me.obj=data;
-					hander.sendMessage(me);
+					handler.sendMessage(me);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -383,7 +383,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
-			hander.sendEmptyMessage(4100);
+			handler.sendEmptyMessage(4100);
 		}
 	}
 
@@ -394,8 +394,8 @@ public class Fragment4 extends Fragment implements ITabFragment {
 			File file = new File(UtilPhon.HeadImg_Path);
 			if (file.exists()) {
 				bitmap = BitmapFactory.decodeFile(UtilPhon.HeadImg_Path);
-				Bitmap bb = UtilPhon.toRoundBitmap(bitmap);
-				head.setImageBitmap(bb);
+				Bitmap roundHead = UtilPhon.toRoundBitmap(bitmap);
+				head.setImageBitmap(roundHead);
 			}
 		} catch (Exception e) {
 		}
@@ -405,7 +405,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 	/**
 	 * 调用上传头像servlet
 	 **/
-	public void isimage(File file) {
+	public void uploadHead(File file) {
 		String urlPut = "https://www.app-server.example/app/headImgUpServlet";
 		Map<String, String> map = new HashMap<String, String>();
 		String cookie = ConstServerMethod.getCookie(getActivity());
@@ -422,11 +422,11 @@ public class Fragment4 extends Fragment implements ITabFragment {
 								ConstServerMethod.setSuccessfully(getActivity(), "successfully") ;
 								Message msg = new Message();
 								msg.what = 1;
-								hander.sendMessage(msg);
+								handler.sendMessage(msg);
 							} else if (content.equals("0")) {
 								Message msg = new Message();
 								msg.what = 3;
-								hander.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 						}
 
@@ -451,7 +451,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 	}
 
 	/* 下载获取头像 */
-	public void DownHear() {
+	public void downloadHead() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -493,7 +493,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 
 						Message msg = new Message();
 						msg.what = 2;
-						hander.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 
 				} catch (Exception e1) {
