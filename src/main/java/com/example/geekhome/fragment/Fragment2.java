@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
  */
 public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 
-	private Intent intent99;
+	private Intent uploadIntent;
 	private String name;
 	private WriteCommentDialog dialog;
 	private SharedPreferences sp;
@@ -195,7 +195,7 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 				Message obtain = Message.obtain();
 				obtain.what = 5;
 				obtain.obj = data;
-				hander.sendMessage(obtain);
+				handler.sendMessage(obtain);
 			}
 			break;
 		}
@@ -233,19 +233,19 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 		        bos.close(); 
 				// Sent only after the file is flushed and closed, so the upload screen sees the
 				// finished JPEG.
-				hander.sendEmptyMessage(4100);
+				handler.sendEmptyMessage(4100);
 		}
 	}
 	
-	Handler hander = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1: // 上传成功
-				ToastUtil.showToast(getActivity(), "上传成功", 0);
+				ToastUtil.showToast(getActivity(), "上传成功", Toast.LENGTH_SHORT);
 				break;
 			case 3: // 上传失败
-				ToastUtil.showToast(getActivity(), "上传失败！！！", 0);
+				ToastUtil.showToast(getActivity(), "上传失败！！！", Toast.LENGTH_SHORT);
 				break;
 			case 5: // 裁剪后的图片保存
 				Intent data;
@@ -260,11 +260,11 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 				// Passes the stored "name" on to the upload screen; it falls back to an empty
 				// string when nothing is stored.
 				sp = getActivity().getSharedPreferences("name", 0);
-				String readstring = sp.getString("name", "");
-				intent99 = new Intent();
-				intent99.putExtra("name", readstring);
-				intent99.setClass(getActivity(), shangchuan.class);
-				Fragment2.this.startActivity(intent99);
+				String savedName = sp.getString("name", "");
+				uploadIntent = new Intent();
+				uploadIntent.putExtra("name", savedName);
+				uploadIntent.setClass(getActivity(), shangchuan.class);
+				Fragment2.this.startActivity(uploadIntent);
 				break;
 			}
 		};
