@@ -60,14 +60,14 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
         	  fragment_v_textview2.setText("读取电量中...");
              break;    
      case 2:    
-            Brocat e= new Brocat();
-            e.getdata(new Brocat.CALL() {
+            Brocat brocat= new Brocat();
+            brocat.getdata(new Brocat.CALL() {
 				@Override
 				public void get_in(String json) {
 					// 第18-19位为十六进制电量值
-					String cc = json.toString().substring(18, 20);
-				String r=	Long.toString(Long.parseLong(cc, 16));
-					fragment_v_textview2.setText(r+"%");
+					String batteryHex = json.toString().substring(18, 20);
+				String percent=	Long.toString(Long.parseLong(batteryHex, 16));
+					fragment_v_textview2.setText(percent+"%");
 
 				}});
    
@@ -132,24 +132,24 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 			startActivity(new Intent(getActivity(),RelationBluetoothAct.class));
 			break;
 		case R.id.fragment3_rel2:
-			ToastUtil.showToasts(getActivity(), R.string.pleasewait, 0);
+			ToastUtil.showToasts(getActivity(), R.string.pleasewait, Toast.LENGTH_SHORT);
 			break;
 		case R.id.fragment3_rel3:
-			ToastUtil.showToasts(getActivity(), R.string.pleasewait, 0);
+			ToastUtil.showToasts(getActivity(), R.string.pleasewait, Toast.LENGTH_SHORT);
 			break;
 		case R.id.fragment3_rel4:
-			ToastUtil.showToasts(getActivity(), R.string.pleasewait, 0);
+			ToastUtil.showToasts(getActivity(), R.string.pleasewait, Toast.LENGTH_SHORT);
 			break;
 		case R.id.fragment3_action_btn:
-			String aa = fragment_v_textView1.getText().toString();
-			Log.i(TAG,aa);
+			String bluetoothState = fragment_v_textView1.getText().toString();
+			Log.i(TAG,bluetoothState);
 			boolean youwangma = NetUtil.isNetworkConnected(getActivity());
 			Log.i(TAG,!youwangma+"");
-			setRequstdata();
+			requestBindingState();
 			if (!youwangma) {
 				Toast.makeText(getActivity(), "请确认网络畅通再使用", 1000).show();
 			}else{
-				if(aa.equals("蓝牙已连接")){
+				if(bluetoothState.equals("蓝牙已连接")){
 					String islogin = ConstServerMethod.getIslogin(getActivity());
 					if (islogin == null) {
 						new AlertDialog.Builder(getActivity())
@@ -167,7 +167,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 								}).setNegativeButton("取消", null).show();
 					}else{
 						if (bind == null) {
-							Toast.makeText(getActivity(), "请确认网络畅通再使用", 0).show();
+							Toast.makeText(getActivity(), "请确认网络畅通再使用", Toast.LENGTH_SHORT).show();
 						}else if(bind=="0"||bind.equals("0")){
 							Intent intent = new Intent(
 									getActivity(),
@@ -183,7 +183,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 
 					}
 				}else{
-					Toast.makeText(getActivity(), "请连接蓝牙再使用", 0).show();
+					Toast.makeText(getActivity(), "请连接蓝牙再使用", Toast.LENGTH_SHORT).show();
 				}
 
 				
@@ -246,14 +246,14 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	@Override
 	public void setsrtt(StringBuilder srb) {
 		Log.i(TAG, "setsrtt====="+srb);
-		setRequstdata();
+		requestBindingState();
 		Message message = new Message(); 
         message.what = 1;
 		handler.sendMessage(message);
 
 	}
 
-	public void setRequstdata(){
+	public void requestBindingState(){
 		String url = "https://www.geekhome.example/geekhome/geekhBindingServlet";
 				if (getActivity() != null) {
 					RequestQueue newRequestQueue = GeekApplication.requestQueue(getActivity());
@@ -325,10 +325,10 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 						@Override
 						public Map<String, String> getHeaders()
 								throws AuthFailureError {
-							Map<String, String> localHashMap = new HashMap<String, String>();
-							localHashMap.put("Cookie",
+							Map<String, String> headers = new HashMap<String, String>();
+							headers.put("Cookie",
 									ConstServerMethod.getCookie(getActivity()));
-							return localHashMap;
+							return headers;
 						}
 							@Override
 							protected Map<String, String> getParams()
