@@ -83,7 +83,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         fragment3_rel3.setOnClickListener(this);
         fragment3_rel4.setOnClickListener(this);
         fragment3_action_btn.setOnClickListener(this);
-        getVersionHistory();
+        loadUseHistory();
         return view2;
     }
 
@@ -105,29 +105,29 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     @Override
     public void onResume() {
         super.onResume();
-        String addres = ConstServerMethod.getAddress(getActivity());
-        Log.i(TAG, "onResume()    " + addres);
-        if (addres != null) {
+        String savedAddress = ConstServerMethod.getAddress(getActivity());
+        Log.i(TAG, "onResume()    " + savedAddress);
+        if (savedAddress != null) {
             if (address == null) {
                 /**
                  * 注册蓝牙广播/搜索
                  */
-                address = addres;
+                address = savedAddress;
                 BluetoothUtils.Searth(getActivity());
                 InstanceService.initialize(address);
                 BluetoothUtils.binding(getActivity());
                 InstanceService.getwldz();
                 InstanceService.dddA();
                 view2 = getView();
-            } else if (address.equals(addres) && address != addres) {
+            } else if (address.equals(savedAddress) && address != savedAddress) {
 
             } else {
                 /**
                  * 重新搜索
                  */
-                address = addres;
+                address = savedAddress;
                 BluetoothUtils.Searth(getActivity());
-                InstanceService.initialize(addres);
+                InstanceService.initialize(savedAddress);
                 /**
                  * 开始绑定
                  */
@@ -139,7 +139,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         /**
          * 获取历史用车记录
          */
-        getVersionHistory();
+        loadUseHistory();
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
 
     }
 
-    public void getVersionHistory() {
+    public void loadUseHistory() {
         String url = "https://www.server.example/app/bindingHistoryServlet";
         RequestQueue requestQueue = GeekApplication.requestQueue(getActivity());
         StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -181,15 +181,15 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                 try {
                     JSONObject job = new JSONObject(response);
                     if (job.getString("state").equals("1")) {
-                        JSONArray jsonObject = job.getJSONArray("obj");
+                        JSONArray rows = job.getJSONArray("obj");
                         ArrayList<HistoryServletBeen> lists = new ArrayList<HistoryServletBeen>();
-                        for (int i = 0; i < jsonObject.length(); i++) {
-                            JSONObject jop = jsonObject.getJSONObject(i);
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
 
                             HistoryServletBeen historyServletBeen = new HistoryServletBeen();
-                            historyServletBeen.setHistoryname(jop.getString("deviceName"));
-                            historyServletBeen.setHistorytime(jop.getString("useDate"));
-                            historyServletBeen.setHistorytimes(jop.getString("duration"));
+                            historyServletBeen.setHistoryname(row.getString("deviceName"));
+                            historyServletBeen.setHistorytime(row.getString("useDate"));
+                            historyServletBeen.setHistorytimes(row.getString("duration"));
                             lists.add(historyServletBeen);
                         }
                         if (lists.size() > 0) {
@@ -213,9 +213,9 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> localHashMap = new HashMap<String, String>();
-                localHashMap.put("Cookie", ConstServerMethod.getCookie(getActivity()));
-                return localHashMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Cookie", ConstServerMethod.getCookie(getActivity()));
+                return headers;
             }
 
             @Override
