@@ -44,7 +44,7 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 	ListView listView;
 	
 	HomeFragment1Adapter homeFragment1Adapter ;
-	listAdaptet listAdaptet ;
+	listAdaptet listAdapter ;
 	private PullToRefreshLayout refresh_view;
 	public ArrayList<Tupian> list = new ArrayList<Tupian>();
 	private Tupian tupian ;
@@ -75,8 +75,8 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 				// 下拉刷新操作
 				System.out.println("fffffffffffffff");
 				list.clear();			
-				if (listAdaptet != null) {
-					listAdaptet.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				count = 1;
 				getrequest();
@@ -154,10 +154,10 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String t) {
-				System.out.println(t+"----type.response------");
+			public void onResponse(String response) {
+				System.out.println(response+"----type.response------");
 				try {					
-					JSONObject obj = new JSONObject(t);
+					JSONObject obj = new JSONObject(response);
 					 if(!obj.isNull("obj")){
 						 JSONArray jsonArray = obj.getJSONArray("obj");
 					
@@ -188,8 +188,8 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 	                         list.add(tupian);
 	                     }	                     
 	                      
-	                      listAdaptet =new listAdaptet(getActivity(), list);
-	                      listView.setAdapter(listAdaptet);
+	                      listAdapter =new listAdaptet(getActivity(), list);
+	                      listView.setAdapter(listAdapter);
 
 					} else {
 						ToastUtil.showToast(getActivity(), "暂无数据！！",Toast.LENGTH_SHORT);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -62,16 +63,16 @@ public class HomeFragMent2 extends Fragment implements Pullable{
    			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  			 @SuppressLint("ShowToast")
    				@Override
- 				public void onItemClick(AdapterView<?> arg0, View arg1,
- 						int arg2, long arg3) {
+ 				public void onItemClick(AdapterView<?> parent, View view,
+ 						int position, long id) {
     					Intent intent=new Intent();
-    					// arg2 indexes list2 directly, so list2 must keep the same order and size
+    					// position indexes list2 directly, so list2 must keep the same order and size
     					// as the rows the adapter shows.
-    					intent.putExtra("userId", list2.get(arg2).getUserId().toString());
-    					intent.putExtra("id",  list2.get(arg2).getId().toString());
+    					intent.putExtra("userId", list2.get(position).getUserId().toString());
+    					intent.putExtra("id",  list2.get(position).getId().toString());
     					// Quantity goes over as the raw string from the JSON, not parsed to a
     					// number.
-    					intent.putExtra("quantity",  list2.get(arg2).getQuantity());
+    					intent.putExtra("quantity",  list2.get(position).getQuantity());
       					intent.setClass(getActivity(), pinglunxiangqing.class);
  					startActivity(intent);
  				}
@@ -131,10 +132,10 @@ public class HomeFragMent2 extends Fragment implements Pullable{
  	   										listAdapter = new ListAdapter2(getActivity(), list2);
  	   										listView.setAdapter(listAdapter);  
  	   										    } else {
- 		   											ToastUtil.showToast(getActivity(), "无数据",0);
+ 		   											ToastUtil.showToast(getActivity(), "无数据",Toast.LENGTH_SHORT);
  		   										}
  	   								 }else {
-											ToastUtil.showToast(getActivity(), "暂无数据！！",0);
+											ToastUtil.showToast(getActivity(), "暂无数据！！",Toast.LENGTH_SHORT);
 										}
  	   							} catch (Exception e) {
  	   								e.printStackTrace();
@@ -144,7 +145,7 @@ public class HomeFragMent2 extends Fragment implements Pullable{
  	   		    				public void onErrorResponse(VolleyError error) {
  								// Network or server errors show a retry message and leave list2 as
  								// it was.
- 								ToastUtil.showToast(getActivity(), "数据连接失败，请重试！！！", 0);
+ 								ToastUtil.showToast(getActivity(), "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
  	   		    					
  	   		    				}
  	   		    			}){//添加传递参数;
