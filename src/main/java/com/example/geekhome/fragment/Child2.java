@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.geekhome.MainActivity;
 import com.example.geekhome.R;
@@ -135,9 +136,9 @@ public class Child2 extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.child_like:
 			Intent intents = new Intent(getActivity(), LikeAct.class);
 			startActivity(intents);
@@ -165,9 +166,9 @@ public class Child2 extends Fragment implements View.OnClickListener {
 		case 8:
 			// The run flag is set before getCycle loads the mode's data and timing.
 			Cycle.flg = true;
-			HistoryPojo pojo = mList.get(arg0.getId() - 1);
+			HistoryPojo pojo = mList.get(v.getId() - 1);
 			UtilDates.getCycle(pojo.getData(), pojo.getSettime());
-			ToastUtil.showToast(getActivity(), "当前运行模式是" + pojo.getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前运行模式是" + pojo.getName(), Toast.LENGTH_LONG);
 			break;
 		}
 	}
