@@ -155,7 +155,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 		yuyin.setOnClickListener(this);
 	}
 	// 加入新的控件
-	public View newView(String string, int id ,int id2) {
+	public View newView(String string, int bg ,int id) {
 		layout = new LinearLayout(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				width * 2 / 7, LayoutParams.WRAP_CONTENT);
@@ -165,7 +165,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 				LayoutParams.WRAP_CONTENT);
 		layout.setGravity(Gravity.CENTER);
 		view = new TextView(getActivity());
-		view.setBackgroundResource(id);
+		view.setBackgroundResource(bg);
 		view.setLayoutParams(params1);
 		view.setTextColor(getResources().getColor(color));
 		view.setText(string);
@@ -174,7 +174,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 		view.setGravity(Gravity.CENTER);
 		layout.addView(view);
 		layout.setOnClickListener(this);
-		layout.setId(id2);
+		layout.setId(id);
 		return layout;
 	}
 	private OnSeekBarChangeListener seekListener=new  OnSeekBarChangeListener() {
@@ -201,7 +201,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 				mes.what = 1;
 				handle.sendMessage(mes);
 			}else{
-				Toast.makeText(getActivity(), "请将滑块滑到右侧", 0).show();
+				Toast.makeText(getActivity(), "请将滑块滑到右侧", Toast.LENGTH_SHORT).show();
 			}
 		
 		}
@@ -280,40 +280,40 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 			Cycle.flg = true;
 			HistoryPojo historyPojo2 = mList.get(1);
 			UtilDates.getCycle(mList.get(1).getData(),historyPojo2.getSettime());
-			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo2.getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo2.getName(), Toast.LENGTH_LONG);
 			break;
 		case 3:
 			Cycle.flg = true;
 			HistoryPojo historyPojo3 = mList.get(2);
 			UtilDates.getCycle(mList.get(2).getData(),historyPojo3.getSettime());
-			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo3.getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo3.getName(), Toast.LENGTH_LONG);
 			break;
 		case 4:
 			Cycle.flg = true;
 			HistoryPojo historyPojo4 = mList.get(3);
 			UtilDates.getCycle(mList.get(3).getData(),historyPojo4.getSettime());
-			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo4.getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo4.getName(), Toast.LENGTH_LONG);
 			break;
 		case 5:
 			Cycle.flg = true;
 			UtilDates.getCycle(mList.get(4).getData(),mList.get(4).getSettime());
-			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(4).getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(4).getName(), Toast.LENGTH_LONG);
 			break;
 		case 6:
 			Cycle.flg = true;
 			UtilDates.getCycle(mList.get(5).getData(),mList.get(5).getSettime());
-			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(5).getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(5).getName(), Toast.LENGTH_LONG);
 			break;
 		case 7:
 			
 			Cycle.flg = true;
 			UtilDates.getCycle(mList.get(6).getData(),mList.get(6).getSettime());
-			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(6).getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(6).getName(), Toast.LENGTH_LONG);
 			break;
 		case 8:
 			Cycle.flg = true;
 			UtilDates.getCycle(mList.get(7).getData(),mList.get(7).getSettime());
-			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(7).getName(), 1);
+			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(7).getName(), Toast.LENGTH_LONG);
 			break;
 		case R.id.twelve:
 				// 跳转页面
@@ -325,7 +325,7 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 			// shuzi is 0 until the slider has once gone past 30, so the voice screen only opens
 			// after that slide.
 			if(shuzi==0){
-				Toast.makeText(getActivity(), "请将滑块滑到最右侧再点击", 0).show();
+				Toast.makeText(getActivity(), "请将滑块滑到最右侧再点击", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent i2 = new Intent();
 				i2.setClass(getActivity(), LikeAct.class);
