@@ -1,5 +1,6 @@
 package com.example.geekhome.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -222,7 +223,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("method", "HI");
-                map.put("geekhDevice.deviceId", getActivity().getSharedPreferences("deviesId", 0).getString("deviesId", ""));
+                map.put("geekhDevice.deviceId", getActivity().getSharedPreferences("deviesId", Context.MODE_PRIVATE).getString("deviesId", ""));
                 map.put("sessionid", ConstServerMethod.getSessionId(getActivity()));
                 return map;
             }

@@ -2,6 +2,7 @@ package com.example.geekhome.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -259,7 +260,7 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 			case 4100: // 上传那个图片
 				// Passes the stored "name" on to the upload screen; it falls back to an empty
 				// string when nothing is stored.
-				sp = getActivity().getSharedPreferences("name", 0);
+				sp = getActivity().getSharedPreferences("name", Context.MODE_PRIVATE);
 				String savedName = sp.getString("name", "");
 				uploadIntent = new Intent();
 				uploadIntent.putExtra("name", savedName);

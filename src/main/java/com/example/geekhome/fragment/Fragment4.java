@@ -2,6 +2,7 @@ package com.example.geekhome.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -241,7 +242,7 @@ public class Fragment4 extends Fragment implements ITabFragment {
 			if (ConstServerMethod.getuserName(getActivity()) != null) {
 				// 获取登录的用户名
 				userName.setText(ConstServerMethod.getuserName(getActivity()));
-				sp = getActivity().getSharedPreferences("name", 0);
+				sp = getActivity().getSharedPreferences("name", Context.MODE_PRIVATE);
 				Editor e = sp.edit();
 				e.putString("name", userName.getText().toString().trim());
 				e.commit();

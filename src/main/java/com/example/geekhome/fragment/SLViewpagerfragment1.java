@@ -1,6 +1,7 @@
 package com.example.geekhome.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -537,7 +538,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 	 public void uploadUseTime(int condition) {
 			
 			// If no id has been stored, an empty device id is sent.
-			final String deviesId = getActivity().getSharedPreferences("deviesId", 0).getString("deviesId", "");
+			final String deviesId = getActivity().getSharedPreferences("deviesId", Context.MODE_PRIVATE).getString("deviesId", "");
 			
 			String url = "https://www.devicehub.example/geekhome/bindingHistoryServlet";
 			RequestQueue queue = GeekApplication.requestQueue(getActivity());
