@@ -41,7 +41,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
 
   List<ImageView> list;
   ArrayList<String> lists = new ArrayList<String>();
-  private Boolean tage = true;
+  private Boolean paging = true;
 
   DisplayImageOptions options;
   private ImageAdapter imageAdapter;
@@ -153,11 +153,11 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
     public void handleMessage(Message msg) {
       switch (msg.what) {
       case 1:
-        if (i > 6) {
-          i = 0;
+        if (bannerPage > 6) {
+          bannerPage = 0;
         }
-        viewPager.setCurrentItem(i++);
-        if (tage) {
+        viewPager.setCurrentItem(bannerPage++);
+        if (paging) {
           handler.sendEmptyMessageDelayed(1, 2000);
         }
         break;
@@ -188,7 +188,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
       }
     }
   };
-  private int i = 0;
+  private int bannerPage = 0;
 
   @Override
   public void onPageScrollStateChanged(int arg0) {
@@ -208,7 +208,7 @@ public class BaseListFrigment extends BaseFragment implements ViewPager.OnPageCh
   @Override
   public void onDestroy() {
     super.onDestroy();
-    tage = false;
+    paging = false;
     handler = null;
   }
 
