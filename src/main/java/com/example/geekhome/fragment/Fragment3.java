@@ -81,7 +81,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
     };  
 	String bind;
 	// The one timer that asks for the battery every 2 seconds; each new one replaces it.
-	private static Timer timer1;
+	private static Timer batteryTimer;
 
 	String devidss;
 	public static Fragment3 getfragment() {
@@ -270,11 +270,11 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 									Log.w(TAG, code);
 									Log.w(TAG, bind);
 									if (bind.equals("1")) {
-										if (timer1 != null) {
-											timer1.cancel();
+										if (batteryTimer != null) {
+											batteryTimer.cancel();
 										}
-										timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
-										TimerTask timerTask1 =new TimerTask() {
+										batteryTimer = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
+										TimerTask batteryTask =new TimerTask() {
 											
 											@Override
 											public void run() {
@@ -284,18 +284,18 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 												
 											}
 											
-										}; 	timer1.schedule(timerTask1, 0,2000);
+										}; 	batteryTimer.schedule(batteryTask, 0,2000);
          
 									}else {
 										if (!code.equals("0")) {
 											if (code.equals("5")) {
 												InstanceService.initialize(Fragment3.address);	
 										        InstanceService.getService();//开始连接蓝牙
-												if (timer1 != null) {
-													timer1.cancel();
+												if (batteryTimer != null) {
+													batteryTimer.cancel();
 												}
-												timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
-												TimerTask timerTask1 =new TimerTask() {
+												batteryTimer = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
+												TimerTask batteryTask =new TimerTask() {
 													
 													@Override
 													public void run() {
@@ -305,7 +305,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 														
 													}
 													
-												}; 	timer1.schedule(timerTask1, 0,2000);
+												}; 	batteryTimer.schedule(batteryTask, 0,2000);
 												
 											}
 										}
