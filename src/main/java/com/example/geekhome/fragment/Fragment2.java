@@ -55,8 +55,8 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			but1.setChecked(true);
 			resetImg();
