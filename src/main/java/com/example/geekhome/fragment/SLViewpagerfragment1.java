@@ -121,7 +121,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 		List<ImageView> listImageView;
 		private ViewPager sl1_viewpager;
 		private LinearLayout hear;
-		private TextView dianliang5;
+		private TextView dianliang;
 		private Timer timer;/**电量定时器**/
 		/**轮播当前页**/
 		int item;
@@ -137,7 +137,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 			sl1_viewpager = (ViewPager) inflate.findViewById(R.id.sl1_viewpager);
 			homes_text = (TextView) inflate.findViewById(R.id.homes_text);
 			hear = (LinearLayout) inflate.findViewById(R.id.hear);
-			dianliang5 = (TextView) inflate.findViewById(R.id.dianliang);
+			dianliang = (TextView) inflate.findViewById(R.id.dianliang);
 			/**每2s获取一次电量**/
 			timer = new Timer(true);
 			TimerTask task = new TimerTask() {
@@ -276,7 +276,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 
 					// With an 8s interval inside a 10s span, onTick has no effect and onFinish
 					// fires once after 10s to start the first prompt cycle.
-					CountDownTimer timer2 = new CountDownTimer(10000, 8000) {
+					CountDownTimer firstPromptDelay = new CountDownTimer(10000, 8000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 						}
@@ -288,7 +288,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							promptHandler.sendMessage(mes);
 						}
 					};
-					prompt = timer2.start();
+					prompt = firstPromptDelay.start();
 /*** 周期停止按钮 **/
 				} else {
 
@@ -336,7 +336,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 				promptHandler.removeMessages(promptNumber+1);
 				// After a tap, the device is stopped after 5s and resumed 15s later. Each state is
 				// sent over Bluetooth as it is set.
-				CountDownTimer timer4 = new CountDownTimer(5000, 5000) {
+				CountDownTimer tapPause = new CountDownTimer(5000, 5000) {
 					@Override
 					public void onTick(long millisUntilFinished) {}
 
@@ -345,7 +345,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 						UtilDates.setnoDate();
 						button1.setVisibility(Button.GONE);
 						InstanceService.BluetoothLeServices(UtilDates.BY);
-						CountDownTimer timer1 = new CountDownTimer(15*1000, 15*1000) {
+						CountDownTimer resumeDelay = new CountDownTimer(15*1000, 15*1000) {
 							@Override
 							public void onTick(long millisUntilFinished) {}
 
@@ -359,10 +359,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 								InstanceService.BluetoothLeServices(UtilDates.BY);
 							}
 						};
-						prompt = timer1.start();
+						prompt = resumeDelay.start();
 					}
 				};
-				prompt = timer4.start();
+				prompt = tapPause.start();
 			break;
 		case R.id.c_shang:
 			// A burst of clicks starts when the timer is not running, and the count resets. The
@@ -448,7 +448,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 			// Any higher number, such as the 10001 sent on cycle stop, hides the prompt and sends
 			// the stop state over Bluetooth instead.
 			if(msg.what<10000){
-			CountDownTimer timer2 = new CountDownTimer(5000, 5000) {/**5s后影藏**/
+			CountDownTimer hidePhase = new CountDownTimer(5000, 5000) {/**5s后影藏**/
 				@Override
 				public void onTick(long millisUntilFinished) {
 					button1.setVisibility(Button.GONE);
@@ -468,7 +468,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 					if (!isclick) {
 						button1.setVisibility(Button.VISIBLE);
 					}
-					CountDownTimer timer1 = new CountDownTimer(5000, 5000) {
+					CountDownTimer showPhase = new CountDownTimer(5000, 5000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							if (!isclick) {
@@ -488,10 +488,10 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							promptHandler.sendMessage(mes);
 						}
 					};
-					prompt = timer1.start();
+					prompt = showPhase.start();
 				}
 			};
-			prompt = timer2.start();}else{
+			prompt = hidePhase.start();}else{
 				UtilDates.setnoDate();
 				button1.setVisibility(Button.INVISIBLE);
 				InstanceService.BluetoothLeServices(UtilDates.BY);
@@ -514,7 +514,7 @@ public class SLViewpagerfragment1 extends Fragment implements View.OnClickListen
 							return;
 						}
 						String percent =Long. toString(Long.parseLong(reply.toString().substring(18, 20), 16));
-						dianliang5.setText(percent+"%");
+						dianliang.setText(percent+"%");
 					}
 				});
 			break;
