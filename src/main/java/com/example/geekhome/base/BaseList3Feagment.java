@@ -60,24 +60,24 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     private static final String TAG = BaseList3Feagment.class.getSimpleName();
     private FragmentHistoryAdapter historyAdapter;
     public static String address = null;
-    private View view2;
+    private View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (view2 == null) {
-            view2 = inflater.inflate(R.layout.fragment3_item, container, false);
-        } else if (view2.getParent() != null) {
-            ((ViewGroup) view2.getParent()).removeView(view2);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment3_item, container, false);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        fragment3_rel1 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel1);
-        fragment3_rel2 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel2);
-        fragment3_rel3 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel3);
-        fragment3_rel4 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel4);
-        lanya = (ImageView) view2.findViewById(R.id.image);
-        fragment3_action_btn = (Button) view2.findViewById(R.id.fragment3_action_btn);
-        mListview = (ListView) view2.findViewById(R.id.fragment3_listView);
-        fragment_v_textView1 = (TextView) view2.findViewById(R.id.fragment_v_textView1);
-        fragment_v_textview2 = (TextView) view2.findViewById(R.id.fragment_v_textView2);
+        fragment3_rel1 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel1);
+        fragment3_rel2 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel2);
+        fragment3_rel3 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel3);
+        fragment3_rel4 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel4);
+        lanya = (ImageView) rootView.findViewById(R.id.image);
+        fragment3_action_btn = (Button) rootView.findViewById(R.id.fragment3_action_btn);
+        mListview = (ListView) rootView.findViewById(R.id.fragment3_listView);
+        fragment_v_textView1 = (TextView) rootView.findViewById(R.id.fragment_v_textView1);
+        fragment_v_textview2 = (TextView) rootView.findViewById(R.id.fragment_v_textView2);
         fragment_v_textview2.setText("蓝牙未连接");
         fragment3_rel1.setOnClickListener(this);
         fragment3_rel2.setOnClickListener(this);
@@ -85,7 +85,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         fragment3_rel4.setOnClickListener(this);
         fragment3_action_btn.setOnClickListener(this);
         loadUseHistory();
-        return view2;
+        return rootView;
     }
 
     public abstract void setClickListeners();
@@ -119,7 +119,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                 BluetoothUtils.binding(getActivity());
                 InstanceService.getwldz();
                 InstanceService.dddA();
-                view2 = getView();
+                rootView = getView();
             } else if (address.equals(savedAddress) && address != savedAddress) {
 
             } else {
