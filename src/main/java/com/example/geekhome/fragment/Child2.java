@@ -140,20 +140,16 @@ public class Child2 extends Fragment implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.child_like:
-			Intent intents = new Intent(getActivity(), LikeAct.class);
-			startActivity(intents);
+			startActivity(new Intent(getActivity(), LikeAct.class));
 			break;
 		case R.id.child_likes:
-			Intent intena = new Intent(getActivity(), LikeAct.class);
-			startActivity(intena);
+			startActivity(new Intent(getActivity(), LikeAct.class));
 			break;
 		case R.id.child_history:
-			Intent intent = new Intent(getActivity(), HistoryAct.class);
-			startActivity(intent);
+			startActivity(new Intent(getActivity(), HistoryAct.class));
 			break;
 		case 0:
-			Intent intentad = new Intent(getActivity(), SudokuAct.class);
-			startActivity(intentad);
+			startActivity(new Intent(getActivity(), SudokuAct.class));
 			break;
 		// Tile n (ids 1 to 8) runs mode n - 1 of mList.
 		case 1:
