@@ -1,5 +1,6 @@
 package com.example.geekhome.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -59,37 +60,37 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     private static final String TAG = BaseList3Feagment.class.getSimpleName();
     private FragmentHistoryAdapter historyAdapter;
     public static String address = null;
-    private View view2;
+    private View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (view2 == null) {
-            view2 = inflater.inflate(R.layout.fragment3_item, container, false);
-        } else if (view2.getParent() != null) {
-            ((ViewGroup) view2.getParent()).removeView(view2);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment3_item, container, false);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        fragment3_rel1 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel1);
-        fragment3_rel2 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel2);
-        fragment3_rel3 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel3);
-        fragment3_rel4 = (RelativeLayout) view2.findViewById(R.id.fragment3_rel4);
-        lanya = (ImageView) view2.findViewById(R.id.image);
-        fragment3_action_btn = (Button) view2.findViewById(R.id.fragment3_action_btn);
-        mListview = (ListView) view2.findViewById(R.id.fragment3_listView);
-        fragment_v_textView1 = (TextView) view2.findViewById(R.id.fragment_v_textView1);
-        fragment_v_textview2 = (TextView) view2.findViewById(R.id.fragment_v_textView2);
+        fragment3_rel1 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel1);
+        fragment3_rel2 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel2);
+        fragment3_rel3 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel3);
+        fragment3_rel4 = (RelativeLayout) rootView.findViewById(R.id.fragment3_rel4);
+        lanya = (ImageView) rootView.findViewById(R.id.image);
+        fragment3_action_btn = (Button) rootView.findViewById(R.id.fragment3_action_btn);
+        mListview = (ListView) rootView.findViewById(R.id.fragment3_listView);
+        fragment_v_textView1 = (TextView) rootView.findViewById(R.id.fragment_v_textView1);
+        fragment_v_textview2 = (TextView) rootView.findViewById(R.id.fragment_v_textView2);
         fragment_v_textview2.setText("蓝牙未连接");
         fragment3_rel1.setOnClickListener(this);
         fragment3_rel2.setOnClickListener(this);
         fragment3_rel3.setOnClickListener(this);
         fragment3_rel4.setOnClickListener(this);
         fragment3_action_btn.setOnClickListener(this);
-        getVersionHistory();
-        return view2;
+        loadUseHistory();
+        return rootView;
     }
 
-    public abstract void OnCheckedChangeListener();
+    public abstract void setClickListeners();
 
-    public abstract void psetOnPageChangeListeners();
+    public abstract void setPageChangeListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,29 +106,29 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
     @Override
     public void onResume() {
         super.onResume();
-        String addres = ConstServerMethod.getAddress(getActivity());
-        Log.i(TAG, "onResume()    " + addres);
-        if (addres != null) {
+        String savedAddress = ConstServerMethod.getAddress(getActivity());
+        Log.i(TAG, "onResume()    " + savedAddress);
+        if (savedAddress != null) {
             if (address == null) {
                 /**
                  * 注册蓝牙广播/搜索
                  */
-                address = addres;
+                address = savedAddress;
                 BluetoothUtils.checkBluetooth(getActivity());
                 InstanceService.initialize(address);
                 BluetoothUtils.binding(getActivity());
                 InstanceService.readIdPacketWithRetry();
                 InstanceService.readStatusPacketWithRetry();
-                view2 = getView();
-            } else if (address.equals(addres) && address != addres) {
+                rootView = getView();
+            } else if (address.equals(savedAddress) && address != savedAddress) {
 
             } else {
                 /**
                  * 重新搜索
                  */
-                address = addres;
+                address = savedAddress;
                 BluetoothUtils.checkBluetooth(getActivity());
-                InstanceService.initialize(addres);
+                InstanceService.initialize(savedAddress);
                 /**
                  * 开始绑定
                  */
@@ -139,7 +140,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         /**
          * 获取历史用车记录
          */
-        getVersionHistory();
+        loadUseHistory();
     }
 
     @Override
@@ -170,7 +171,7 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
 
     }
 
-    public void getVersionHistory() {
+    public void loadUseHistory() {
         String url = "https://www.server.example/app/bindingHistoryServlet";
         RequestQueue requestQueue = GeekApplication.requestQueue(getActivity());
         StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -181,15 +182,15 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
                 try {
                     JSONObject job = new JSONObject(response);
                     if (job.getString("state").equals("1")) {
-                        JSONArray jsonObject = job.getJSONArray("obj");
+                        JSONArray rows = job.getJSONArray("obj");
                         ArrayList<HistoryServletBeen> lists = new ArrayList<HistoryServletBeen>();
-                        for (int i = 0; i < jsonObject.length(); i++) {
-                            JSONObject jop = jsonObject.getJSONObject(i);
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
 
                             HistoryServletBeen historyServletBeen = new HistoryServletBeen();
-                            historyServletBeen.setHistoryname(jop.getString("deviceName"));
-                            historyServletBeen.setHistorytime(jop.getString("useDate"));
-                            historyServletBeen.setHistorytimes(jop.getString("duration"));
+                            historyServletBeen.setHistoryname(row.getString("deviceName"));
+                            historyServletBeen.setHistorytime(row.getString("useDate"));
+                            historyServletBeen.setHistorytimes(row.getString("duration"));
                             lists.add(historyServletBeen);
                         }
                         if (lists.size() > 0) {
@@ -213,16 +214,16 @@ public abstract class BaseList3Feagment extends BaseFragment implements ViewPage
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> localHashMap = new HashMap<String, String>();
-                localHashMap.put("Cookie", ConstServerMethod.getCookie(getActivity()));
-                return localHashMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Cookie", ConstServerMethod.getCookie(getActivity()));
+                return headers;
             }
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("method", "HI");
-                map.put("geekhDevice.deviceId", getActivity().getSharedPreferences("deviesId", 0).getString("deviesId", ""));
+                map.put("geekhDevice.deviceId", getActivity().getSharedPreferences("deviesId", Context.MODE_PRIVATE).getString("deviesId", ""));
                 map.put("sessionid", ConstServerMethod.getSessionId(getActivity()));
                 return map;
             }

@@ -2,6 +2,7 @@ package com.example.geekhome.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ import java.io.FileOutputStream;
  */
 public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 
-	private Intent intent99;
+	private Intent uploadIntent;
 	private String name;
 	private WriteCommentDialog dialog;
 	private SharedPreferences sp;
@@ -54,8 +55,8 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			but1.setChecked(true);
 			resetImg();
@@ -74,14 +75,14 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 	}
 
 	@Override
-	public void psetOnPageChangeListeners() {
+	public void setPageChangeListener() {
 		// The fragment is its own page listener, which keeps the radio buttons in step with
 		// swipes.
 		viewpage.setOnPageChangeListener(getFragment());
 	}
 
 	@Override
-	public void OnCheckedChangeListener() {
+	public void setClickListeners() {
 		but1.setOnClickListener(getFragment());
 		but2.setOnClickListener(getFragment());
 		upimage.setOnClickListener(getFragment());
@@ -195,7 +196,7 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 				Message obtain = Message.obtain();
 				obtain.what = 5;
 				obtain.obj = data;
-				hander.sendMessage(obtain);
+				handler.sendMessage(obtain);
 			}
 			break;
 		}
@@ -233,19 +234,19 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 		        bos.close(); 
 				// Sent only after the file is flushed and closed, so the upload screen sees the
 				// finished JPEG.
-				hander.sendEmptyMessage(4100);
+				handler.sendEmptyMessage(4100);
 		}
 	}
 	
-	Handler hander = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1: // 上传成功
-				ToastUtil.showToast(getActivity(), "上传成功", 0);
+				ToastUtil.showToast(getActivity(), "上传成功", Toast.LENGTH_SHORT);
 				break;
 			case 3: // 上传失败
-				ToastUtil.showToast(getActivity(), "上传失败！！！", 0);
+				ToastUtil.showToast(getActivity(), "上传失败！！！", Toast.LENGTH_SHORT);
 				break;
 			case 5: // 裁剪后的图片保存
 				Intent data;
@@ -259,12 +260,12 @@ public class Fragment2 extends BaseList2Feagment implements ITabFragment {
 			case 4100: // 上传那个图片
 				// Passes the stored "name" on to the upload screen; it falls back to an empty
 				// string when nothing is stored.
-				sp = getActivity().getSharedPreferences("name", 0);
-				String readstring = sp.getString("name", "");
-				intent99 = new Intent();
-				intent99.putExtra("name", readstring);
-				intent99.setClass(getActivity(), shangchuan.class);
-				Fragment2.this.startActivity(intent99);
+				sp = getActivity().getSharedPreferences("name", Context.MODE_PRIVATE);
+				String savedName = sp.getString("name", "");
+				uploadIntent = new Intent();
+				uploadIntent.putExtra("name", savedName);
+				uploadIntent.setClass(getActivity(), shangchuan.class);
+				Fragment2.this.startActivity(uploadIntent);
 				break;
 			}
 		};

@@ -60,14 +60,14 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
         	  fragment_v_textview2.setText("读取电量中...");
              break;    
      case 2:    
-            Brocat e= new Brocat();
-            e.getdata(new Brocat.CALL() {
+            Brocat brocat= new Brocat();
+            brocat.getdata(new Brocat.CALL() {
 				@Override
 				public void onStatus(String json) {
 					// 第18-19位为十六进制电量值
-					String cc = json.toString().substring(18, 20);
-				String r=	Long.toString(Long.parseLong(cc, 16));
-					fragment_v_textview2.setText(r+"%");
+					String batteryHex = json.toString().substring(18, 20);
+				String percent=	Long.toString(Long.parseLong(batteryHex, 16));
+					fragment_v_textview2.setText(percent+"%");
 
 				}});
    
@@ -81,7 +81,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
     };  
 	String bind;
 	// The one timer that asks for the battery every 2 seconds; each new one replaces it.
-	private static Timer timer1;
+	private static Timer batteryTimer;
 
 	String devidss;
 	public static Fragment3 getfragment() {
@@ -89,7 +89,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	}
 
 	@Override
-	public void psetOnPageChangeListeners() {
+	public void setPageChangeListener() {
 		
 	}
 	
@@ -100,7 +100,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	
 
 	@Override
-	public void OnCheckedChangeListener() {
+	public void setClickListeners() {
 		
 	}
 
@@ -132,24 +132,24 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 			startActivity(new Intent(getActivity(),RelationBluetoothAct.class));
 			break;
 		case R.id.fragment3_rel2:
-			ToastUtil.showToasts(getActivity(), R.string.pleasewait, 0);
+			ToastUtil.showToasts(getActivity(), R.string.pleasewait, Toast.LENGTH_SHORT);
 			break;
 		case R.id.fragment3_rel3:
-			ToastUtil.showToasts(getActivity(), R.string.pleasewait, 0);
+			ToastUtil.showToasts(getActivity(), R.string.pleasewait, Toast.LENGTH_SHORT);
 			break;
 		case R.id.fragment3_rel4:
-			ToastUtil.showToasts(getActivity(), R.string.pleasewait, 0);
+			ToastUtil.showToasts(getActivity(), R.string.pleasewait, Toast.LENGTH_SHORT);
 			break;
 		case R.id.fragment3_action_btn:
-			String aa = fragment_v_textView1.getText().toString();
-			Log.i(TAG,aa);
+			String bluetoothState = fragment_v_textView1.getText().toString();
+			Log.i(TAG,bluetoothState);
 			boolean youwangma = NetUtil.isNetworkConnected(getActivity());
 			Log.i(TAG,!youwangma+"");
-			setRequstdata();
+			requestBindingState();
 			if (!youwangma) {
 				Toast.makeText(getActivity(), "请确认网络畅通再使用", 1000).show();
 			}else{
-				if(aa.equals("蓝牙已连接")){
+				if(bluetoothState.equals("蓝牙已连接")){
 					String islogin = ConstServerMethod.getIslogin(getActivity());
 					if (islogin == null) {
 						new AlertDialog.Builder(getActivity())
@@ -167,7 +167,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 								}).setNegativeButton("取消", null).show();
 					}else{
 						if (bind == null) {
-							Toast.makeText(getActivity(), "请确认网络畅通再使用", 0).show();
+							Toast.makeText(getActivity(), "请确认网络畅通再使用", Toast.LENGTH_SHORT).show();
 						}else if(bind=="0"||bind.equals("0")){
 							Intent intent = new Intent(
 									getActivity(),
@@ -183,7 +183,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 
 					}
 				}else{
-					Toast.makeText(getActivity(), "请连接蓝牙再使用", 0).show();
+					Toast.makeText(getActivity(), "请连接蓝牙再使用", Toast.LENGTH_SHORT).show();
 				}
 
 				
@@ -246,14 +246,14 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	@Override
 	public void onDeviceId(StringBuilder srb) {
 		Log.i(TAG, "setsrtt====="+srb);
-		setRequstdata();
+		requestBindingState();
 		Message message = new Message(); 
         message.what = 1;
 		handler.sendMessage(message);
 
 	}
 
-	public void setRequstdata(){
+	public void requestBindingState(){
 		String url = "https://www.geekhome.example/geekhome/geekhBindingServlet";
 				if (getActivity() != null) {
 					RequestQueue newRequestQueue = GeekApplication.requestQueue(getActivity());
@@ -270,11 +270,11 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 									Log.w(TAG, code);
 									Log.w(TAG, bind);
 									if (bind.equals("1")) {
-										if (timer1 != null) {
-											timer1.cancel();
+										if (batteryTimer != null) {
+											batteryTimer.cancel();
 										}
-										timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
-										TimerTask timerTask1 =new TimerTask() {
+										batteryTimer = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
+										TimerTask batteryTask =new TimerTask() {
 											
 											@Override
 											public void run() {
@@ -284,18 +284,18 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 												
 											}
 											
-										}; 	timer1.schedule(timerTask1, 0,2000);
+										}; 	batteryTimer.schedule(batteryTask, 0,2000);
          
 									}else {
 										if (!code.equals("0")) {
 											if (code.equals("5")) {
 												InstanceService.initialize(Fragment3.address);	
 										        InstanceService.getService();//开始连接蓝牙
-												if (timer1 != null) {
-													timer1.cancel();
+												if (batteryTimer != null) {
+													batteryTimer.cancel();
 												}
-												timer1 = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
-												TimerTask timerTask1 =new TimerTask() {
+												batteryTimer = new Timer(true);//定时 每2秒 发送消息2 进行接收数据
+												TimerTask batteryTask =new TimerTask() {
 													
 													@Override
 													public void run() {
@@ -305,7 +305,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 														
 													}
 													
-												}; 	timer1.schedule(timerTask1, 0,2000);
+												}; 	batteryTimer.schedule(batteryTask, 0,2000);
 												
 											}
 										}
@@ -325,10 +325,10 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 						@Override
 						public Map<String, String> getHeaders()
 								throws AuthFailureError {
-							Map<String, String> localHashMap = new HashMap<String, String>();
-							localHashMap.put("Cookie",
+							Map<String, String> headers = new HashMap<String, String>();
+							headers.put("Cookie",
 									ConstServerMethod.getCookie(getActivity()));
-							return localHashMap;
+							return headers;
 						}
 							@Override
 							protected Map<String, String> getParams()
