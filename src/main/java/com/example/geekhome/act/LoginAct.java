@@ -200,7 +200,7 @@ public class LoginAct extends BaseActivity {
 						finish();
 					}else{
 					    String codes=job.getString("info");
-					    ToastUtil.showToast(LoginAct.this, new String(codes.getBytes("utf-8")), 0);
+					    ToastUtil.showToast(LoginAct.this, new String(codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 					}
 			
 				} catch (Exception e) { 

@@ -142,9 +142,9 @@ public class Registration extends Activity {
 					}else{
 						if (codes.equals("0")) {
 							String codes1=job.getString("info");
-							ToastUtil.showToast(Registration.this, new String(codes1.getBytes("utf-8")), 0);
+							ToastUtil.showToast(Registration.this, new String(codes1.getBytes("utf-8")), Toast.LENGTH_SHORT);
 						}else{
-							ToastUtil.showToast(Registration.this, "数据异常，请重试！！！", 0);
+							ToastUtil.showToast(Registration.this, "数据异常，请重试！！！", Toast.LENGTH_SHORT);
 						}
 	
 					}

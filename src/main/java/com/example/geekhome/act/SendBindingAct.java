@@ -91,7 +91,7 @@ public class SendBindingAct extends Activity {
 					if (emailtrim != null) {
 						if (!Untils.isEmail(emailtrim)) {
 							ToastUtil.showToast(SendBindingAct.this, "邮箱格式错误！！",
-									0);
+									Toast.LENGTH_SHORT);
 							break;
 						}
 						getregistation(1);
@@ -111,11 +111,11 @@ public class SendBindingAct extends Activity {
 				if (trim.equals(codes)) {
 					getregistation(3);
 				} else {
-					ToastUtil.showToast(SendBindingAct.this, "验证码错误！！", 0);
+					ToastUtil.showToast(SendBindingAct.this, "验证码错误！！", Toast.LENGTH_SHORT);
 					
 				}
 			} else {
-				ToastUtil.showToast(SendBindingAct.this, "请填写验证码！！", 0);
+				ToastUtil.showToast(SendBindingAct.this, "请填写验证码！！", Toast.LENGTH_SHORT);
 			}
 		}else if(v.getId() == R.id.send_clean1){
 			sendbinding_name.setText("");
@@ -172,13 +172,13 @@ public class SendBindingAct extends Activity {
 										step = 1;
 									}
 								} else if (code.equals("0")) {
-									ToastUtil.showToast(SendBindingAct.this, "请到邮箱查询验证码！！！", 1);
+									ToastUtil.showToast(SendBindingAct.this, "请到邮箱查询验证码！！！", Toast.LENGTH_LONG);
 									String codes = job.getString("info");
 									Log.i(TAG, "info====" + codes);
 
 									ToastUtil.showToast(SendBindingAct.this,
 											new String(codes.getBytes("utf-8")),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

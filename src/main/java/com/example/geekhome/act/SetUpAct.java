@@ -42,7 +42,7 @@ public class SetUpAct extends Activity {
 			startActivity(inten);
 			break;
 		case R.id.setup_empty:
-			ToastUtil.showToast(this, "已清空！！", 0);
+			ToastUtil.showToast(this, "已清空！！", Toast.LENGTH_SHORT);
 			break;
 		case R.id.setup_about:
 			inten.setClass(this, WebAct.class);

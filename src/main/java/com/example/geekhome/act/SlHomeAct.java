@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -162,7 +163,7 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 						System.out.println("上传时间成功");
 					} else {
 						String codes = job.getString("info");
-						ToastUtil.showToast(SlHomeAct.this, new String(codes.getBytes("utf-8")), 0);
+						ToastUtil.showToast(SlHomeAct.this, new String(codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

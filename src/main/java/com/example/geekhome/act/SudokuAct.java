@@ -3,6 +3,7 @@ package com.example.geekhome.act;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -173,7 +174,7 @@ public class SudokuAct extends Activity {
 	public void getregistation() {
 		
 		if (!NetUtil.isNetworkConnected(SudokuAct.this)){
-			ToastUtil.showToast(SudokuAct.this, "网络连接失败,请检查网络", 0);
+			ToastUtil.showToast(SudokuAct.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			return;
 		}else{
 		getVersionlogin();
@@ -199,11 +200,11 @@ public class SudokuAct extends Activity {
 								finish();
 								String codes = job.getString("info");
 								ToastUtil.showToast(SudokuAct.this,
-										new String(codes.getBytes("utf-8")), 0);
+										new String(codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							} else {
 								String codes = job.getString("info");
 								ToastUtil.showToast(SudokuAct.this,
-										new String(codes.getBytes("utf-8")), 0);
+										new String(codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -217,7 +218,7 @@ public class SudokuAct extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						ToastUtil.showToast(SudokuAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(SudokuAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 
 				}) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -124,7 +125,7 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				dialog.dismiss();
-				ToastUtil.showToast(TypeAct.this, "数据连接失败，请重试！！！", 0);
+				ToastUtil.showToast(TypeAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 			}
 
 		}) {

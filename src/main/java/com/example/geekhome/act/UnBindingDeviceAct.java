@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -90,7 +91,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	public void getregistation() {
 
 		if (!NetUtil.isNetworkConnected(this)) {
-			ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			
 			dialog = new WaitDialog(this,android.R.style.Theme_Translucent_NoTitleBar);
@@ -146,7 +147,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 							} else {
 								
 								String code = job.getString("info");
-								ToastUtil.showToast(UnBindingDeviceAct.this,new String(code.getBytes("utf-8")),0);
+								ToastUtil.showToast(UnBindingDeviceAct.this,new String(code.getBytes("utf-8")),Toast.LENGTH_SHORT);
 
 							}
 						} catch (Exception e) {
@@ -214,7 +215,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	public void getregistations(String deviesId,int id) {
 
 		if (!NetUtil.isNetworkConnected(this)) {
-			ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
 			
 			dialog = new WaitDialog(this,android.R.style.Theme_Translucent_NoTitleBar);
@@ -245,11 +246,11 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 								
 								list.remove(id);
 								unBindingDeviceAdatper.notifyDataSetChanged();
-								ToastUtil.showToast(UnBindingDeviceAct.this, "删除成功！！",0);
+								ToastUtil.showToast(UnBindingDeviceAct.this, "删除成功！！",Toast.LENGTH_SHORT);
 							} else {
 								
 								String code = job.getString("info");
-								ToastUtil.showToast(UnBindingDeviceAct.this,new String(code.getBytes("utf-8")),0);
+								ToastUtil.showToast(UnBindingDeviceAct.this,new String(code.getBytes("utf-8")),Toast.LENGTH_SHORT);
 
 							}
 						} catch (Exception e) {

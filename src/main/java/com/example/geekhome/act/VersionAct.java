@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -71,7 +72,7 @@ public class VersionAct extends Activity{
 			
 		case R.id.upversion:
 			if (!NetUtil.isNetworkConnected(this)) {
-				ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+				ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			} else {
 				
 				getrequest();
@@ -173,7 +174,7 @@ public class VersionAct extends Activity{
 								
 								if(getVersion().equals(object)){
 									
-									ToastUtil.showToast(VersionAct.this, "版本以是最新", 1);
+									ToastUtil.showToast(VersionAct.this, "版本以是最新", Toast.LENGTH_LONG);
 								}else{
 									
 									UpdataCode();
@@ -191,7 +192,7 @@ public class VersionAct extends Activity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(VersionAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(VersionAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 
