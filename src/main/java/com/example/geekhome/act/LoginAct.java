@@ -147,7 +147,7 @@ public class LoginAct extends BaseActivity {
 			if(TextUtils.isEmpty(name)||TextUtils.isEmpty(pas)){
 				ToastUtil.showToast(LoginAct.this, "账号密码不能为空！！", Toast.LENGTH_LONG);
 			}else{
-				getregistation();
+				checkNetworkAndLogin();
 			}
 			
 			break;
@@ -166,17 +166,17 @@ public class LoginAct extends BaseActivity {
 		}
 	}
 
-	public void getregistation(){
+	public void checkNetworkAndLogin(){
 		if(!NetUtil.isNetworkConnected(LoginAct.this)){
 			ToastUtil.showToast(LoginAct.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		}else{
 			dialog = new WaitDialog(LoginAct.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			getVersionlogin();
+			requestLogin();
 		}
 	}
-	public void getVersionlogin(){
+	public void requestLogin(){
 		String url="https://www.service-host.example/geekhome/userServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 

@@ -73,7 +73,7 @@ public class Registration extends Activity {
 	public void setlistener(View v){
 		switch (v.getId()) {
 		case R.id.registration_but:
-			isEditText();//检测是否符合规则
+			checkInput();//检测是否符合规则
 			break;
 		case R.id.back_registration:
 			finish();
@@ -98,7 +98,7 @@ public class Registration extends Activity {
 	
 	
 	
-	public void isEditText(){
+	public void checkInput(){
 		nicknamestr=nickname.getText().toString().trim();
 		ispasstr=ispas.getText().toString().trim();
 		
@@ -111,22 +111,22 @@ public class Registration extends Activity {
 		}else if(!Untils.isEmail(emailstr)){
 			ToastUtil.showToast(Registration.this, "邮箱格式错误！！", Toast.LENGTH_SHORT);
 		}else{
-			getregistation();
+			checkNetworkAndRegister();
 		}
 	}
 
-	public void getregistation(){
+	public void checkNetworkAndRegister(){
 		if(!NetUtil.isNetworkConnected(Registration.this)){
 			ToastUtil.showToast(Registration.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		}else{
 			dialog = new WaitDialog(Registration.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			setRequstdata();
+			requestRegistration();
 		}
 	}
 
-	public void setRequstdata(){
+	public void requestRegistration(){
 		String url="https://www.service-host.example/geekhome/userServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 
@@ -136,13 +136,13 @@ public class Registration extends Activity {
 			  Log.i(TAG,"response===" + response);
 				try {
 					JSONObject job=new JSONObject(response);
-					String codes=job.getString("state");
-					if(codes.equals("1")){
-						isMail(emailstr);
+					String state=job.getString("state");
+					if(state.equals("1")){
+						openMailSite(emailstr);
 					}else{
-						if (codes.equals("0")) {
-							String codes1=job.getString("info");
-							ToastUtil.showToast(Registration.this, new String(codes1.getBytes("utf-8")), Toast.LENGTH_SHORT);
+						if (state.equals("0")) {
+							String info=job.getString("info");
+							ToastUtil.showToast(Registration.this, new String(info.getBytes("utf-8")), Toast.LENGTH_SHORT);
 						}else{
 							ToastUtil.showToast(Registration.this, "数据异常，请重试！！！", Toast.LENGTH_SHORT);
 						}
@@ -184,28 +184,27 @@ public class Registration extends Activity {
 	}
 	
 	//判断邮箱是否支持，并设置跳转到相应的邮箱页面
-	public void isMail(String mail){
+	public void openMailSite(String mail){
 		if(mail.contains("@qq.com")){
-    		setBrowser("https://mail.qq.com");
+    		openInBrowser("https://mail.qq.com");
 		
 		}else if(mail.contains("@163.com")){
-    		setBrowser("http://smart.mail.163.com/?dv=smart");
+    		openInBrowser("http://smart.mail.163.com/?dv=smart");
 		}else if(mail.contains("@126.com")){
-    		setBrowser("https://mail.126.com");
+    		openInBrowser("https://mail.126.com");
 		}else if(mail.contains("@sina.com")){
-    		setBrowser("https://mail.sina.com");
+    		openInBrowser("https://mail.sina.com");
     	}else{
-    		setBrowser("https://baidu.com");
+    		openInBrowser("https://baidu.com");
     	}
 		
 	}
 	
 	//跳转
-	public void setBrowser(String url){
+	public void openInBrowser(String url){
 		Intent intent=new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url=Uri.parse(url);
-		intent.setData(content_url);
+		intent.setData(Uri.parse(url));
 		startActivity(intent);
 		finish();
 	}

@@ -51,7 +51,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			getVersionlogin();
+			requestPasswordReset();
 		}
 	});
 	registration_clean5.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	});
 	
 }
-public void getVersionlogin() {
+public void requestPasswordReset() {
 	yx = youxiang.getText().toString();
 	String url ="https://www.app-server.example/findPasswordServlet";
 	
@@ -74,12 +74,12 @@ public void getVersionlogin() {
 			new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 
-					Log.i("shuju", "" + arg0);
+					Log.i("shuju", "" + response);
 					try {
-						JSONObject obj = new JSONObject(arg0);
-						isMail(yx);					
+						JSONObject obj = new JSONObject(response);
+						openMailSite(yx);					
 						String info = obj.getString("info");
 						Toast.makeText(getApplicationContext(), ""+info,
 								Toast.LENGTH_SHORT).show();
@@ -96,10 +96,10 @@ public void getVersionlogin() {
 		
 		@Override
 		public Map<String, String> getHeaders() throws AuthFailureError {
-			Map<String, String> localHashMap = new HashMap<String, String>();
-			localHashMap.put("Cookie",
+			Map<String, String> headers = new HashMap<String, String>();
+			headers.put("Cookie",
 					ConstServerMethod.getCookie(getApplicationContext()));
-			return localHashMap;
+			return headers;
 
 		}
 
@@ -116,25 +116,24 @@ public void getVersionlogin() {
 	};
 	newRequestQueue.add(request);
 }
-public void isMail(String mail) {
+public void openMailSite(String mail) {
 	if (mail.contains("@qq.com")) {
-		setBrowser("https://mail.qq.com");
+		openInBrowser("https://mail.qq.com");
 	}else if (mail.contains("@163.com")) {
-		setBrowser("http://smart.mail.163.com/?dv=smart");
+		openInBrowser("http://smart.mail.163.com/?dv=smart");
 	}else if (mail.contains("@126.com")) {
-		setBrowser("https://mail.126.com");
+		openInBrowser("https://mail.126.com");
 	}else if (mail.contains("@sina.com")) {
-		setBrowser("https://mail.sina.com");
+		openInBrowser("https://mail.sina.com");
 	}else {
-		setBrowser("https://baidu.com");
+		openInBrowser("https://baidu.com");
 	}
 	
 }
-public void setBrowser(String Browser) {
+public void openInBrowser(String url) {
 	Intent intent = new Intent();
 	intent.setAction("android.intent.action.VIEW");
-	Uri content_url = Uri.parse(Browser);
-	intent.setData(content_url);
+	intent.setData(Uri.parse(url));
 	startActivity(intent);
 	finish();
 }
