@@ -94,7 +94,7 @@ public class SendBindingAct extends Activity {
 									Toast.LENGTH_SHORT);
 							break;
 						}
-						getregistation(1);
+						checkNetworkAndSend(1);
 						break;
 					}
 				}
@@ -109,7 +109,7 @@ public class SendBindingAct extends Activity {
 					codes = codes.toLowerCase();
 				}
 				if (trim.equals(codes)) {
-					getregistation(3);
+					checkNetworkAndSend(3);
 				} else {
 					ToastUtil.showToast(SendBindingAct.this, "验证码错误！！", Toast.LENGTH_SHORT);
 					
@@ -131,7 +131,7 @@ public class SendBindingAct extends Activity {
 		}
 	}
 
-	public void getregistation(int type) {
+	public void checkNetworkAndSend(int type) {
 		boolean networkConnected = NetUtil.isNetworkConnected(this);
 		if (!networkConnected) {
 			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
@@ -139,11 +139,11 @@ public class SendBindingAct extends Activity {
 			dialog = new WaitDialog(SendBindingAct.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			setRequstdata(type);
+			sendBindingRequest(type);
 		}
 	}
 
-	public void setRequstdata(final int type) {
+	public void sendBindingRequest(final int type) {
 		String url = "https://www.geekhome-server.example/geekhome/geekhBindingServlet";
 		if (this != null) {
 			RequestQueue requestQueue = GeekApplication.requestQueue(this);
@@ -173,11 +173,11 @@ public class SendBindingAct extends Activity {
 									}
 								} else if (code.equals("0")) {
 									ToastUtil.showToast(SendBindingAct.this, "请到邮箱查询验证码！！！", Toast.LENGTH_LONG);
-									String codes = job.getString("info");
-									Log.i(TAG, "info====" + codes);
+									String info = job.getString("info");
+									Log.i(TAG, "info====" + info);
 
 									ToastUtil.showToast(SendBindingAct.this,
-											new String(codes.getBytes("utf-8")),
+											new String(info.getBytes("utf-8")),
 											Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {

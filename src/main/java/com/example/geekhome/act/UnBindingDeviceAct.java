@@ -45,7 +45,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 		
 		initView();
 		
-		getregistation();
+		checkNetworkAndLoadDevices();
 		
 	}
 
@@ -88,7 +88,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	/**
 	 * 检测网络
 	 */
-	public void getregistation() {
+	public void checkNetworkAndLoadDevices() {
 
 		if (!NetUtil.isNetworkConnected(this)) {
 			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
@@ -96,7 +96,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 			
 			dialog = new WaitDialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			getVersionlogin();
+			requestBoundDevices();
 
 		}
 	}
@@ -105,7 +105,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	
 	
 		
-	public void getVersionlogin() {
+	public void requestBoundDevices() {
 
 		String url = "https://www.app-server.example/geekhome/geekhBindingServlet";
 		RequestQueue mRequestQueue = GeekApplication.requestQueue(this);
@@ -120,10 +120,10 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 							String success = job.getString("state");
 							if (success.equals("1")) {
 								
-								JSONArray jsonObject= job.getJSONArray("obj");
+								JSONArray devices= job.getJSONArray("obj");
 								List<Device> lists=new ArrayList<Device>();
-								for (int i = 0; i < jsonObject.length(); i++) {
-										JSONObject jop= jsonObject.getJSONObject(i);
+								for (int i = 0; i < devices.length(); i++) {
+										JSONObject jop= devices.getJSONObject(i);
 										Device device=new Device ();	
 										String state=jop.getString("binding");										
 										if(state.equals("1")){
@@ -195,13 +195,13 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	@Override
 	public void callbacks(View v) {
 		
-	int id=(Integer)v.getTag();
+	int position=(Integer)v.getTag();
 		
-		String devicesId=list.get(id).getDeviceId();
-		System.out.println(devicesId+"ddddddddddd1111dddddddddd");
-		if(devicesId!=null){
+		String deviceId=list.get(position).getDeviceId();
+		System.out.println(deviceId+"ddddddddddd1111dddddddddd");
+		if(deviceId!=null){
 			
-			getregistations(devicesId,id);
+			checkNetworkAndUnbind(deviceId,position);
 			
 		}
 		
@@ -212,7 +212,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	/**
 	 * 检测网络
 	 */
-	public void getregistations(String deviesId,int id) {
+	public void checkNetworkAndUnbind(String deviceId,int position) {
 
 		if (!NetUtil.isNetworkConnected(this)) {
 			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
@@ -220,7 +220,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 			
 			dialog = new WaitDialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-		getVersionlogins(deviesId,id);
+		requestUnbind(deviceId,position);
 
 		}
 	}
@@ -229,7 +229,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 	
 	
 		
-	public void getVersionlogins(final String deviesId,final int id) {
+	public void requestUnbind(final String deviceId,final int position) {
 
 		String url = "https://www.app-server.example/geekhome/geekhBindingServlet";
 		RequestQueue mRequestQueue = GeekApplication.requestQueue(this);
@@ -244,7 +244,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 							String success = job.getString("state");
 							if (success.equals("1")) {
 								
-								list.remove(id);
+								list.remove(position);
 								unBindingDeviceAdatper.notifyDataSetChanged();
 								ToastUtil.showToast(UnBindingDeviceAct.this, "删除成功！！",Toast.LENGTH_SHORT);
 							} else {
@@ -278,7 +278,7 @@ public class UnBindingDeviceAct  extends Activity  implements UnBindingDeviceAda
 					throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("method", "nb");
-				map.put("geekhDevice.deviceId", deviesId);
+				map.put("geekhDevice.deviceId", deviceId);
 				map.put("sessionid",ConstServerMethod.getSessionId(UnBindingDeviceAct.this));
 				
 				return map;
