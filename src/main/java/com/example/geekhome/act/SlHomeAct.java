@@ -119,11 +119,11 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == 0) {
+	public void onPageSelected(int position) {
+		if (position == 0) {
 			sl_control.setBackgroundColor(getResources().getColor(R.color.home_bg2));
 			sl_pattern.setBackgroundColor(getResources().getColor(R.color.home_bg1));
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			sl_control.setBackgroundColor(getResources().getColor(R.color.home_bg1));
 			sl_pattern.setBackgroundColor(getResources().getColor(R.color.home_bg2));
 		}
@@ -147,7 +147,7 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 
 	}
 
-	public void getVersionlogin(final int i) {
+	public void uploadUseTime(final int condition) {
 		String url = "https://www.appserver.example/geekhome/bindingHistoryServlet";
 		final String address = ConstServerMethod.getAddress(this);
 
@@ -180,9 +180,9 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 		}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie", ConstServerMethod.getCookie(SlHomeAct.this));
-				return localHashMap;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie", ConstServerMethod.getCookie(SlHomeAct.this));
+				return headers;
 			}
 
 			@Override
@@ -190,11 +190,11 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("method", "US");
 				String setTimes = UtilDates.setTimes();
-				if (i == 1) {
+				if (condition == 1) {
 					System.out.println(setTimes + "=====1111UtilDates");
 					map.put("condition", "1");
 					map.put("geekhBdHistory.startTime", setTimes);
-				} else if (i == 0) {
+				} else if (condition == 0) {
 					System.out.println(setTimes + "=====00000UtilDates");
 					map.put("condition", "0");
 					map.put("geekhBdHistory.endTime", setTimes);

@@ -56,10 +56,10 @@ public class SudokuAct extends Activity {
 		mPwdViews.setOnclick(new SudokuView.OnBack() {
 
 			@Override
-			public void Back(List<Point> sPoint_s) {
+			public void Back(List<Point> points) {
 				lists.clear();
 				lists_ke.clear();
-				for (Point p : sPoint_s) {
+				for (Point p : points) {
 					lists.add(p.index + "");
 				}
 			}
@@ -75,13 +75,13 @@ public class SudokuAct extends Activity {
 		// 自定义保存数据;
 		case R.id.cudoku_bg1:
 			if (lists.size() > 0) {
-				ShowDialong(1);
+				showSaveDialog(1);
 			}
 			break;
 		// 添加到历史记录;
 		case R.id.cudoku_bg2:
 			if (lists.size() > 0) {
-				ShowDialong(2);
+				showSaveDialog(2);
 			}
 			break;
 
@@ -92,23 +92,23 @@ public class SudokuAct extends Activity {
 				UtilDates.setBY(lists);
 				cycle.Cycles(UtilDates.newbyte, UtilDates.newbyte2, lists, Pattern.setTime + "");
 			}
-			ShowerDialong();
+			showPreviewDialog();
 			break;
 		case R.id.cudoku_bg4:
-			ShowTimeDialong();
+			showTimeDialog();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void ShowerDialong() {
+	private void showPreviewDialog() {
 		new PreviewDialg(SudokuAct.this, new PreviewDialg.OnDialoger() {
 
 			@Override
 			public void but2listener() {
 				if (lists.size() > 0) {
-					ShowDialong(1);
+					showSaveDialog(1);
 				}
 				UtilDates.setnoDate();
 				Cycle.flg = false;
@@ -127,7 +127,7 @@ public class SudokuAct extends Activity {
 	}
 
 	// 日期及名字;
-	public void ShowDialong(final int option) {
+	public void showSaveDialog(final int option) {
 		new SudokuDialog(SudokuAct.this, new SudokuDialog.OnDialogClickListener() {
 			private long insert;
 
@@ -136,16 +136,16 @@ public class SudokuAct extends Activity {
 			}
 
 			@Override
-			public void doOK(String ss) {
+			public void doOK(String name) {
 				HistoryPojo hp = new HistoryPojo();
 				hp.setData(new ArrayList<String>(lists));
-				hp.setName(ss);
+				hp.setName(name);
 				hp.setSettime(Pattern.setTime + "");
 				hp.setDate(UtilDates.setTime());
 				Pattern.histroylist.add(hp);
 				Pattern.likelist.add(hp);
 				if (option == 2) {
-					getregistation();
+					checkNetworkAndUpload();
 				} else {
 					insert = HomeActivity.dataSplit.insert(Pattern.histroylist,
 							"1", "0");
@@ -155,7 +155,7 @@ public class SudokuAct extends Activity {
 		}).show();
 	}
 
-	public void ShowTimeDialong() {
+	public void showTimeDialog() {
 		new TimeDialong(SudokuAct.this, new TimeDialong.OnDialongclick() {
 
 			@Override
@@ -171,17 +171,17 @@ public class SudokuAct extends Activity {
 	}
 
 	// 添加到历史记录;
-	public void getregistation() {
+	public void checkNetworkAndUpload() {
 		
 		if (!NetUtil.isNetworkConnected(SudokuAct.this)){
 			ToastUtil.showToast(SudokuAct.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			return;
 		}else{
-		getVersionlogin();
+		uploadMode();
 		}
 	}
 
-	public void getVersionlogin() {
+	public void uploadMode() {
 		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
 
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
@@ -224,10 +224,10 @@ public class SudokuAct extends Activity {
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("Cookie",
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Cookie",
 						ConstServerMethod.getCookie(SudokuAct.this));
-				return localHashMap;
+				return headers;
 			}
 
 			@Override
