@@ -50,7 +50,7 @@ public class SetUpAct extends Activity {
 			startActivity(inten);
 			break;
 		case R.id.exit_login:
-			getrequest();
+			requestLogout();
 			ConstServerMethod.setToken(SetUpAct.this, null);
 			ConstServerMethod.setIslogin(SetUpAct.this, null);
 			ConstServerMethod.setSuccessfully(SetUpAct.this, null);
@@ -59,7 +59,7 @@ public class SetUpAct extends Activity {
 			ConstServerMethod.setCookie(SetUpAct.this, null);
 			ConstServerMethod.setuserName(this, "");
 			ConstServerMethod.setPhone(this, "");
-			DeleteFile();
+			deleteHeadImage();
 			finish();
 			break;
 		case R.id.setup_feedback:
@@ -70,12 +70,12 @@ public class SetUpAct extends Activity {
 		}
 	}
 
-	public boolean DeleteFile() {
+	public boolean deleteHeadImage() {
 		File folder = new File(UtilPhon.HeadImg_Path);
 		return folder.exists() ? folder.delete() : false;
 	}
 
-	public void getrequest() {
+	public void requestLogout() {
 		String url = "https://www.geekhome-server.example/geekhome/geekhUserExitServlet";
 		// 在退出登录清除 cookie 之前先取出
 		final String cookie = ConstServerMethod.getCookie(SetUpAct.this);

@@ -62,7 +62,7 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 		} else if (type.equals("l")) {
 			type_title.setText("吉客优品");
 		}
-		getrequest(type);
+		requestProducts(type);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public void getrequest(final String type) {
+	public void requestProducts(final String type) {
 		dialog = new WaitDialog(TypeAct.this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "http://www.appserver.example/geekhome/moreProductServlet";

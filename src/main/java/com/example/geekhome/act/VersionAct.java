@@ -40,7 +40,7 @@ public class VersionAct extends Activity{
 	
 	TextView version;
 	private PackageInfo packageInfo;
-	private String object;
+	private String latestVersion;
 	private WaitDialog dialog;
 	private int isUpda=-1;
 	private UpdateManager mUpdateManager;
@@ -50,9 +50,9 @@ public class VersionAct extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verisonsact);
 		
-		TextView v=(TextView)findViewById(R.id.title_text);
+		TextView title=(TextView)findViewById(R.id.title_text);
 		version=(TextView)findViewById(R.id.version_text);
-		v.setText(R.string.setup_version);
+		title.setText(R.string.setup_version);
 		((ImageView)findViewById(R.id.title_view)).setVisibility(View.GONE);
 		
 		
@@ -75,7 +75,7 @@ public class VersionAct extends Activity{
 				ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			} else {
 				
-				getrequest();
+				requestLatestVersion();
 			}
 			
 			break;
@@ -96,8 +96,7 @@ public class VersionAct extends Activity{
         {  
             PackageManager manager = this.getPackageManager();  
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);  
-            String version = info.versionName;  
-            return version;  
+            return info.versionName;  
    
         }  
         catch (Exception e)  
@@ -111,7 +110,7 @@ public class VersionAct extends Activity{
     
     
     
-    private   Handler han=new Handler(){
+    private   Handler handler=new Handler(){
 		
 		
 		public void handleMessage(android.os.Message msg) {
@@ -134,14 +133,14 @@ public class VersionAct extends Activity{
     
     
 	
-	public void UpdataCode() {
+	public void showDownloadDialog() {
 		 
 	
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Message msg=han.obtainMessage(17);
-				han.sendMessage(msg);
+				Message msg=handler.obtainMessage(17);
+				handler.sendMessage(msg);
 
 			}
 		}).start();
@@ -150,7 +149,7 @@ public class VersionAct extends Activity{
 	
 	
 	
-	public void getrequest(){
+	public void requestLatestVersion(){
 		dialog = new WaitDialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String  url="http://www.app-server.example/solong/versionServlet";
@@ -170,14 +169,14 @@ public class VersionAct extends Activity{
 							
 							if(state.equals("1")){
 								
-								object=job.getString("info");
+								latestVersion=job.getString("info");
 								
-								if(getVersion().equals(object)){
+								if(getVersion().equals(latestVersion)){
 									
 									ToastUtil.showToast(VersionAct.this, "版本以是最新", Toast.LENGTH_LONG);
 								}else{
 									
-									UpdataCode();
+									showDownloadDialog();
 									
 								}
 								
