@@ -123,7 +123,7 @@ public class pinglunxiangqing extends Activity {
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
-				getrequest3();
+				postLike();
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class pinglunxiangqing extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (!pingluna.getText().toString().trim().equals("")) {
-					getrequest2();
+					postComment();
 					pingluna.setText("");
 					// 稍等片刻再重新拉取评论列表
 					CountDownTimer timer2 = new CountDownTimer(1000, 1000) {
@@ -152,7 +152,7 @@ public class pinglunxiangqing extends Activity {
 
 						@Override
 						public void onFinish() {
-							getrequest();
+							requestComments();
 							if (lists != null) {
 								lists.notifyDataSetChanged();
 							}
@@ -162,7 +162,7 @@ public class pinglunxiangqing extends Activity {
 				}
 			}
 		});
-		getrequest();
+		requestComments();
 		shuju.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -172,7 +172,7 @@ public class pinglunxiangqing extends Activity {
 		});
 	}
 
-	public void getrequest() {
+	public void requestComments() {
 		String url = "https://app.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -194,14 +194,14 @@ public class pinglunxiangqing extends Activity {
 					JSONObject shareImageObj = obj.getJSONObject("shareImage");
 					JSONObject userObj = obj.getJSONObject("user");
 					String url2 = userObj.getString("headImgUrl");
-					LoadImage(yuanjiao, url2);
+					loadImage(yuanjiao, url2);
 					String title = shareImageObj.getString("context");
 					titl.setText(title);
 					String name2 = shareImageObj.getString("userName");
 					name.setText(name2);
 					String url = shareImageObj.getString("imgurl");
 					Log.i("aaa", "url2" + url2 + title + "name2" + url);
-					LoadImage(image, url);
+					loadImage(image, url);
 					JSONArray arr = obj.getJSONArray("obj");
 					if (arr != null && arr.length() > 0) {
 						list.clear();
@@ -253,9 +253,9 @@ public class pinglunxiangqing extends Activity {
 		newRequestQueue.add(request);
 	}
 
-	private void LoadImage(ImageView image2, String url2) {
-		AsyncTaskImageLoad async = new AsyncTaskImageLoad(image2);
-		async.execute(url2);
+	private void loadImage(ImageView imageView, String url) {
+		AsyncTaskImageLoad async = new AsyncTaskImageLoad(imageView);
+		async.execute(url);
 	}
 
 	// 动态加载listview布局
@@ -278,7 +278,7 @@ public class pinglunxiangqing extends Activity {
 	}
 
 	// 评论请求
-	public void getrequest2() {
+	public void postComment() {
 		pl = pingluna.getText().toString();
 		String url = "https://app.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
@@ -322,7 +322,7 @@ public class pinglunxiangqing extends Activity {
 	}
 
 	// 点赞请求
-	public void getrequest3() {
+	public void postLike() {
 		String url = "https://app.example/geekhome/geekhCommentServlet";
 		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

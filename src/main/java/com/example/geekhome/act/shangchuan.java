@@ -70,7 +70,7 @@ public class shangchuan extends Activity {
 			public void onClick(View arg0) {
 				if (!title.getText().toString().trim().equals("")) {
 					shangchuananniu.setEnabled(false);
-					isimage(new File(UtilPhon.UpImg_Path));
+					uploadImage(new File(UtilPhon.UpImg_Path));
 				}else {
 					Toast.makeText(shangchuan.this.getApplicationContext(), "请填写标题", Toast.LENGTH_SHORT).show();
 				}
@@ -93,7 +93,7 @@ public class shangchuan extends Activity {
 	}
 
 	// 上传图片
-	public void isimage(File file) {
+	public void uploadImage(File file) {
 		String urlPut = "https://app.example/geekhome/geekhImgUpServlet";
 		Map<String, String> map = new HashMap<String, String>();
 		String cookie = ConstServerMethod.getCookie(shangchuan.this);
