@@ -34,7 +34,7 @@ public class RelationBluetoothAct extends Activity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 	private static final String TAG = RelationBluetoothAct.class
 			.getSimpleName();
-	private ListView mbluetooth;
+	private ListView deviceListView;
 	private BluetoothAdapter mBluetoothAdapter;
 	private boolean mScanning;
 	private List<BluetoothDevice> mLeDevices;
@@ -42,7 +42,7 @@ public class RelationBluetoothAct extends Activity implements
 	private LeDeviceListAdapter mLeDeviceListAdapter;
 	private Handler mHandler;
 	private ProgressBar progress;
-	private ProgressDialog mypDialog;
+	private ProgressDialog progressDialog;
 	private TextView text_new;
 	private TextView reation_text;
 	private TextView relation_text_view;
@@ -51,19 +51,19 @@ public class RelationBluetoothAct extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.relationbluetoothact);
-		mypDialog = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 		// 实例化
-		mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// 设置进度条风格，风格为圆形，旋转的
-		mypDialog.setTitle("提示");
+		progressDialog.setTitle("提示");
 		// 设置ProgressDialog 的标题
-		mypDialog.setMessage(getResources().getString(R.string.second));
+		progressDialog.setMessage(getResources().getString(R.string.second));
 		// 设置ProgressDialog 提示信息
-		mypDialog.setIndeterminate(false);
+		progressDialog.setIndeterminate(false);
 		// 设置ProgressDialog 的进度条是否不明确
-		mypDialog.setCancelable(true);
+		progressDialog.setCancelable(true);
 		// 设置ProgressDialog 是否可以按退回按键取消
-		mbluetooth = (ListView) findViewById(R.id.bluetooth_list);
+		deviceListView = (ListView) findViewById(R.id.bluetooth_list);
 		progress = (ProgressBar) findViewById(R.id.relation_progressBar);
 		text_new = (TextView) findViewById(R.id.relation_new);
 		reation_text = (TextView) findViewById(R.id.reation_text);
@@ -82,14 +82,14 @@ public class RelationBluetoothAct extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		mHandler = new Handler();
-		tooth();
+		startBluetoothScan();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The rescan loop that tooth() starts again on resume.
-		handler.removeCallbacks(boothrunnable);
+		// The rescan loop that startBluetoothScan() starts again on resume.
+		handler.removeCallbacks(rescanRunnable);
 	}
 
 	public void setlistener(View v) {
@@ -102,7 +102,7 @@ public class RelationBluetoothAct extends Activity implements
 	}
 
 	@SuppressLint("NewApi")
-	public void tooth() {
+	public void startBluetoothScan() {
 		if (!getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			ToastUtil.showToast(this, "不支持蓝牙设备", Toast.LENGTH_SHORT);
@@ -122,20 +122,20 @@ public class RelationBluetoothAct extends Activity implements
 							BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 					startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 				}
-				handler.postDelayed(boothrunnable, 3000);
+				handler.postDelayed(rescanRunnable, 3000);
 
 			} else {
 				scanLeDevice(true);
 			}
 			mLeDeviceListAdapter = new LeDeviceListAdapter(this);
-			mbluetooth.setAdapter(mLeDeviceListAdapter);
+			deviceListView.setAdapter(mLeDeviceListAdapter);
 			mLeDevices = new ArrayList<BluetoothDevice>();
-			mbluetooth.setOnItemClickListener(this);
+			deviceListView.setOnItemClickListener(this);
 		}
 	}
 
 	// 每隔3秒重新扫描一次
-	Runnable boothrunnable = new Runnable() {
+	Runnable rescanRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -147,7 +147,7 @@ public class RelationBluetoothAct extends Activity implements
 	@SuppressLint("NewApi")
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
-			mHandler.postDelayed(boothrunnables, 2000);
+			mHandler.postDelayed(stopScanRunnable, 2000);
 
 			Log.i(TAG, "scanLeDevice(final boolean enable)");
 			mScanning = true;
@@ -159,7 +159,7 @@ public class RelationBluetoothAct extends Activity implements
 	}
 
 	// 停止扫描，未发现设备时显示空项
-	Runnable boothrunnables = new Runnable() {
+	Runnable stopScanRunnable = new Runnable() {
 
 		@SuppressLint("NewApi")
 		@Override
@@ -167,7 +167,7 @@ public class RelationBluetoothAct extends Activity implements
 			mScanning = false;
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			if (mLeDevices.size() == 0) {
-				mypDialog.dismiss();
+				progressDialog.dismiss();
 				relation_text_view.setVisibility(View.VISIBLE);
 				mLeDeviceListAdapter.addDevice(null);
 				mLeDeviceListAdapter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class RelationBluetoothAct extends Activity implements
 				public void run() {
 					mLeDevices.add(device);
 					if (mLeDevices.size() > 0) {
-						mypDialog.dismiss();
+						progressDialog.dismiss();
 						String address = mLeDevices.get(0).getAddress();
 						for (BluetoothDevice s : mLeDevices) {
 							Log.i(TAG, "BluetoothDeviceAddress==="
@@ -247,8 +247,8 @@ public class RelationBluetoothAct extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		tooth();
+		startBluetoothScan();
 		relation_text_view.setVisibility(View.GONE);
-		mypDialog.show();
+		progressDialog.show();
 	}
 }
