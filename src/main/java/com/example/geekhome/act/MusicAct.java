@@ -61,7 +61,7 @@ public class MusicAct extends Activity implements OnItemClickListener{
                   }
 		   }
 			  if(!exists){
-				  setnewmusicList(musicInfo);
+				  addToNewMusicList(musicInfo);
 			  }
 		 }
 		 HomeActivity.dataSplit.inserts(newmusicList);
@@ -73,7 +73,7 @@ public class MusicAct extends Activity implements OnItemClickListener{
 						}
 					}
 				}
-		intenView();
+		initView();
 		setData();
 	}
 	
@@ -84,7 +84,7 @@ public class MusicAct extends Activity implements OnItemClickListener{
 		list1.setAdapter(systemMusicAdapter);
 	}
 	
-	private void intenView(){
+	private void initView(){
 		TextView title_text=(TextView)this.findViewById(R.id.title_text);
 		title_text.setText("音乐设置");
 		list1=(ListView) this.findViewById(R.id.listView1);
@@ -173,22 +173,22 @@ public class MusicAct extends Activity implements OnItemClickListener{
     	adapter.notifyDataSetChanged();
     }
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Holder holder = (Holder) arg1.getTag();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Holder holder = (Holder) view.getTag();
 		holder.check.toggle();
-		adapter.getIscheck().put(arg2, holder.check.isChecked()); 
+		adapter.getIscheck().put(position, holder.check.isChecked()); 
 		if (holder.check.isChecked() == true) {
-				MusicInfo musicInfo = musicList.get(arg2);
+				MusicInfo musicInfo = musicList.get(position);
     			HomeActivity.dataSplit.musicUpdate(musicInfo.getTitle(), "1");
 				checkNum++;
 		} else {
-				MusicInfo musicInfo = musicList.get(arg2);
+				MusicInfo musicInfo = musicList.get(position);
     			HomeActivity.dataSplit.musicUpdate(musicInfo.getTitle(), "0");
 				checkNum--;
 		}
 	}
 	
-	public void setnewmusicList(MusicInfo musicInfo){
+	public void addToNewMusicList(MusicInfo musicInfo){
 		musicbeen =new Musicbeen();
 		musicbeen.setCode("0");
 		musicbeen.setTitle(musicInfo.getTitle());
