@@ -109,10 +109,9 @@ public class DataSplit extends SQLiteOpenHelper {
 	 * Deletes every music row whose code equals the argument, not a single entry, and returns how
 	 * many rows went.
 	 */
-	public int deletmusic(String date) {
+	public int deletmusic(String code) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int delete = db.delete(NAMEDATES, "code=?", new String[] { date });
-		return delete;
+		return db.delete(NAMEDATES, "code=?", new String[] { code });
 	}
 
 	/**
@@ -238,10 +237,9 @@ public class DataSplit extends SQLiteOpenHelper {
 	/**
 	 * Deletes by date1, so every record sharing that creation date is removed together.
 	 */
-	public int Likedelete(String data) {
+	public int Likedelete(String date) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int delete = db.delete(NAMEDATE, "date1=?", new String[] { data });
-		return delete;
+		return db.delete(NAMEDATE, "date1=?", new String[] { date });
 	}
 
 	/**
