@@ -18,8 +18,8 @@ import java.util.List;
  * by url, title and code.
  */
 public class DataSplit extends SQLiteOpenHelper {
-	private static String NAMEDATE = "mydb";
-	private static String NAMEDATES = "mymusic";
+	private static String MODE_TABLE = "mydb";
+	private static String MUSIC_TABLE = "mymusic";
 
 	public DataSplit(Context context) {
 		// Raising the version from 2 runs onUpgrade, which drops both tables and every stored row.
@@ -28,10 +28,10 @@ public class DataSplit extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String create = "create table " + NAMEDATE + " (_id integer primary key autoincrement, " + "data1 text, "
+		String create = "create table " + MODE_TABLE + " (_id integer primary key autoincrement, " + "data1 text, "
 				+ "data2 text, " + "data3 text, " + "data4 text, " + "myname text, " + "date1 text, " + "date2 text, "
 				+ "model1 text," + " model2 text)";
-		String creates = "create table " + NAMEDATES + "(_id integer primary key autoincrement, " + "url text, "
+		String creates = "create table " + MUSIC_TABLE + "(_id integer primary key autoincrement, " + "url text, "
 				+ "title text, " + "code text)";
 		db.execSQL(create);
 		db.execSQL(creates);
@@ -43,8 +43,8 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String create = "drop table if exists " + NAMEDATE;
-		String creates = "drop table if exists " + NAMEDATES;
+		String create = "drop table if exists " + MODE_TABLE;
+		String creates = "drop table if exists " + MUSIC_TABLE;
 		db.execSQL(create);
 		db.execSQL(creates);
 		onCreate(db);
@@ -53,7 +53,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	public ArrayList<Musicbeen> querymusic() {
 		ArrayList<Musicbeen> musiclist = new ArrayList<Musicbeen>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cs = db.query(NAMEDATES, null, null, null, null, null, null);
+		Cursor cs = db.query(MUSIC_TABLE, null, null, null, null, null, null);
 		while (cs.moveToNext()) {
 			Musicbeen musicbeen = new Musicbeen();
 			musicbeen.setUrl(cs.getString(cs.getColumnIndex("url")));
@@ -71,7 +71,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	public ArrayList<Musicbeen> querymusics() {
 		ArrayList<Musicbeen> musiclist = new ArrayList<Musicbeen>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cs = db.query(NAMEDATES, new String[]{"url","title","code"}, "code=?", new String[]{"1"}, null, null,	null);
+		Cursor cs = db.query(MUSIC_TABLE, new String[]{"url","title","code"}, "code=?", new String[]{"1"}, null, null,	null);
 		while (cs.moveToNext()) {
 			Musicbeen musicbeen = new Musicbeen();
 			musicbeen.setUrl(cs.getString(cs.getColumnIndex("url")));
@@ -99,7 +99,7 @@ public class DataSplit extends SQLiteOpenHelper {
 			vc.put("url", musicbeen.getUrl());
 			vc.put("title", musicbeen.getTitle());
 			vc.put("code", musicbeen.getCode());
-			long insert = db.insert(NAMEDATES, null, vc);
+			long insert = db.insert(MUSIC_TABLE, null, vc);
 			System.out.println(insert + "ddddddddddddddddddddd");
 		}
 		db.close();
@@ -111,7 +111,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	public int deletmusic(String code) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		return db.delete(NAMEDATES, "code=?", new String[] { code });
+		return db.delete(MUSIC_TABLE, "code=?", new String[] { code });
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class DataSplit extends SQLiteOpenHelper {
 		HistoryPojo police;
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(NAMEDATE, null, null, null, null, null, null);
+		Cursor cursor = db.query(MODE_TABLE, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			police = new HistoryPojo();
 			list = new ArrayList<String>();
@@ -151,7 +151,7 @@ public class DataSplit extends SQLiteOpenHelper {
 		HistoryPojo police;
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(NAMEDATE, new String[] { "data1", "data2",
+		Cursor cursor = db.query(MODE_TABLE, new String[] { "data1", "data2",
 				"data3", "data4", "myname", "date1", "date2" }, "model2=?",
 				new String[] { "1" }, null, null, null);
 		while (cursor.moveToNext()) {
@@ -197,7 +197,7 @@ public class DataSplit extends SQLiteOpenHelper {
 			vc.put("date2", porice.getSettime());
 			vc.put("model1", model1);
 			vc.put("model2", model2);
-			insert = db.insert(NAMEDATE, null, vc);
+			insert = db.insert(MODE_TABLE, null, vc);
 			db.close();
 		}
 		return insert;
@@ -228,7 +228,7 @@ public class DataSplit extends SQLiteOpenHelper {
 			vc.put("date2", porice.getRunTime());
 			vc.put("model1", model1);
 			vc.put("model2", model2);
-			insert = db.insert(NAMEDATE, null, vc);
+			insert = db.insert(MODE_TABLE, null, vc);
 			db.close();
 		}
 		return insert;
@@ -239,7 +239,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	public int Likedelete(String date) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		return db.delete(NAMEDATE, "date1=?", new String[] { date });
+		return db.delete(MODE_TABLE, "date1=?", new String[] { date });
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class DataSplit extends SQLiteOpenHelper {
 		values.put("code", code);
 		String whereClause = "title=?";
 		String[] whereArgs = { title };
-		db.update(NAMEDATES, values, whereClause, whereArgs);
+		db.update(MUSIC_TABLE, values, whereClause, whereArgs);
 		db.close();
 	}
 }
