@@ -119,12 +119,12 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	public ArrayList<HistoryPojo> historydata() {
 		ArrayList<HistoryPojo> historyPojo = new ArrayList<HistoryPojo>();
-		HistoryPojo police;
+		HistoryPojo record;
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(MODE_TABLE, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
-			police = new HistoryPojo();
+			record = new HistoryPojo();
 			list = new ArrayList<String>();
 			if (list.size() > 0) {
 				list.clear();
@@ -133,11 +133,11 @@ public class DataSplit extends SQLiteOpenHelper {
 			list.add(cursor.getString(cursor.getColumnIndex("data2")));
 			list.add(cursor.getString(cursor.getColumnIndex("data3")));
 			list.add(cursor.getString(cursor.getColumnIndex("data4")));
-			police.setData(list);
-			police.setName(cursor.getString(cursor.getColumnIndex("myname")));
-			police.setDate(cursor.getString(cursor.getColumnIndex("date1")));
-			police.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
-			historyPojo.add(police);
+			record.setData(list);
+			record.setName(cursor.getString(cursor.getColumnIndex("myname")));
+			record.setDate(cursor.getString(cursor.getColumnIndex("date1")));
+			record.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
+			historyPojo.add(record);
 		}
 		db.close();
 		return historyPojo;
@@ -148,14 +148,14 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	public ArrayList<HistoryPojo> likedata() {
 		ArrayList<HistoryPojo> historyPojo = new ArrayList<HistoryPojo>();
-		HistoryPojo police;
+		HistoryPojo record;
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(MODE_TABLE, new String[] { "data1", "data2",
 				"data3", "data4", "myname", "date1", "date2" }, "model2=?",
 				new String[] { "1" }, null, null, null);
 		while (cursor.moveToNext()) {
-			police = new HistoryPojo();
+			record = new HistoryPojo();
 			list = new ArrayList<String>();
 			if (list.size() > 0) {
 				list.clear();
@@ -164,11 +164,11 @@ public class DataSplit extends SQLiteOpenHelper {
 			list.add(cursor.getString(cursor.getColumnIndex("data2")));
 			list.add(cursor.getString(cursor.getColumnIndex("data3")));
 			list.add(cursor.getString(cursor.getColumnIndex("data4")));
-			police.setData(list);
-			police.setName(cursor.getString(cursor.getColumnIndex("myname")));
-			police.setDate(cursor.getString(cursor.getColumnIndex("date1")));
-			police.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
-			historyPojo.add(police);
+			record.setData(list);
+			record.setName(cursor.getString(cursor.getColumnIndex("myname")));
+			record.setDate(cursor.getString(cursor.getColumnIndex("date1")));
+			record.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
+			historyPojo.add(record);
 		}
 		db.close();
 		cursor.close();
@@ -184,17 +184,17 @@ public class DataSplit extends SQLiteOpenHelper {
 		long insert = 0;
 		System.out.println(list.size() + "========size()22222222222222222===========");
 		if (list.size() > 0) {
-			HistoryPojo porice = list.get(list.size() - 1);
-			List<String> data = porice.getData();
+			HistoryPojo record = list.get(list.size() - 1);
+			List<String> data = record.getData();
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues vc = new ContentValues();
 			vc.put("data1", data.get(0));
 			vc.put("data2", data.get(1));
 			vc.put("data3", data.get(2));
 			vc.put("data4", data.get(3));
-			vc.put("myname", porice.getName());
-			vc.put("date1", porice.getDate());
-			vc.put("date2", porice.getSettime());
+			vc.put("myname", record.getName());
+			vc.put("date1", record.getDate());
+			vc.put("date2", record.getSettime());
 			vc.put("model1", model1);
 			vc.put("model2", model2);
 			insert = db.insert(MODE_TABLE, null, vc);
@@ -212,8 +212,8 @@ public class DataSplit extends SQLiteOpenHelper {
 		long insert = 0;
 		System.out.println(list.size() + "========size()22222222222222222===========");
 		if (list.size() > 0) {
-			Mode porice = list.get(list.size() - 1);
-			String code = porice.getCode();
+			Mode mode = list.get(list.size() - 1);
+			String code = mode.getCode();
 			System.out.println("");
 			// the code holds the four data values separated by commas
 			String[] split = code.split(",");
@@ -223,9 +223,9 @@ public class DataSplit extends SQLiteOpenHelper {
 			vc.put("data2", split[1]);
 			vc.put("data3", split[2]);
 			vc.put("data4", split[3]);
-			vc.put("myname", porice.getModelName());
-			vc.put("date1", porice.getCreateDate());
-			vc.put("date2", porice.getRunTime());
+			vc.put("myname", mode.getModelName());
+			vc.put("date1", mode.getCreateDate());
+			vc.put("date2", mode.getRunTime());
 			vc.put("model1", model1);
 			vc.put("model2", model2);
 			insert = db.insert(MODE_TABLE, null, vc);
