@@ -66,32 +66,32 @@ public class yuyin extends Activity {
 				sp = getSharedPreferences("zhiling", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				if (zhiling1 == null) {
-					zhiling1 = moren.toString();
+					zhiling1 = moren;
 				} else {
 					editor.putString("mingling1", zhiling1.trim());
 				}
 				if (zhiling2 == null) {
-					zhiling2 = moren.toString();
+					zhiling2 = moren;
 				} else {
 					editor.putString("mingling2", zhiling2.trim());
 				}
 				if (zhiling3 == null) {
-					zhiling3 = moren.toString();
+					zhiling3 = moren;
 				} else {
 					editor.putString("mingling3", zhiling3.trim());
 				}
 				if (zhiling4 == null) {
-					zhiling4 = moren.toString();
+					zhiling4 = moren;
 				} else {
 					editor.putString("mingling4", zhiling4.trim());
 				}
 				if (zhiling5 == null) {
-					zhiling5 = moren.toString();
+					zhiling5 = moren;
 				} else {
 					editor.putString("mingling5", zhiling5.trim());
 				}
 				if (zhiling6 == null) {
-					zhiling6 = moren.toString();
+					zhiling6 = moren;
 				} else {
 					editor.putString("mingling6", zhiling6.trim());
 				}
