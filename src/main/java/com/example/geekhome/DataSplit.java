@@ -18,8 +18,8 @@ import java.util.List;
  * by url, title and code.
  */
 public class DataSplit extends SQLiteOpenHelper {
-	private static String NAMEDATE = "mydb";
-	private static String NAMEDATES = "mymusic";
+	private static String MODE_TABLE = "mydb";
+	private static String MUSIC_TABLE = "mymusic";
 
 	public DataSplit(Context context) {
 		// Raising the version from 2 runs onUpgrade, which drops both tables and every stored row.
@@ -28,10 +28,10 @@ public class DataSplit extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String create = "create table " + NAMEDATE + " (_id integer primary key autoincrement, " + "data1 text, "
+		String create = "create table " + MODE_TABLE + " (_id integer primary key autoincrement, " + "data1 text, "
 				+ "data2 text, " + "data3 text, " + "data4 text, " + "myname text, " + "date1 text, " + "date2 text, "
 				+ "model1 text," + " model2 text)";
-		String creates = "create table " + NAMEDATES + "(_id integer primary key autoincrement, " + "url text, "
+		String creates = "create table " + MUSIC_TABLE + "(_id integer primary key autoincrement, " + "url text, "
 				+ "title text, " + "code text)";
 		db.execSQL(create);
 		db.execSQL(creates);
@@ -43,8 +43,8 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String create = "drop table if exists " + NAMEDATE;
-		String creates = "drop table if exists " + NAMEDATES;
+		String create = "drop table if exists " + MODE_TABLE;
+		String creates = "drop table if exists " + MUSIC_TABLE;
 		db.execSQL(create);
 		db.execSQL(creates);
 		onCreate(db);
@@ -53,7 +53,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	public ArrayList<Musicbeen> querymusic() {
 		ArrayList<Musicbeen> musiclist = new ArrayList<Musicbeen>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cs = db.query(NAMEDATES, null, null, null, null, null, null);
+		Cursor cs = db.query(MUSIC_TABLE, null, null, null, null, null, null);
 		while (cs.moveToNext()) {
 			Musicbeen musicbeen = new Musicbeen();
 			musicbeen.setUrl(cs.getString(cs.getColumnIndex("url")));
@@ -71,7 +71,7 @@ public class DataSplit extends SQLiteOpenHelper {
 	public ArrayList<Musicbeen> querymusics() {
 		ArrayList<Musicbeen> musiclist = new ArrayList<Musicbeen>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cs = db.query(NAMEDATES, new String[]{"url","title","code"}, "code=?", new String[]{"1"}, null, null,	null);
+		Cursor cs = db.query(MUSIC_TABLE, new String[]{"url","title","code"}, "code=?", new String[]{"1"}, null, null,	null);
 		while (cs.moveToNext()) {
 			Musicbeen musicbeen = new Musicbeen();
 			musicbeen.setUrl(cs.getString(cs.getColumnIndex("url")));
@@ -99,7 +99,7 @@ public class DataSplit extends SQLiteOpenHelper {
 			vc.put("url", musicbeen.getUrl());
 			vc.put("title", musicbeen.getTitle());
 			vc.put("code", musicbeen.getCode());
-			long insert = db.insert(NAMEDATES, null, vc);
+			long insert = db.insert(MUSIC_TABLE, null, vc);
 			System.out.println(insert + "ddddddddddddddddddddd");
 		}
 		db.close();
@@ -109,10 +109,9 @@ public class DataSplit extends SQLiteOpenHelper {
 	 * Deletes every music row whose code equals the argument, not a single entry, and returns how
 	 * many rows went.
 	 */
-	public int deletmusic(String date) {
+	public int deletmusic(String code) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int delete = db.delete(NAMEDATES, "code=?", new String[] { date });
-		return delete;
+		return db.delete(MUSIC_TABLE, "code=?", new String[] { code });
 	}
 
 	/**
@@ -120,12 +119,12 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	public ArrayList<HistoryPojo> historydata() {
 		ArrayList<HistoryPojo> historyPojo = new ArrayList<HistoryPojo>();
-		HistoryPojo police;
+		HistoryPojo record;
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(NAMEDATE, null, null, null, null, null, null);
+		Cursor cursor = db.query(MODE_TABLE, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
-			police = new HistoryPojo();
+			record = new HistoryPojo();
 			list = new ArrayList<String>();
 			if (list.size() > 0) {
 				list.clear();
@@ -134,11 +133,11 @@ public class DataSplit extends SQLiteOpenHelper {
 			list.add(cursor.getString(cursor.getColumnIndex("data2")));
 			list.add(cursor.getString(cursor.getColumnIndex("data3")));
 			list.add(cursor.getString(cursor.getColumnIndex("data4")));
-			police.setData(list);
-			police.setName(cursor.getString(cursor.getColumnIndex("myname")));
-			police.setDate(cursor.getString(cursor.getColumnIndex("date1")));
-			police.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
-			historyPojo.add(police);
+			record.setData(list);
+			record.setName(cursor.getString(cursor.getColumnIndex("myname")));
+			record.setDate(cursor.getString(cursor.getColumnIndex("date1")));
+			record.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
+			historyPojo.add(record);
 		}
 		db.close();
 		return historyPojo;
@@ -149,14 +148,14 @@ public class DataSplit extends SQLiteOpenHelper {
 	 */
 	public ArrayList<HistoryPojo> likedata() {
 		ArrayList<HistoryPojo> historyPojo = new ArrayList<HistoryPojo>();
-		HistoryPojo police;
+		HistoryPojo record;
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(NAMEDATE, new String[] { "data1", "data2",
+		Cursor cursor = db.query(MODE_TABLE, new String[] { "data1", "data2",
 				"data3", "data4", "myname", "date1", "date2" }, "model2=?",
 				new String[] { "1" }, null, null, null);
 		while (cursor.moveToNext()) {
-			police = new HistoryPojo();
+			record = new HistoryPojo();
 			list = new ArrayList<String>();
 			if (list.size() > 0) {
 				list.clear();
@@ -165,11 +164,11 @@ public class DataSplit extends SQLiteOpenHelper {
 			list.add(cursor.getString(cursor.getColumnIndex("data2")));
 			list.add(cursor.getString(cursor.getColumnIndex("data3")));
 			list.add(cursor.getString(cursor.getColumnIndex("data4")));
-			police.setData(list);
-			police.setName(cursor.getString(cursor.getColumnIndex("myname")));
-			police.setDate(cursor.getString(cursor.getColumnIndex("date1")));
-			police.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
-			historyPojo.add(police);
+			record.setData(list);
+			record.setName(cursor.getString(cursor.getColumnIndex("myname")));
+			record.setDate(cursor.getString(cursor.getColumnIndex("date1")));
+			record.setSettime(cursor.getString(cursor.getColumnIndex("date2")));
+			historyPojo.add(record);
 		}
 		db.close();
 		cursor.close();
@@ -185,20 +184,20 @@ public class DataSplit extends SQLiteOpenHelper {
 		long insert = 0;
 		System.out.println(list.size() + "========size()22222222222222222===========");
 		if (list.size() > 0) {
-			HistoryPojo porice = list.get(list.size() - 1);
-			List<String> data = porice.getData();
+			HistoryPojo record = list.get(list.size() - 1);
+			List<String> data = record.getData();
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues vc = new ContentValues();
 			vc.put("data1", data.get(0));
 			vc.put("data2", data.get(1));
 			vc.put("data3", data.get(2));
 			vc.put("data4", data.get(3));
-			vc.put("myname", porice.getName());
-			vc.put("date1", porice.getDate());
-			vc.put("date2", porice.getSettime());
+			vc.put("myname", record.getName());
+			vc.put("date1", record.getDate());
+			vc.put("date2", record.getSettime());
 			vc.put("model1", model1);
 			vc.put("model2", model2);
-			insert = db.insert(NAMEDATE, null, vc);
+			insert = db.insert(MODE_TABLE, null, vc);
 			db.close();
 		}
 		return insert;
@@ -213,8 +212,8 @@ public class DataSplit extends SQLiteOpenHelper {
 		long insert = 0;
 		System.out.println(list.size() + "========size()22222222222222222===========");
 		if (list.size() > 0) {
-			Mode porice = list.get(list.size() - 1);
-			String code = porice.getCode();
+			Mode mode = list.get(list.size() - 1);
+			String code = mode.getCode();
 			System.out.println("");
 			// the code holds the four data values separated by commas
 			String[] split = code.split(",");
@@ -224,12 +223,12 @@ public class DataSplit extends SQLiteOpenHelper {
 			vc.put("data2", split[1]);
 			vc.put("data3", split[2]);
 			vc.put("data4", split[3]);
-			vc.put("myname", porice.getModelName());
-			vc.put("date1", porice.getCreateDate());
-			vc.put("date2", porice.getRunTime());
+			vc.put("myname", mode.getModelName());
+			vc.put("date1", mode.getCreateDate());
+			vc.put("date2", mode.getRunTime());
 			vc.put("model1", model1);
 			vc.put("model2", model2);
-			insert = db.insert(NAMEDATE, null, vc);
+			insert = db.insert(MODE_TABLE, null, vc);
 			db.close();
 		}
 		return insert;
@@ -238,10 +237,9 @@ public class DataSplit extends SQLiteOpenHelper {
 	/**
 	 * Deletes by date1, so every record sharing that creation date is removed together.
 	 */
-	public int Likedelete(String data) {
+	public int Likedelete(String date) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int delete = db.delete(NAMEDATE, "date1=?", new String[] { data });
-		return delete;
+		return db.delete(MODE_TABLE, "date1=?", new String[] { date });
 	}
 
 	/**
@@ -253,7 +251,7 @@ public class DataSplit extends SQLiteOpenHelper {
 		values.put("code", code);
 		String whereClause = "title=?";
 		String[] whereArgs = { title };
-		db.update(NAMEDATES, values, whereClause, whereArgs);
+		db.update(MUSIC_TABLE, values, whereClause, whereArgs);
 		db.close();
 	}
 }

@@ -91,10 +91,10 @@ public class SendBindingAct extends Activity {
 					if (emailtrim != null) {
 						if (!Untils.isEmail(emailtrim)) {
 							ToastUtil.showToast(SendBindingAct.this, "邮箱格式错误！！",
-									0);
+									Toast.LENGTH_SHORT);
 							break;
 						}
-						getregistation(1);
+						checkNetworkAndSend(1);
 						break;
 					}
 				}
@@ -109,13 +109,13 @@ public class SendBindingAct extends Activity {
 					codes = codes.toLowerCase();
 				}
 				if (trim.equals(codes)) {
-					getregistation(3);
+					checkNetworkAndSend(3);
 				} else {
-					ToastUtil.showToast(SendBindingAct.this, "验证码错误！！", 0);
+					ToastUtil.showToast(SendBindingAct.this, "验证码错误！！", Toast.LENGTH_SHORT);
 					
 				}
 			} else {
-				ToastUtil.showToast(SendBindingAct.this, "请填写验证码！！", 0);
+				ToastUtil.showToast(SendBindingAct.this, "请填写验证码！！", Toast.LENGTH_SHORT);
 			}
 		}else if(v.getId() == R.id.send_clean1){
 			sendbinding_name.setText("");
@@ -131,7 +131,7 @@ public class SendBindingAct extends Activity {
 		}
 	}
 
-	public void getregistation(int type) {
+	public void checkNetworkAndSend(int type) {
 		boolean networkConnected = NetUtil.isNetworkConnected(this);
 		if (!networkConnected) {
 			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
@@ -139,11 +139,11 @@ public class SendBindingAct extends Activity {
 			dialog = new WaitDialog(SendBindingAct.this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.show();
-			setRequstdata(type);
+			sendBindingRequest(type);
 		}
 	}
 
-	public void setRequstdata(final int type) {
+	public void sendBindingRequest(final int type) {
 		String url = "https://www.geekhome-server.example/geekhome/geekhBindingServlet";
 		if (this != null) {
 			RequestQueue requestQueue = GeekApplication.requestQueue(this);
@@ -172,13 +172,13 @@ public class SendBindingAct extends Activity {
 										step = 1;
 									}
 								} else if (code.equals("0")) {
-									ToastUtil.showToast(SendBindingAct.this, "请到邮箱查询验证码！！！", 1);
-									String codes = job.getString("info");
-									Log.i(TAG, "info====" + codes);
+									ToastUtil.showToast(SendBindingAct.this, "请到邮箱查询验证码！！！", Toast.LENGTH_LONG);
+									String info = job.getString("info");
+									Log.i(TAG, "info====" + info);
 
 									ToastUtil.showToast(SendBindingAct.this,
-											new String(codes.getBytes("utf-8")),
-											0);
+											new String(info.getBytes("utf-8")),
+											Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -39,7 +40,7 @@ public class VersionAct extends Activity{
 	
 	TextView version;
 	private PackageInfo packageInfo;
-	private String object;
+	private String latestVersion;
 	private WaitDialog dialog;
 	private int isUpda=-1;
 	private UpdateManager mUpdateManager;
@@ -49,9 +50,9 @@ public class VersionAct extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verisonsact);
 		
-		TextView v=(TextView)findViewById(R.id.title_text);
+		TextView title=(TextView)findViewById(R.id.title_text);
 		version=(TextView)findViewById(R.id.version_text);
-		v.setText(R.string.setup_version);
+		title.setText(R.string.setup_version);
 		((ImageView)findViewById(R.id.title_view)).setVisibility(View.GONE);
 		
 		
@@ -71,10 +72,10 @@ public class VersionAct extends Activity{
 			
 		case R.id.upversion:
 			if (!NetUtil.isNetworkConnected(this)) {
-				ToastUtil.showToast(this, "网络连接失败,请检查网络", 0);
+				ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 			} else {
 				
-				getrequest();
+				requestLatestVersion();
 			}
 			
 			break;
@@ -95,8 +96,7 @@ public class VersionAct extends Activity{
         {  
             PackageManager manager = this.getPackageManager();  
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);  
-            String version = info.versionName;  
-            return version;  
+            return info.versionName;  
    
         }  
         catch (Exception e)  
@@ -110,7 +110,7 @@ public class VersionAct extends Activity{
     
     
     
-    private   Handler han=new Handler(){
+    private   Handler handler=new Handler(){
 		
 		
 		public void handleMessage(android.os.Message msg) {
@@ -133,14 +133,14 @@ public class VersionAct extends Activity{
     
     
 	
-	public void UpdataCode() {
+	public void showDownloadDialog() {
 		 
 	
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Message msg=han.obtainMessage(17);
-				han.sendMessage(msg);
+				Message msg=handler.obtainMessage(17);
+				handler.sendMessage(msg);
 
 			}
 		}).start();
@@ -149,7 +149,7 @@ public class VersionAct extends Activity{
 	
 	
 	
-	public void getrequest(){
+	public void requestLatestVersion(){
 		dialog = new WaitDialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String  url="http://www.app-server.example/solong/versionServlet";
@@ -169,14 +169,14 @@ public class VersionAct extends Activity{
 							
 							if(state.equals("1")){
 								
-								object=job.getString("info");
+								latestVersion=job.getString("info");
 								
-								if(getVersion().equals(object)){
+								if(getVersion().equals(latestVersion)){
 									
-									ToastUtil.showToast(VersionAct.this, "版本以是最新", 1);
+									ToastUtil.showToast(VersionAct.this, "版本以是最新", Toast.LENGTH_LONG);
 								}else{
 									
-									UpdataCode();
+									showDownloadDialog();
 									
 								}
 								
@@ -191,7 +191,7 @@ public class VersionAct extends Activity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						ToastUtil.showToast(VersionAct.this, "数据连接失败，请重试！！！", 0);
+						ToastUtil.showToast(VersionAct.this, "数据连接失败，请重试！！！", Toast.LENGTH_SHORT);
 					}
 				}) {
 
