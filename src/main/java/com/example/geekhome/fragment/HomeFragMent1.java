@@ -55,7 +55,7 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		   super.onCreate(savedInstanceState);
-		   getrequest();
+		   requestSharedImages();
 		  }
 
 
@@ -79,7 +79,7 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 					listAdapter.notifyDataSetChanged();
 				}
 				count = 1;
-				getrequest();
+				requestSharedImages();
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -94,7 +94,7 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 				// 加载操作
 				System.out.println("ddddddddddddddddd");
 				count++;
-				getrequest();
+				requestSharedImages();
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -147,7 +147,7 @@ public class HomeFragMent1 extends Fragment implements Pullable {
 		return true;
 	}
 	
-	public void getrequest() {
+	public void requestSharedImages() {
 		
 		String url = "http://www.app-server.example/app/shareImageServlet";
 		RequestQueue requestQueue = GeekApplication.requestQueue(getActivity());	

@@ -51,7 +51,7 @@ public class HomeFragMent2 extends Fragment implements Pullable{
  		public void onCreate(Bundle savedInstanceState) {
  			super.onCreate(savedInstanceState);
  			 // The first page is requested as soon as the fragment is created, using count = 1.
- 			 getrequest();
+ 			 requestSharedImages();
  		}
 
  		@Override
@@ -85,7 +85,7 @@ public class HomeFragMent2 extends Fragment implements Pullable{
  						}
 
  		         //获取Json里面的数据，再添加入list中
- 		         public void getrequest(){
+ 		         public void requestSharedImages(){
  		        	 
  	   		    	String urlstr="http://app-server.example/app/shareImageServlet";
  	   		    	RequestQueue mqueue=GeekApplication.requestQueue(getActivity());      //模拟一个Post表单提交;
@@ -155,7 +155,7 @@ public class HomeFragMent2 extends Fragment implements Pullable{
  	   		    				Map<String,String> map=new HashMap<String,String>();
  	   		    				map.put("method", "DI");
  	   		    				// Volley reads this when it builds the POST body, so the page sent
- 	   		    				// is whatever count holds at dispatch, not at the time getrequest
+ 	   		    				// is whatever count holds at dispatch, not at the time requestSharedImages
  	   		    				// was called.
  	   		    				map.put("count", String.valueOf(count));
  	   		    				return map;
@@ -178,7 +178,7 @@ public class HomeFragMent2 extends Fragment implements Pullable{
 	 		 				// Pull-down goes back to page 1 after clearing the old rows, so the
 	 		 				// list restarts from the first page.
 	 		 				count = 1;
-	 		 				getrequest();//加载新数据;
+	 		 				requestSharedImages();//加载新数据;
 	 		 				// As with load-more, the pull-down indicator closes on a 1000 ms
 	 		 				// timer, independent of the request.
 	 		 				new Handler() {
@@ -197,7 +197,7 @@ public class HomeFragMent2 extends Fragment implements Pullable{
 	 		 				// Load-more sends the next page number; its rows are appended to the
 	 		 				// ones shown.
 	 		 				count++;
-	 		 				getrequest();//加载新数据;
+	 		 				requestSharedImages();//加载新数据;
 	 		 				Log.i("多少条数据2", list2.size()+"");
 	 		 				// The indicator is closed after a fixed 1000 ms whether or not the
 	 		 				// response has arrived; the list fills in later from onResponse.
