@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements Titlerbar.onTitleBar {
 	 */
 	public void getrequest(){
 		String url = "http://www.app-server.example/geekhome/geekhImgUpServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements Titlerbar.onTitleBar {
 				return map;
 			}
 		};
-		newRequestQueue.add(stringRequest);
+		queue.add(stringRequest);
 	}
 	
 }

@@ -106,7 +106,7 @@ public class AddressAct extends Activity  {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.app-server.example/solong/userSolongServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -161,6 +161,6 @@ public class AddressAct extends Activity  {
 				return headers;
 			}
 		};
-		newRequestQueue.add(stringRequest);
+		queue.add(stringRequest);
 	}
 }

@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 	// 获取更新的图片地址哦
 	public void loadPortalImages() {
 		String url = "http://www.appserver.example/app/portalImageServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -121,12 +121,12 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 					}
 				}) {
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 
 	private void loadProducts() {
 		String url = "http://www.appserver.example/app/geekhProductServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.onTabonclick
 					}
 				}) {
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class IsPhoneAct extends Activity {
 		dialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "https://www.appserver.example/solong/userSolongServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -138,6 +138,6 @@ public class IsPhoneAct extends Activity {
 			}
 
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 }

@@ -178,7 +178,7 @@ public class LoginAct extends BaseActivity {
 	}
 	public void requestLogin(){
 		String url="https://www.service-host.example/geekhome/userServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);//创建一个请求队列 
+		RequestQueue queue = GeekApplication.requestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 
 		  @Override
 		     public void onResponse(String response) {  
@@ -234,7 +234,7 @@ public class LoginAct extends BaseActivity {
 		    } 
 		};
 		
-	  newRequestQueue.add(re); 
+	  queue.add(re); 
 	}
 	
 

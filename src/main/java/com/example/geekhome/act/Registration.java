@@ -128,7 +128,7 @@ public class Registration extends Activity {
 
 	public void requestRegistration(){
 		String url="https://www.service-host.example/geekhome/userServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);//创建一个请求队列 
+		RequestQueue queue = GeekApplication.requestQueue(this);//创建一个请求队列 
 		  StringRequest re = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() { 
 		  @Override
 		     public void onResponse(String response) {  
@@ -180,7 +180,7 @@ public class Registration extends Activity {
 		    } 
 		};
 		
-	  newRequestQueue.add(re); 
+	  queue.add(re); 
 	}
 	
 	//判断邮箱是否支持，并设置跳转到相应的邮箱页面

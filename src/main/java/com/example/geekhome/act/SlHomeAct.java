@@ -151,7 +151,7 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 		String url = "https://www.appserver.example/geekhome/bindingHistoryServlet";
 		final String address = ConstServerMethod.getAddress(this);
 
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
@@ -205,6 +205,6 @@ public class SlHomeAct extends FragmentActivity implements View.OnClickListener,
 			}
 
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 }

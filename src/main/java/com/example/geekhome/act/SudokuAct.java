@@ -184,7 +184,7 @@ public class SudokuAct extends Activity {
 	public void uploadMode() {
 		String url = "https://www.appserver.example/geekhome/geekhModeServlet";
 
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -251,6 +251,6 @@ public class SudokuAct extends Activity {
 				return map;
 			};
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	};
 }

@@ -81,7 +81,7 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 		dialog = new WaitDialog(TypeAct.this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.show();
 		String url = "http://www.appserver.example/geekhome/moreProductServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
@@ -136,7 +136,7 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 				return map;
 			}
 		};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class pinglunxiangqing extends Activity {
 
 	public void requestComments() {
 		String url = "https://app.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -250,7 +250,7 @@ public class pinglunxiangqing extends Activity {
 		};
 
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0f));
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 
 	private void loadImage(ImageView imageView, String url) {
@@ -281,7 +281,7 @@ public class pinglunxiangqing extends Activity {
 	public void postComment() {
 		pl = pingluna.getText().toString();
 		String url = "https://app.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -318,13 +318,13 @@ public class pinglunxiangqing extends Activity {
 			return map;
 		}
 	};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 
 	// 点赞请求
 	public void postLike() {
 		String url = "https://app.example/geekhome/geekhCommentServlet";
-		RequestQueue newRequestQueue = GeekApplication.requestQueue(this);
+		RequestQueue queue = GeekApplication.requestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -365,6 +365,6 @@ public class pinglunxiangqing extends Activity {
 			return map;
 		}
 	};
-		newRequestQueue.add(request);
+		queue.add(request);
 	}
 }

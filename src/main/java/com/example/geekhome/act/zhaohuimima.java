@@ -67,7 +67,7 @@ public void requestPasswordReset() {
 	yx = youxiang.getText().toString();
 	String url ="https://www.app-server.example/findPasswordServlet";
 	
-	RequestQueue newRequestQueue =GeekApplication.requestQueue(getApplicationContext());
+	RequestQueue queue =GeekApplication.requestQueue(getApplicationContext());
 	StringRequest request = new StringRequest(
 			Request.Method.POST,
 			url,
@@ -114,7 +114,7 @@ public void requestPasswordReset() {
 		}
 
 	};
-	newRequestQueue.add(request);
+	queue.add(request);
 }
 public void openMailSite(String mail) {
 	if (mail.contains("@qq.com")) {

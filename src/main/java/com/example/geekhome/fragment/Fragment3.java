@@ -256,7 +256,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 	public void requestBindingState(){
 		String url = "https://www.geekhome.example/geekhome/geekhBindingServlet";
 				if (getActivity() != null) {
-					RequestQueue newRequestQueue = GeekApplication.requestQueue(getActivity());
+					RequestQueue queue = GeekApplication.requestQueue(getActivity());
 					StringRequest stringRequest = new StringRequest(Method.POST,
 							url, new Listener<String>() {
 								@Override
@@ -341,7 +341,7 @@ public class Fragment3   extends BaseList3Feagment implements ITabFragment{
 								return hashMap;
 							}
 							
-						}; newRequestQueue.add(stringRequest);
+						}; queue.add(stringRequest);
 				}
 	}
 	@Override
