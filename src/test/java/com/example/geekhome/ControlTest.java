@@ -64,7 +64,7 @@ public class ControlTest {
 		return Robolectric.buildActivity(SlHomeAct.class, intent).setup().get();
 	}
 
-	/** Connects the device as the app does once it knows the address (Fragment3's labels are issue 7's screen). */
+	/** Connects the device as the app does once it knows the address (Fragment3's labels are the device tab's). */
 	static void connect(SlHomeAct home) throws Exception {
 		TestSupport.connectDevice(home);
 		// The id the device reported (Brocat stores it when Fragment3 reads it).
