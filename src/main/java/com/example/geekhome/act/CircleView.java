@@ -463,15 +463,15 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 					    	
 					                if(endx<width){					    	
 							            UtilDates.setAll(0, 0, 4, 1, 1);					    	
-							            stop( (long) (1* 1000), (long) (1* 1000));					  	
+							            stop( 1* 1000, 1* 1000);					  	
 								        } 						    							    
 							           else if(endy<height){					    		
 							            UtilDates.setAll(0, 0, 4, 0, 1);						    		
-							            stop( (long) (20* 1000), (long) (20* 1000));						    		
+							            stop( 20* 1000, 20* 1000);						    		
 							               }					    						    							    
 							           else{					    		
 							            UtilDates.setAll(6, 0, 0, 0, 1);						    		
-							            stop( (long) (25* 1000), (long) (25* 1000));						    		
+							            stop( 25* 1000, 25* 1000);						    		
 							               }		
 											}		
 											};		
@@ -479,15 +479,15 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 											 }
 					    	else if(endx<width){					    	
 					            UtilDates.setAll(0, 0, 4, 1, 1);					    	
-					            stop( (long) (1* 1000), (long) (1* 1000));					  	
+					            stop( 1* 1000, 1* 1000);					  	
 						        } 
 					           else if(endy<height){					    		
 					            UtilDates.setAll(0, 0, 4, 0, 1);						    		
-					            stop( (long) (20* 1000), (long) (20* 1000));						    		
+					            stop( 20* 1000, 20* 1000);						    		
 					               }					    						    							    
 					           else{					    		
 					            UtilDates.setAll(6, 0, 0, 0, 1);						    		
-					            stop( (long) (25* 1000), (long) (25* 1000));						    		
+					            stop( 25* 1000, 25* 1000);						    		
 					               }					    
 					    }					    
 					    
@@ -510,16 +510,16 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							public void onFinish() {									    
 							   if(endy<height){							    		
 								UtilDates.setAll(0, 0, 5, 0, 1);							    		
-								stop( (long) (20* 1000), (long) (20* 1000));							    		
+								stop( 20* 1000, 20* 1000);							    		
 								   }							    
 							   else if(endx<width){							    		
 								UtilDates.setAll(5, 1, 0, 0, 1);							    		
-								stop( (long) (25* 1000), (long) (25* 1000));							    		
+								stop( 25* 1000, 25* 1000);							    		
 								   }							    								    							    
 							    							    
 							   else{							    		
 								UtilDates.setAll(6, 0, 0, 0, 1);							    		
-								stop( (long) (5* 1000), (long) (5* 1000));							    		
+								stop( 5* 1000, 5* 1000);							    		
 								   }						
 							}						
 							};						
@@ -527,16 +527,16 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							 }	
 				    	else if(endy<height){							    		
 							UtilDates.setAll(0, 0, 5, 0, 1);							    		
-							stop( (long) (20* 1000), (long) (20* 1000));							    		
+							stop( 20* 1000, 20* 1000);							    		
 							   }							    
 						   else if(endx<width){							    		
 							UtilDates.setAll(5, 1, 0, 0, 1);							    		
-							stop( (long) (25* 1000), (long) (25* 1000));							    		
+							stop( 25* 1000, 25* 1000);							    		
 							   }							    								    							    
 						    							    
 						   else{							    		
 							UtilDates.setAll(6, 0, 0, 0, 1);							    		
-							stop( (long) (5* 1000), (long) (5* 1000));							    		
+							stop( 5* 1000, 5* 1000);							    		
 							   }		 
 				    }
 		    	};
@@ -565,16 +565,16 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 									public void onFinish() {								    
 							              if(endy>height){						    	
 							               UtilDates.setAll(5, 1, 0, 0, 1);						    	
-							                stop( (long) (5* 1000), (long) (5* 1000));						    	
+							                stop( 5* 1000, 5* 1000);						    	
 							                 }								    
 							    							    
 							              else if(endx>width){						    		
 							                 UtilDates.setAll(0, 0, 4, 0, 1);						    		
-							                 stop( (long) (20* 1000), (long) (20* 1000));						    		
+							                 stop( 20* 1000, 20* 1000);						    		
 							                  }						    	
 							               else{						    		
 								               UtilDates.setAll(0, 0, 3, 1, 1);						    		
-								                stop( (long) (10* 1000), (long) (10* 1000));						    		
+								                stop( 10* 1000, 10* 1000);						    		
 								                    }
 									}
 							};
@@ -582,16 +582,16 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							}
 							else if(endy>height){						    	
 				               UtilDates.setAll(5, 1, 0, 0, 1);						    	
-				                stop( (long) (5* 1000), (long) (5* 1000));						    	
+				                stop( 5* 1000, 5* 1000);						    	
 				                 }								    
 				    							    
 				              else if(endx>width){						    		
 				                 UtilDates.setAll(0, 0, 4, 0, 1);						    		
-				                 stop( (long) (20* 1000), (long) (20* 1000));						    		
+				                 stop( 20* 1000, 20* 1000);						    		
 				                  }						    	
 				               else{						    		
 					               UtilDates.setAll(0, 0, 3, 1, 1);						    		
-					                stop( (long) (10* 1000), (long) (10* 1000));						    		
+					                stop( 10* 1000, 10* 1000);						    		
 					                    }
 					   
 							
@@ -617,16 +617,16 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 				public void onFinish() {								    
 				         if(endx>width){								    
 				         UtilDates.setAll(6, 0, 0, 0, 1);								    
-				          stop( (long) (25* 1000), (long) (25* 1000));								    
+				          stop( 25* 1000, 25* 1000);								    
 				              }								    
 				         								    
 				         else if(endy<height){								    	
 				          UtilDates.setAll(0, 0, 4, 1, 1);								    	
-				           stop( (long) (10* 1000), (long) (10* 1000));								  	
+				           stop( 10* 1000, 10* 1000);								  	
 				       }								    
 				         else{								    		
 				          UtilDates.setAll(2, 1, 0, 0, 1);								    		
-				           stop( (long) (5* 1000), (long) (5* 1000));							    		
+				           stop( 5* 1000, 5* 1000);							    		
 				        }	
 				       }
 							        }; 
@@ -634,16 +634,16 @@ public class CircleView extends View implements DrawDialog.OnDialogClickListener
 							                 }
 				else if(endx>width){							    
 			         UtilDates.setAll(6, 0, 0, 0, 1);							    
-			         stop( (long) (25* 1000), (long) (25* 1000));							    
+			         stop( 25* 1000, 25* 1000);							    
 			              }							    
 							         								    
 			         else if(endy<height){							    	
 			         UtilDates.setAll(0, 0, 4, 1, 1);							    	
-			         stop( (long) (10* 1000), (long) (10* 1000));							  	
+			         stop( 10* 1000, 10* 1000);							  	
 			              }
 			         else{							    		
 			         UtilDates.setAll(2, 1, 0, 0, 1);							    		
-			         stop( (long) (5* 1000), (long) (5* 1000));							    		
+			         stop( 5* 1000, 5* 1000);							    		
 			               }	
 				  
 								}		    };		    
@@ -700,7 +700,7 @@ private void next(long allTime,long time){
 						
 					}		
 					public void onFinish() {
-						next((long)0, (long)0);	    	
+						next(0, 0);	    	
 						} 		    };	 		    timer.start();	 		}	 
 					
 					else if(pointIndex==1){	        	
@@ -711,7 +711,7 @@ private void next(long allTime,long time){
 							
 							}		
 						public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 						} 		    };	 	
 								timer.start();	 	
 								}	 
@@ -722,7 +722,7 @@ private void next(long allTime,long time){
 							public void onTick(long millisUntilFinished) {	    				
 								}	
 							public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 							} 		    };	 	
 								timer.start();	 	
 								}
@@ -734,7 +734,7 @@ private void next(long allTime,long time){
 							
 				   } 			
 						public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 							} 		    		    };	 	
 										timer.start();	 			
 										}		    		
@@ -746,7 +746,7 @@ private void next(long allTime,long time){
 								
 						   } 		
 						public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 								} 		    		    };	 			
 									timer.start();	 		}		
 					else if(pointIndex==5){	        	
@@ -757,7 +757,7 @@ private void next(long allTime,long time){
 									
 							}		
 						public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 									} 		    		    };	 		
 									timer.start();	 			
 									}	 	
@@ -769,7 +769,7 @@ private void next(long allTime,long time){
 							
 						}	 	
 						public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 							} 		    		    };	 		
 									timer.start();	 			
 									}	 		
@@ -782,7 +782,7 @@ private void next(long allTime,long time){
 						    	
 						   }		
 						    	public void onFinish() {
-						    		next((long)0, (long)0);	    	
+						    		next(0, 0);	    	
 						    		} 		    		    };	 			
 						    		timer.start();	 			
 						    		}		
@@ -794,7 +794,7 @@ private void next(long allTime,long time){
 							    	
 						   }		
 						    	public void onFinish() {
-						    		next((long)0, (long)0);	    	
+						    		next(0, 0);	    	
 						    		} 		    		    
 				    };	 			
 				    timer.start();	 		}		
@@ -807,7 +807,7 @@ private void next(long allTime,long time){
 						    }			    
 						
 						public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 						    } 		    		    };	 			
 						    timer.start();	 		}		
 					else if(pointIndex==10){	        	
@@ -819,7 +819,7 @@ private void next(long allTime,long time){
 						   }			    
 						
 						public void onFinish() {
-							next((long)0, (long)0);	    	
+							next(0, 0);	    	
 						    } 		    		    };	 			
 						    timer.start();	 		}		    		    
 					else if(pointIndex==11){	        	
@@ -831,13 +831,13 @@ private void next(long allTime,long time){
 						    	
 						   }		
 						 public void onFinish() {
-						    	next((long)0, (long)0);	    	
+						    	next(0, 0);	    	
 						    }	
 						    };		  			
 						    timer.start();	 		
 						    }		    		    
 					else{
-						stop((long)0,(long)0);
+						stop(0,0);
 						sp.clear();
 						
 					}
@@ -877,7 +877,7 @@ private void next(long allTime,long time){
 			timer.cancel();
 		}
 		sp.clear();
-		stop((long)0, (long)0);
+		stop(0, 0);
 		drawDialog.dismiss();
 	}
 
@@ -890,7 +890,7 @@ private void next(long allTime,long time){
 			timer.cancel();
 		}
 		step = 0;
-		next((long)0, (long)0);
+		next(0, 0);
 	}
 
 }
