@@ -92,7 +92,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 		HistoryPojo historyPojo = historydata.get(position);
 
 		Cycle.flg = true;
-		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
+		UtilDates.startCycle(historyPojo.getData(), historyPojo.getSettime());
 		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 

@@ -166,7 +166,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		String settime = historyPojo.getSettime();
 		System.out.println(settime + "==data.get(i)");
 		Cycle.flg = true;
-		UtilDates.getCycle(historyPojo.getData(), historyPojo.getSettime());
+		UtilDates.startCycle(historyPojo.getData(), historyPojo.getSettime());
 		ToastUtil.showToast(LikeAct.this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 
@@ -445,7 +445,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 						if (spokenText.contains(po.getName())) {
 							Cycle.flg = true;
 							Cycle.flgs = true;
-							UtilDates.getCycle(po.getData(), po.getSettime());
+							UtilDates.startCycle(po.getData(), po.getSettime());
 							return;
 
 						}

@@ -160,10 +160,10 @@ public class Child2 extends Fragment implements View.OnClickListener {
 		case 6:
 		case 7:
 		case 8:
-			// The run flag is set before getCycle loads the mode's data and timing.
+			// The run flag is set before startCycle loads the mode's data and timing.
 			Cycle.flg = true;
 			HistoryPojo pojo = mList.get(v.getId() - 1);
-			UtilDates.getCycle(pojo.getData(), pojo.getSettime());
+			UtilDates.startCycle(pojo.getData(), pojo.getSettime());
 			ToastUtil.showToast(getActivity(), "当前运行模式是" + pojo.getName(), Toast.LENGTH_LONG);
 			break;
 		}

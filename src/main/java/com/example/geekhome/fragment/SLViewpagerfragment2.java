@@ -279,40 +279,40 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 		case 2:
 			Cycle.flg = true;
 			HistoryPojo historyPojo2 = mList.get(1);
-			UtilDates.getCycle(mList.get(1).getData(),historyPojo2.getSettime());
+			UtilDates.startCycle(mList.get(1).getData(),historyPojo2.getSettime());
 			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo2.getName(), Toast.LENGTH_LONG);
 			break;
 		case 3:
 			Cycle.flg = true;
 			HistoryPojo historyPojo3 = mList.get(2);
-			UtilDates.getCycle(mList.get(2).getData(),historyPojo3.getSettime());
+			UtilDates.startCycle(mList.get(2).getData(),historyPojo3.getSettime());
 			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo3.getName(), Toast.LENGTH_LONG);
 			break;
 		case 4:
 			Cycle.flg = true;
 			HistoryPojo historyPojo4 = mList.get(3);
-			UtilDates.getCycle(mList.get(3).getData(),historyPojo4.getSettime());
+			UtilDates.startCycle(mList.get(3).getData(),historyPojo4.getSettime());
 			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+historyPojo4.getName(), Toast.LENGTH_LONG);
 			break;
 		case 5:
 			Cycle.flg = true;
-			UtilDates.getCycle(mList.get(4).getData(),mList.get(4).getSettime());
+			UtilDates.startCycle(mList.get(4).getData(),mList.get(4).getSettime());
 			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(4).getName(), Toast.LENGTH_LONG);
 			break;
 		case 6:
 			Cycle.flg = true;
-			UtilDates.getCycle(mList.get(5).getData(),mList.get(5).getSettime());
+			UtilDates.startCycle(mList.get(5).getData(),mList.get(5).getSettime());
 			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(5).getName(), Toast.LENGTH_LONG);
 			break;
 		case 7:
 			
 			Cycle.flg = true;
-			UtilDates.getCycle(mList.get(6).getData(),mList.get(6).getSettime());
+			UtilDates.startCycle(mList.get(6).getData(),mList.get(6).getSettime());
 			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(6).getName(), Toast.LENGTH_LONG);
 			break;
 		case 8:
 			Cycle.flg = true;
-			UtilDates.getCycle(mList.get(7).getData(),mList.get(7).getSettime());
+			UtilDates.startCycle(mList.get(7).getData(),mList.get(7).getSettime());
 			ToastUtil.showToast(getActivity(), "当前"+"运行模式是"+mList.get(7).getName(), Toast.LENGTH_LONG);
 			break;
 		case R.id.twelve:

@@ -42,7 +42,7 @@ public class UtilDates {
     /**
      * setBY must run first because it fills newbyte and newbyte2, which are handed to Cycle.
      */
-    public static void getCycle(List<String> list, String cycle_time){
+    public static void startCycle(List<String> list, String cycle_time){
     	Cycle cycle=new Cycle();
     	setBY(list);
     	cycle.Cycles( newbyte, newbyte2, list, cycle_time);
