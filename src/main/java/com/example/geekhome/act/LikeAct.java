@@ -211,25 +211,25 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 								String codes = job.getString("info");
 								ToastUtil.showToast(LikeAct.this, new String(
 										codes.getBytes("utf-8")), Toast.LENGTH_SHORT);
-								String jsons = job.getString("page");
-								JSONObject obj = new JSONObject(jsons);
-								JSONArray json = obj.getJSONArray("resultList");
-								if (json.length() > 0) {
-									for (int i = 0; i < json.length(); i++) {
-										Mode m = new Mode();
-										JSONObject obj1 = (JSONObject) json
+								String page = job.getString("page");
+								JSONObject pageJson = new JSONObject(page);
+								JSONArray resultList = pageJson.getJSONArray("resultList");
+								if (resultList.length() > 0) {
+									for (int i = 0; i < resultList.length(); i++) {
+										Mode mode = new Mode();
+										JSONObject obj = (JSONObject) resultList
 												.get(i);
-										m.setCode(obj1.getString("code"));
-										m.setCount(obj1.getString("count"));
-										m.setModelName(obj1
+										mode.setCode(obj.getString("code"));
+										mode.setCount(obj.getString("count"));
+										mode.setModelName(obj
 												.getString("modelName"));
-										m.setRunTime(obj1.getString("runTime"));
-										m.setCreateDate(obj1
+										mode.setRunTime(obj.getString("runTime"));
+										mode.setCreateDate(obj
 												.getString("createDate"));
-										m.setId(obj1.getInt("id"));
-										System.out.println(m.toString());
-										m.toString();
-										modelikedata.add(m);
+										mode.setId(obj.getInt("id"));
+										System.out.println(mode.toString());
+										mode.toString();
+										modelikedata.add(mode);
 										HomeActivity.dataSplit.inserts(
 												modelikedata, "1", "1");
 									}
