@@ -217,13 +217,11 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 		mMusicLists = HomeActivity.dataSplit.querymusics();// 获得存放音乐数据
 		if(mMusicLists.size()<=0){
 			
-			SystemMusicUtil instance = SystemMusicUtil.instance(getActivity());
-			mMusicLists = instance.getSystemMusic();
+			mMusicLists = SystemMusicUtil.instance(getActivity()).getSystemMusic();
 		}
 		for (int i = 0; i < mMusicLists.size(); i++) {
 			mMusicLists.get(i).getTitle();
-			String titles = mMusicLists.get(i).getUrl();
-			System.out.println(titles);
+			System.out.println(mMusicLists.get(i).getUrl());
 		}
 		// 判断当前音乐是否播放
 		if (mMusicLists.size() > 0) {
@@ -335,24 +333,19 @@ public class SLViewpagerfragment2 extends Fragment implements OnClickListener {
 			
 			break;
 		case R.id.child_like:
-			Intent i2 = new Intent(getActivity(), LikeAct.class);
-			startActivity(i2);
+			startActivity(new Intent(getActivity(), LikeAct.class));
 			break;
 		case R.id.child_likes:
-			Intent i3 = new Intent(getActivity(), LikeAct.class);
-			startActivity(i3);
+			startActivity(new Intent(getActivity(), LikeAct.class));
 			break;
 		case R.id.child_history://历史记录
-			Intent i4 = new Intent(getActivity(), HistoryAct.class);
-			startActivity(i4);
+			startActivity(new Intent(getActivity(), HistoryAct.class));
 			break;
 		case R.id.child_share:
-			Intent i5 = new Intent(getActivity(), ShareAct.class);
-			startActivity(i5);
+			startActivity(new Intent(getActivity(), ShareAct.class));
 			break;
 		case R.id.sl_pager_image_linearlayout:
-			Intent i6 = new Intent(getActivity(), MusicAct.class);
-			startActivity(i6);
+			startActivity(new Intent(getActivity(), MusicAct.class));
 			break;
 		case R.id.sl_pager_image_stop:
 			// 播放暂停
