@@ -53,7 +53,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.historyact);
 		initView();
-		loadHistory();
+		checkNetworkAndLoadHistory();
 		historydata = HomeActivity.dataSplit.historydata();
 		if (historydata.size() > 0) {
 			for (HistoryPojo history : historydata) {
@@ -96,7 +96,7 @@ public class HistoryAct extends Activity implements AdapterView.OnItemClickListe
 		ToastUtil.showToast(this, "当前运行模式是" + historyPojo.getName(), Toast.LENGTH_LONG);
 	}
 
-	public void loadHistory() {
+	public void checkNetworkAndLoadHistory() {
 		if (!NetUtil.isNetworkConnected(this)) {
 			ToastUtil.showToast(this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {

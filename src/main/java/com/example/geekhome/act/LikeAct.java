@@ -125,7 +125,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		likedata = HomeActivity.dataSplit.likedata();
 		initView();
 		if (likedata.size() <= 0) {
-			loadFavourites();
+			checkNetworkAndLoadFavourites();
 		} else {
 			setAdapter();
 			listview.setAdapter(likeAdapter);
@@ -184,7 +184,7 @@ public class LikeAct extends Activity implements AdapterView.OnItemClickListener
 		}
 	}
 
-	public void loadFavourites() {
+	public void checkNetworkAndLoadFavourites() {
 		if (!NetUtil.isNetworkConnected(LikeAct.this)) {
 			ToastUtil.showToast(LikeAct.this, "网络连接失败,请检查网络", Toast.LENGTH_SHORT);
 		} else {
